@@ -1,0 +1,32 @@
+package com.talletia.hub.facebook.task;
+
+import com.talletia.hub.adapter.AdapterException;
+import com.talletia.hub.task.CallbackTask;
+import com.talletia.hub.view.letter.ResultCallback;
+import com.talletia.main.mblog.source.SourceProvider;
+import com.talletia.main.model.Message2;
+
+/**
+ * Runs an unlike on a Message2 through SourceProvider in the background.
+ */
+public final class FacebookUnlikeTask extends
+    CallbackTask<Message2, Void, Object>
+{
+    private SourceProvider helper;
+    
+    public FacebookUnlikeTask(ResultCallback<Object> callback, SourceProvider helper)
+    {
+        // This task uses type 2, which differs from the 3 used by FacebookLikeTask.
+        super(callback, 2);
+        this.helper = helper;
+    }
+
+    @Override
+    protected final Object runInBackground(Object... params) throws AdapterException
+    {
+        // Only the first argument is used, and the cast fails unless the varargs array is a
+        // Message2[].
+        Message2 message = ((Message2[])params)[0];
+        return helper.unlike(message);
+    }
+}

@@ -1,0 +1,22 @@
+package com.talletia.hub.view.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Returns true so the long click is consumed and no normal click follows it.
+ */
+final class ContactLongClickListener implements AdapterView.OnItemLongClickListener {
+
+	final ZteMultiBindActivity activity;
+	
+	ContactLongClickListener(ZteMultiBindActivity activity) {
+		this.activity = activity;
+	}
+
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		ZteMultiBindActivity.handleContactLongClick(this.activity, parent, view, position);
+		return true;
+	}
+}

@@ -1,0 +1,40 @@
+package com.talletia.hub.view.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talletia.hub.Qweibo.view.activity.QweiboAuthActivity;
+import com.talletia.hub.application.ZteApp;
+import com.talletia.hub.dataaccess.SessionPreferences;
+
+/**
+ * Qweibo row action; snsType is "qweibo", but the account type passed on is the tencent sync type.
+ */
+final class QweiboOptionBindListener implements View.OnClickListener {
+	final AccountOptionActivity activity;
+
+	QweiboOptionBindListener(AccountOptionActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		Intent intent = new Intent();
+
+		if (this.activity.qweiboBound) {
+			intent.setClass(this.activity, SingleBindActivity.class);
+			intent.putExtra("snsType", "qweibo");
+			intent.putExtra("accountType", "com.talletia.android.sync.tencent");
+		} else {
+			SessionPreferences.clearQweiboSession(this.activity);
+			ZteApp.qweiboSyncParamsManager.clear();
+			AccountOptionActivity.prepareSync("qweibo");
+			intent.setClass(this.activity, QweiboAuthActivity.class);
+		}
+		// contactId is sent on both paths, and this screen finishes after the start.
+		intent.putExtra("contactId", this.activity.contactId);
+		this.activity.startActivity(intent);
+
+		this.activity.finish();
+	}
+
+}

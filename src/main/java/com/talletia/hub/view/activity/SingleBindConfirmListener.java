@@ -1,0 +1,16 @@
+package com.talletia.hub.view.activity;
+
+import android.view.View;
+
+final class SingleBindConfirmListener implements View.OnClickListener {
+	final SingleBindActivity activity;
+
+	SingleBindConfirmListener(SingleBindActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void onClick(View v) {
+		// Only shows the dialog. Binding starts from its confirm button.
+		activity.showConfirmDialog();
+	}
+}

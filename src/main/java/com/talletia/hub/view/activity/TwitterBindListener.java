@@ -1,0 +1,42 @@
+package com.talletia.hub.view.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talletia.hub.application.ZteApp;
+import com.talletia.hub.dataaccess.SessionPreferences;
+import com.talletia.hub.twitter.view.activity.TwitterAuthActivity;
+
+/**
+ * Twitter row action: an already bound account opens SingleBindActivity, otherwise a fresh
+ * authorization starts.
+ */
+final class TwitterBindListener implements View.OnClickListener {
+
+	final SyncAvatarAccountOptionActivity activity;
+
+	TwitterBindListener(SyncAvatarAccountOptionActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		Intent intent = new Intent();
+
+		if (this.activity.twitterBound) {
+			intent.setClass(this.activity, SingleBindActivity.class);
+			intent.putExtra("snsType", "twitter");
+			intent.putExtra("accountType", "com.talletia.android.sync.twitter");
+		} else {
+			SessionPreferences.clearTwitterSession(this.activity);
+			ZteApp.twitterSyncParamsManager.clear();
+			SyncAvatarAccountOptionActivity.prepareSync("twitter");
+			intent.setClass(this.activity, TwitterAuthActivity.class);
+		}
+		// contactId is sent on both paths, and this screen finishes once the next one is started.
+		intent.putExtra("contactId", this.activity.contactId);
+		this.activity.startActivity(intent);
+
+		this.activity.finish();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.talletia.main.view.component;
+
+/**
+ * Reports a selected position.
+ */
+public interface IndexCallback {
+	void onIndexSelected(int index);
+}

@@ -1,0 +1,59 @@
+package com.talletia.main.view.component.feed2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.talletia.hub.R;
+import com.talletia.hub.application.ZteApp;
+import com.talletia.main.adapter.MentionHighlighter;
+
+/**
+ * Sina variant of a feed row. It shows reposts and comments and hides likes.
+ */
+public final class SinaItemView extends StatusItemHolder {
+    public SinaItemView(Context context, View v, BaseAdapter adapter, boolean isHistory) {
+        super(context, v, adapter, isHistory);
+        this.textFormatter = new MentionHighlighter();
+    }
+
+    @Override
+    protected View wrapView(View v) {
+        // A view is reused only when its tag is "sina". A non-null view with a null tag throws.
+        if (v == null || !v.getTag().equals("sina")) {
+            LayoutInflater factory = LayoutInflater.from(ZteApp.getInstance());
+            v = factory.inflate(R.layout.tab_happening_item, null);
+        }
+
+        return v;
+    }
+    
+    @Override
+    protected void loadAccountIcon(ImageView v) {
+        v.setBackgroundResource(R.drawable.sina_small);
+    }
+    
+    @Override
+    protected void setFrom(String value) {
+        super.setFrom(value);
+    }
+    
+    @Override
+    protected void setRepostsCount(String value) {
+        repostsCountView.setVisibility(View.VISIBLE);
+        repostsCountView.setText(value);
+    }
+    
+    @Override
+    protected void setLikesCount(String value) {
+        likesCountView.setVisibility(View.GONE);
+    }
+    
+    @Override
+    protected void setCommentsCount(String value) {
+        commentsCountView.setVisibility(View.VISIBLE);
+        commentsCountView.setText(value);
+    }
+}

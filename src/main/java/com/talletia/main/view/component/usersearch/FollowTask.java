@@ -1,0 +1,47 @@
+package com.talletia.main.view.component.usersearch;
+
+import android.os.Bundle;
+
+import com.talletia.hub.adapter.AdapterException;
+import com.talletia.hub.task.CallbackTask;
+import com.talletia.hub.view.letter.ResultCallback;
+import com.talletia.main.mblog.source.AccountException;
+import com.talletia.main.mblog.source.AccountFactory;
+import com.talletia.main.mblog.source.SourceProvider;
+
+/**
+ * Task that runs an account service's follow request with the given arguments.
+ */
+public final class FollowTask extends CallbackTask<Bundle, Void, Object> {
+    /**
+     * Account service instance.
+     */
+    private SourceProvider service;
+
+    /**
+     * Constructor.
+     *
+     * @param listener
+     *            Callback receiving the result
+     * @param type
+     *            Account type name
+     * @param id
+     *            Unique ID
+     */
+    public FollowTask(ResultCallback<Object> listener,
+                      String type, int id) {
+        // When the factory throws, the error is only logged and service stays null.
+        super(listener, id);
+        try {
+            service = AccountFactory.create(type);
+        } catch (AccountException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected Object runInBackground(Object... params) throws AdapterException {
+        Bundle[] args = (Bundle[]) params;
+        return service.follow(args[0]);
+    }
+}
