@@ -17,7 +17,8 @@ import org.zx.AuthComp.IMyService;
 
 public final class FeedbackManager {
 	
-	private final String baseUrl = "http://service.example/feedback/";
+	private final String baseUrl = System.getProperty("talletia.feedback.url",
+			"http://service.example/feedback/");
 	private Context context = null;
 	IMyService accountService = null;
 	private ServiceConnection connection = null;

@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.Postal;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.Data;
@@ -45,6 +45,7 @@ public final class ContactDataWriter {
      * rest of the contact's rows are applied without yielding in between.
      */
     private boolean yieldAllowed = true;
+    private String sourceId;
 
     public static ContentProviderOperation.Builder insertBuilder(Uri uri, boolean isSyncAdapter, boolean yieldAllowed) {
         return ContentProviderOperation.newInsert(syncAdapterUri(uri, isSyncAdapter)).withYieldAllowed(yieldAllowed);
@@ -80,6 +81,7 @@ public final class ContactDataWriter {
         // batch; every later data row uses it as a back reference to get the new raw contact id.
         backReferenceIndex = batch.size();
         usesBackReference = true;
+        this.sourceId = sourceId;
         values.put(RawContacts.SOURCE_ID, sourceId);
         values.put(RawContacts.ACCOUNT_TYPE, account.type);
         values.put(RawContacts.ACCOUNT_NAME, account.name);
@@ -285,6 +287,15 @@ public final class ContactDataWriter {
 	
 	
 	/* ---------------------------------------- */
+	public final ContactDataWriter addViewProfileAction(boolean enabled, String snsType) {
+		// Queues the view-profile row of this raw contact's source id when the action is enabled.
+		if (enabled) {
+			setProfileLink(sourceId, snsType);
+		}
+		return this;
+	}
+
+	/* ---------------------------------------- */
 	public final ContactDataWriter setPhoto(String imagePath) {		
 		// Load failure or a null bitmap leaves the batch unchanged.
 		if (imagePath != null) {
@@ -353,7 +364,7 @@ public final class ContactDataWriter {
 	public final ContactDataWriter setPostAction(String val, String snsType) {
 		values.clear();
 		if (val != null) {
-			values.put(Postal.DATA, val);
+			values.put(StructuredPostal.DATA, val);
 			values.put(Data.DATA2, context.getString(R.string.facebook_profile_action));
 			values.put(Data.MIMETYPE, "vnd.android.cursor.item/vnd.com.zte.android.profile");
 			if(snsType.equals("facebook")){
@@ -393,7 +404,7 @@ public final class ContactDataWriter {
 	public final ContactDataWriter setAtAction(String val, String snsType) {
 		values.clear();
 		if (val != null) {
-			values.put(Postal.DATA, val);
+			values.put(StructuredPostal.DATA, val);
 			values.put(Data.DATA2, context.getString(R.string.facebook_profile_action));
 			values.put(Data.MIMETYPE, "vnd.android.cursor.item/vnd.com.zte.android.profile");
 			values.put(Data.DATA3, context.getString(R.string.postWithAt));
@@ -437,7 +448,7 @@ public final class ContactDataWriter {
 	public final ContactDataWriter setDiscover(String val,String snsType){
 		values.clear();
 		if (val != null) {
-			values.put(Postal.DATA, val);
+			values.put(StructuredPostal.DATA, val);
 			values.put(Data.DATA2, context.getString(R.string.facebook_profile_action));
 			values.put(Data.DATA3, context.getString(R.string.discover));
 			values.put(Data.MIMETYPE, "vnd.android.cursor.item/vnd.com.zte.android.profile");
@@ -459,7 +470,7 @@ public final class ContactDataWriter {
 	public final ContactDataWriter setMatchAction(String val, String snsType) {
 		values.clear();
 		if (val != null) {
-			values.put(Postal.DATA, val);
+			values.put(StructuredPostal.DATA, val);
 			values.put(Data.DATA2, context.getString(R.string.facebook_profile_action));
 			values.put(Data.MIMETYPE, "vnd.android.cursor.item/vnd.com.zte.android.profile");
 			values.put(Data.DATA3, context.getString(R.string.matchContacts));

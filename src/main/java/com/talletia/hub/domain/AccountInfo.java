@@ -9,134 +9,131 @@ import java.util.List;
 public final class AccountInfo {
     public String cursor;
     public String title;
-    public boolean loaded;
-    public long total;
+    public boolean sinaMessageEnabled;
+    public boolean viewProfileEnabled;
+    public long contactId;
     public List<Microblog> statuses;
+    public String remark;
+    public String signature;
+    public String location;
+    public String description;
 
     private String name;
-    private final String remark;
-    private final String nickname;
-    /**
-     * avatarUrl is final and set to null, so getAvatarUrl always returns null.
-     */
-    private final String avatarUrl = null;
+    private final String firstName;
+    private final String lastName;
+    private final String cellPhone;
+    private final String workPhone;
+    private final String homePhone;
     private final String email;
-    private final String phone;
-    private final String address;
-    private final String website;
     private String summary;
-    private String bio;
-    private boolean enabled;
-    private final String source;
-    private final long createdAt;
-    private final long updatedAt;
-    private final boolean verified;
+    private String avatarUrl;
+    private boolean deleted;
+    private final String serverContactId;
+    private final long rawContactId;
+    private final long version;
+    private final boolean dirty;
     /**
-     * lastSyncTime and token start unset. summary is set to null in the constructor and nothing
+     * lastSyncTime and snsType start unset. summary is set to null in the constructor and nothing
      * shown here ever changes it.
      */
     private long lastSyncTime = 0;
-    private String token;
+    private String snsType;
 
-    public AccountInfo(String name, String remark, String nickname, String email, String phone, String address, String website,
-        String bio, boolean enabled, String source, long createdAt, long updatedAt, boolean verified) {
+    public AccountInfo(String name, String firstName, String lastName, String cellPhone, String workPhone, String homePhone, String email,
+        String avatarUrl, boolean deleted, String serverContactId, long rawContactId, long version, boolean dirty) {
         this.name = name;
-        this.remark = remark;
-        this.nickname = nickname;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.cellPhone = cellPhone;
+        this.workPhone = workPhone;
+        this.homePhone = homePhone;
         this.email = email;
-        this.phone = phone;
-        this.address = address;
-        this.website = website;
         this.summary = null;
-        this.bio = bio;
-        this.enabled = enabled;
-        this.source = source;
-        this.createdAt = createdAt;
-        this.updatedAt = updatedAt;
-        this.verified = verified;
+        this.avatarUrl = avatarUrl;
+        this.deleted = deleted;
+        this.serverContactId = serverContactId;
+        this.rawContactId = rawContactId;
+        this.version = version;
+        this.dirty = dirty;
     }
 
-    public final String getToken() {
-        return token;
+    public final String getSnsType() {
+        return snsType;
     }
 
-    public final void setToken(String token) {
-        this.token = token;
+    public final void setSnsType(String snsType) {
+        this.snsType = snsType;
     }
 
-    public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public final void setDeleted(boolean deleted) {
+        this.deleted = deleted;
     }
 
-    public final String getSource() {
-        return source;
+    public final String getServerContactId() {
+        return serverContactId;
     }
 
     public final void setName(String name) {
         this.name = name;
     }
 
-    public final long getCreatedAt() {
-        return createdAt;
+    public final long getRawContactId() {
+        return rawContactId;
     }
 
-    public final void setBio(String bio) {
-        this.bio = bio;
+    public final void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
     public final String getAvatarUrl() {
         return avatarUrl;
     }
 
-    public final String getRemark() {
-        return remark;
+    public final String getFirstName() {
+        return firstName;
     }
 
-    public final String getNickname() {
-        return nickname;
+    public final String getLastName() {
+        return lastName;
     }
 
     public final String getName() {
         return name;
     }
 
+    public final String getCellPhone() {
+        return cellPhone;
+    }
+
+    public final String getWorkPhone() {
+        return workPhone;
+    }
+
+    public final String getHomePhone() {
+        return homePhone;
+    }
+
     public final String getEmail() {
         return email;
     }
 
-    public final String getPhone() {
-        return phone;
+    public final boolean isDeleted() {
+        return deleted;
     }
 
-    public final String getAddress() {
-        return address;
+    public final boolean isDirty() {
+        return dirty;
     }
 
-    public final String getWebsite() {
-        return website;
-    }
-
-    public final String getBio() {
-        return bio;
-    }
-
-    public final boolean isEnabled() {
-        return enabled;
-    }
-
-    public final boolean isVerified() {
-        return verified;
-    }
-
-    public final long getUpdatedAt() {
-        return updatedAt;
+    public final long getVersion() {
+        return version;
     }
 
     /**
-     * Returns name if it is non-empty, else remark if non-empty, else nickname, which may itself
+     * Returns name if it is non-empty, else firstName if non-empty, else lastName, which may itself
      * be null or empty.
      */
     public final String getDisplayName() {
-        return TextUtils.isEmpty(name) ? (TextUtils.isEmpty(remark) ? nickname : remark) : name;
+        return TextUtils.isEmpty(name) ? (TextUtils.isEmpty(firstName) ? lastName : firstName) : name;
     }
 }

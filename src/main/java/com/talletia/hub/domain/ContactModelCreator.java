@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Reads fields in the exact order writeToParcel wrote them: contactId, then lookupKey, then
- * phoneNumber. Any other order corrupts the restored contact.
+ * name. Any other order corrupts the restored contact.
  */
 final class ContactModelCreator implements Parcelable.Creator {
     @Override
@@ -13,7 +13,7 @@ final class ContactModelCreator implements Parcelable.Creator {
         ZteContactModel contact = new ZteContactModel();
         contact.setContactId(source.readLong());
         contact.setLookupKey(source.readString());
-        contact.setPhoneNumber(source.readString());
+        contact.setName(source.readString());
         return contact;
     }
 

@@ -21,7 +21,8 @@ public class ZteContactModel implements Parcelable, Serializable, Comparable {
     private long contactId;
     protected String initials;
     private char indexLetter;
-    private String phoneNumber;
+    private String name;
+    private long photoId;
     private double score;
 
 
@@ -114,8 +115,12 @@ public class ZteContactModel implements Parcelable, Serializable, Comparable {
         return initials;
     }
 
-    public final void setPhoneNumber(String number) {
-        this.phoneNumber = number;
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    public final void setPhotoId(long photoId) {
+        this.photoId = photoId;
     }
 
 
@@ -124,8 +129,8 @@ public class ZteContactModel implements Parcelable, Serializable, Comparable {
         return 0;
     }
 
-    public final String getPhoneNumber() {
-        return this.phoneNumber;
+    public final String getName() {
+        return this.name;
     }
 
 
@@ -169,7 +174,7 @@ public class ZteContactModel implements Parcelable, Serializable, Comparable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(contactId);
         dest.writeString(lookupKey);
-        dest.writeString(phoneNumber);
+        dest.writeString(name);
     }
 
     public static final Creator<ZteContactModel> CREATOR = new ContactModelCreator();

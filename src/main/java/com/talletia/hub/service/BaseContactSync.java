@@ -22,7 +22,7 @@ public abstract class BaseContactSync{
 	private void deleteProfileContacts(Account account){
 		List<AccountInfo> localProfileContacts = ContactManager.getLocalContacts(context, account, null, Profile.CONTENT_RAW_CONTACTS_URI);
 		for(AccountInfo item: localProfileContacts){
-			ContactManager.deleteProfileRawContact(context, item.getSource());
+			ContactManager.deleteProfileRawContact(context, item.getServerContactId());
 		}
 	}
 	
@@ -51,17 +51,17 @@ public abstract class BaseContactSync{
 			// The pass stops at the first contact where sync is off for the account or the
 			// subclass says to stop.
 			if(ContentResolver.getIsSyncable(account, "com.android.contacts") > 0 && ContentResolver.getSyncAutomatically(account, "com.android.contacts") && canSync){
-				AccountInfo netItem = remoteContacts.get(item.getSource());
+				AccountInfo netItem = remoteContacts.get(item.getServerContactId());
 				if(netItem != null){
 					item.setName(netItem.getName());
-					item.setBio(netItem.getBio());
-					item.loaded = netItem.loaded;
+					item.setAvatarUrl(netItem.getAvatarUrl());
+					item.sinaMessageEnabled = netItem.sinaMessageEnabled;
 					
 					ContactManager.updateOneLocalContacts(context, account.name, item);
 					this.onContactUpdated();
 				}else{
-					// Local contacts with no remote match are marked enabled and written back.
-					item.setEnabled(true);
+					// Local contacts with no remote match are marked deleted and written back.
+					item.setDeleted(true);
 					ContactManager.updateOneLocalContacts(context, account.name, item);
 				}
 			}else{
@@ -115,14 +115,14 @@ public abstract class BaseContactSync{
 			localContacts.addAll(values);
 			
 			values = ContactManager.getLocalContacts(context, account, tokenName, Profile.CONTENT_RAW_CONTACTS_URI);
-			// If no profile raw contact exists yet, one is created from the token data and then
+			// If no profile raw contact exists yet, one is created from the user's id and name and then
 			// read back, so the list always contains it.
 			if(values.isEmpty()){
-				final String tokenString = token.getToken();
-				final String tokenSecretString = token.getTokenSecret();
+				final String tokenString = token.getUserId();
+				final String tokenSecretString = token.getUserName();
 				
 				AccountInfo info = new AccountInfo(tokenSecretString, null, null, null, null, null, null, null, false, tokenString, 0, 0, false);
-				info.setToken(tokenName);
+				info.setSnsType(tokenName);
 				
 				ContactManager.addProfileRawContact(context, account, info, 0);
 				values = ContactManager.getLocalContacts(context, account, tokenName, Profile.CONTENT_RAW_CONTACTS_URI);

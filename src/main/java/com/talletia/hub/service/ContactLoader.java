@@ -21,8 +21,8 @@ public abstract class ContactLoader {
 		HashMap<String, AccountInfo> map = new HashMap<String, AccountInfo>();
 		
 		for(FriendItem friend: friends){
-			AccountInfo contact = new AccountInfo(friend.name, null, null, null, null, null, null, friend.description, false, friend.id, 0, 0, false);
-			contact.loaded = friend.loaded;
+			AccountInfo contact = new AccountInfo(friend.name, null, null, null, null, null, null, friend.avatarUrl, false, friend.id, 0, 0, false);
+			contact.sinaMessageEnabled = friend.loaded;
 			map.put(friend.id, contact);
 		}
 		return map;

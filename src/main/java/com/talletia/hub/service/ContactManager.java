@@ -36,7 +36,7 @@ import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.dataaccess.ContactBatchOperation;
 import com.talletia.hub.dataaccess.ContactDataWriter;
 import com.talletia.hub.domain.AccountInfo;
-import com.talletia.hub.domain.RecentContact;
+import com.talletia.hub.domain.RecentItem;
 import com.talletia.hub.util.ImageLoader;
 import com.talletia.hub.util.MiscUtils;
 import com.talletia.hub.util.PhoneticKeyUtil;
@@ -75,13 +75,13 @@ public class ContactManager {
         
         ContactDataWriter contactWriter = new ContactDataWriter(context, accountName,
         		accountType, avatar, account, inSync, batchOperation,rawUri);
-        contactWriter.addName(user.getFullName(), user.getFirstName(), user.getLastName()).addEmail(user.getEmail())
-                .addPhone(user.getCellPhone(), Phone.TYPE_MOBILE)
-                .addPhone(user.getHomePhone(), Phone.TYPE_HOME)
-                .addPhone(user.getWorkPhone(), Phone.TYPE_WORK)
-                .addGroupMembership(groupId).addPhoto(user.getAvatarUrl());
+        contactWriter.setName(user.getName(), user.getFirstName(), user.getLastName()).setEmail(user.getEmail())
+                .setPhone(user.getCellPhone(), Phone.TYPE_MOBILE)
+                .setPhone(user.getHomePhone(), Phone.TYPE_HOME)
+                .setPhone(user.getWorkPhone(), Phone.TYPE_WORK)
+                .addToGroup(groupId).setPhoto(user.getAvatarUrl());
         if (user.getServerContactId() != null) {
-            contactWriter.addProfileAction(user.getServerContactId(), user.getSnsType());
+            contactWriter.setProfileLink(user.getServerContactId(), user.getSnsType());
             contactWriter.addViewProfileAction(user.viewProfileEnabled, user.getSnsType());
             if(!isMySelf){
             	contactWriter.addSinaMessageAction(user.getServerContactId(), user.getSnsType(), user.sinaMessageEnabled);
@@ -90,10 +90,10 @@ public class ContactManager {
         }
         
         if(isMySelf){
-            contactWriter.addSelfPostAction(user.getServerContactId(), user.getSnsType());
-            contactWriter.addSelfTimelineAction(user.getServerContactId(), user.getSnsType());
-            contactWriter.addSelfMentionsAction(user.getServerContactId(), user.getSnsType());
-            contactWriter.addSelfCommentsAction(user.getServerContactId(), user.getSnsType());
+            contactWriter.setPostAction(user.getServerContactId(), user.getSnsType());
+            contactWriter.setDiscover(user.getServerContactId(), user.getSnsType());
+            contactWriter.setAtAction(user.getServerContactId(), user.getSnsType());
+            contactWriter.setMatchAction(user.getServerContactId(), user.getSnsType());
         }        
 
     }
@@ -111,20 +111,20 @@ public class ContactManager {
     	if(rawContactId <= 0) return streamItemUri;
     	
     	String status_txt = microblog.text;
-    	if(microblog.retweeted != null){
+    	if(microblog.retweetedPost != null){
     		status_txt += "<br>";
     		status_txt += "{";
     		status_txt += context.getString(R.string.retweeted);
-    		status_txt += microblog.retweeted.text;
+    		status_txt += microblog.retweetedPost.text;
     		status_txt += "}";
     	}
     	
     	values.put(StreamItems.RAW_CONTACT_ID, rawContactId);
     	values.put(StreamItems.TEXT, status_txt);
     	values.put(StreamItems.RES_PACKAGE, "");
-    	values.put(StreamItems.ICON, "");
-    	values.put(StreamItems.LABEL, "");
-    	values.put(StreamItems.TIMESTAMP, microblog.timestamp);
+    	values.put(StreamItems.RES_ICON, "");
+    	values.put(StreamItems.RES_LABEL, "");
+    	values.put(StreamItems.TIMESTAMP, microblog.createdTime);
     	String comment_txt = "";
     	// The comment is the "via" label plus the network title. An unknown sns_type leaves it
     	// empty.
@@ -141,7 +141,7 @@ public class ContactManager {
     		
     	values.put(StreamItems.COMMENTS, comment_txt);
     	values.put(StreamItems.SYNC3, sns_type);
-    	values.put(StreamItems.SYNC4, microblog.statusId);
+    	values.put(StreamItems.SYNC4, microblog.id);
     	
         Uri.Builder builder = StreamItems.CONTENT_URI.buildUpon();
         builder.appendQueryParameter(RawContacts.ACCOUNT_NAME, accountName);
@@ -187,7 +187,7 @@ public class ContactManager {
             if(!cursor.moveToFirst()){
               	final ContactBatchOperation batchOp = new ContactBatchOperation(resolver);
               	addContact(context,account, user, groupId, true, batchOp, RawContacts.CONTENT_URI, true);
-              	batchOp.execute();
+              	batchOp.apply();
             }
         }
         finally{
@@ -272,16 +272,16 @@ public class ContactManager {
 		long rawContactId = lookupRawContact(sourceId, resolver,
 				accountType, RawContacts.CONTENT_URI);
 		deleteContact(context, rawContactId, batchOperation);
-        batchOperation.execute();
+        batchOperation.apply();
     }
 
 	private static void clearDirtyFlag(Context context, long rawContactId,
 			ContactBatchOperation batchOperation) {
-		ContactDataWriter contactWriter = ContactDataWriter.forExistingContact(context,
+		ContactDataWriter contactWriter = ContactDataWriter.create(context,
 				rawContactId, true, batchOperation);
 		Uri rawContactUri = ContentUris.withAppendedId(
 				RawContacts.CONTENT_URI, rawContactId);
-		contactWriter.markClean(rawContactUri);
+		contactWriter.markDirty(rawContactUri);
 
 	}
 
@@ -303,7 +303,7 @@ public class ContactManager {
 					clearDirtyFlag(context, user.getRawContactId(), batchOperation);
 				}
 			}
-		batchOperation.execute();
+		batchOperation.apply();
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class ContactManager {
 	private static void deleteContact(Context context, long rawContactId,
 		ContactBatchOperation batchOperation) {
 		batchOperation.add(ContactDataWriter
-			.newDelete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId))
+			.deleteBuilder(ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId))
 			.build());
 	}
 	
@@ -335,9 +335,9 @@ public class ContactManager {
 		final ContactBatchOperation batchOperation =
 				new ContactBatchOperation(resolver);
 		batchOperation.add(ContactDataWriter
-			.newDelete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId))
+			.deleteBuilder(ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId))
 			.build());
-		batchOperation.execute();
+		batchOperation.apply();
 	}
 
     public static void deleteSinaMessageData(Context context, long rawContactId) {
@@ -406,7 +406,7 @@ public class ContactManager {
 				zteContact
 						.setPhotoId(getPhotoIdFormCursor(cursor));
 				zteContact.setContactId(contactdID);
-				zteContact.setSortLetter(PhoneticKeyUtil.toSortLetter(sortKey));
+				zteContact.setIndexLetter(PhoneticKeyUtil.toSortLetter(sortKey));
 
 				setEnglishName(contactName, sortKey, zteContact);
 
@@ -415,7 +415,7 @@ public class ContactManager {
 					// The size check keeps a contact made of a single raw contact from getting a
 					// link, even when that raw contact is of connection_type.
 					if (null != user.accountType && user.accountType.equals(connection_type) && userList.size() > 1) {
-						zteContact.links.add(new ContactLink()); 
+						zteContact.accounts.add(new ContactLink()); 
 					}
 				}
 				comparableContacts.add(zteContact);
@@ -505,7 +505,7 @@ public class ContactManager {
 		return avatar_url;
 	}
 
-	public static boolean getContactBaseInfo(Context context, long contactId, RecentContact recentContact){
+	public static boolean getContactBaseInfo(Context context, long contactId, RecentItem recentContact){
 		Uri queryUri = Uri.withAppendedPath(Contacts.CONTENT_URI,
 				String.valueOf(contactId));
 		String[] projection = new String[] { Contacts.DISPLAY_NAME,
@@ -514,8 +514,8 @@ public class ContactManager {
 		if(cursor != null){
 			boolean found = false;
 			if(cursor.moveToNext()){
-				recentContact.name = cursor.getString(0);
-				recentContact.photoId = cursor.getLong(1);
+				recentContact.path = cursor.getString(0);
+				recentContact.count = cursor.getLong(1);
 				found = true;
 			}
 	    	cursor.close();
@@ -705,8 +705,8 @@ public class ContactManager {
 		String url = "";
 		if(microblog.imageUrl != null)
 			url = microblog.imageUrl;
-		else if(microblog.retweeted!= null && microblog.retweeted.imageUrl != null)
-			url = microblog.retweeted.imageUrl;
+		else if(microblog.retweetedPost!= null && microblog.retweetedPost.imageUrl != null)
+			url = microblog.retweetedPost.imageUrl;
 		
 		return url;
 	}
@@ -857,7 +857,7 @@ public class ContactManager {
 						null, null, null, null, null, null, null, false, cursor.getString(2),
 						cursor.getLong(0), 1, false);
 				user.setSnsType(cursor.getString(3));
-				user.accountType = cursor.getString(4);
+				user.title = cursor.getString(4);
 				user.contactId = cursor.getLong(5);
 				return user;
 			}
@@ -1217,7 +1217,7 @@ public class ContactManager {
         		deleteContact(context, idToDelete, batchOperation);
 
         		if (batchOperation.size() >= 50) {
-        			batchOperation.execute();
+        			batchOperation.apply();
         		}
         		
         	}
@@ -1226,7 +1226,7 @@ public class ContactManager {
         		cursor.close();
         	}
         }
-        batchOperation.execute();
+        batchOperation.apply();
 	}
 
     public static int removeStreamItemPhoto(Context context, long streamItemId, 
@@ -1239,7 +1239,7 @@ public class ContactManager {
         builder.appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true");
     	
     	// Deletes every photo under the stream item and returns the number of rows removed.
-    	Uri deleteUri = Uri.withAppendedPath(builder.build(), StreamItems.PHOTO_DIRECTORY);
+    	Uri deleteUri = Uri.withAppendedPath(builder.build(), StreamItems.StreamItemPhotos.CONTENT_DIRECTORY);
     	
     	return resolver.delete(deleteUri, null, null);
     }
@@ -1306,9 +1306,9 @@ public class ContactManager {
 	private static void setEnglishName(String contactName, String sortKey, ZteContactModel zteContact) {
 		if (sortKey != null) {
 			if (sortKey.equals(contactName)) {
-				zteContact.setEnglishName(sortKey);
+				zteContact.setInitials(sortKey);
 			} else {
-				zteContact.setPinyinName(sortKey);
+				zteContact.setInitialsValue(sortKey);
 			}
 		}
 	}
@@ -1331,7 +1331,7 @@ public class ContactManager {
 				 RawContactsEntity.DATA3, RawContactsEntity.DATA15, RawContactsEntity.SYNC1},
 				RawContactsEntity._ID + "=?", new String[] { String.valueOf(rawContactId)}, null);
 		boolean hasAvatar = false;
-		ContactDataWriter contactWriter = ContactDataWriter.forExistingContact(context, rawContactId, updateAggregation,
+		ContactDataWriter contactWriter = ContactDataWriter.create(context, rawContactId, updateAggregation,
 				batchOperation);
 		try {
 			while (c.moveToNext()) {
@@ -1343,12 +1343,12 @@ public class ContactManager {
 					
 					// Passes the stored values first (data2, data3, data1), followed by the user's
 					// first, last and full names, so the writer can compare old and new.
-					contactWriter.updateName(updateUri, c.getString(3), c.getString(4), c.getString(2),
-							user.getFirstName(), user.getLastName(), user.getFullName());
+					contactWriter.setNameFields(updateUri, c.getString(3), c.getString(4), c.getString(2),
+							user.getFirstName(), user.getLastName(), user.getName());
 					continue;
 					
 				} else if (mimeType.equals(Photo.CONTENT_ITEM_TYPE)) {
-					contactWriter.updatePhoto(user.getAvatarUrl(), updateUri);
+					contactWriter.setPhotoAndUpdate(user.getAvatarUrl(), updateUri);
 					hasAvatar = true;
 					continue;
 				}
@@ -1358,15 +1358,15 @@ public class ContactManager {
 		}
 
 		if (!hasAvatar) {
-			contactWriter.addPhoto(user.getAvatarUrl());
+			contactWriter.setPhoto(user.getAvatarUrl());
 		}
         
 		Uri rawContactUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId);
 		if(updateAvatar){
-			contactWriter.updateServerId(user.getServerContactId(), rawContactUri);
+			contactWriter.setSourceId(user.getServerContactId(), rawContactUri);
 		}
 
-		contactWriter.updateAvatarUrl(user.getAvatarUrl(), rawContactUri);
+		contactWriter.setSync3(user.getAvatarUrl(), rawContactUri);
        	
     }
 
@@ -1376,17 +1376,17 @@ public class ContactManager {
 		ContentValues values = new ContentValues();
 		ContentResolver resolver = context.getContentResolver();
 		long rawContactId = rawContact.getRawContactId();
-		String userName = rawContact.getUserName();
+		String userName = rawContact.getName();
 		String statusUpdate = "";
 		long timestamp = 0;
 		String account_type = "";
 		boolean isUpdate = false;
 		
 		// Only the first microblog is used, so the list is expected to hold the newest one first.
-		if(!rawContact.microblogs.isEmpty()){
-			statusUpdate = rawContact.microblogs.get(0).text ;
-			timestamp = rawContact.microblogs.get(0).timestamp;
-			account_type = rawContact.microblogs.get(0).snsType;
+		if(!rawContact.statuses.isEmpty()){
+			statusUpdate = rawContact.statuses.get(0).text ;
+			timestamp = rawContact.statuses.get(0).createdTime;
+			account_type = rawContact.statuses.get(0).platform;
 		}
         
 		// The device timestamp is the last non-zero-or-zero value among this raw contact's data
@@ -1426,7 +1426,7 @@ public class ContactManager {
 			values.put(StatusUpdates.STATUS_LABEL, R.string.label);
 			values.put(StatusUpdates.STATUS_TIMESTAMP, timestamp);
 			
-            batchOperation.add(ContactDataWriter.newInsert(StatusUpdates.CONTENT_URI, false, true)
+            batchOperation.add(ContactDataWriter.insertBuilder(StatusUpdates.CONTENT_URI, false, true)
                     .withValues(values).build());
 		}
 		
@@ -1442,20 +1442,20 @@ public class ContactManager {
     	if(rawContactId <= 0) return 0;
     	
     	String status_txt = micrpBlog.text;
-    	if(micrpBlog.retweeted != null){
+    	if(micrpBlog.retweetedPost != null){
     		status_txt += "<br>";
     		status_txt += "{";
     		status_txt += context.getString(R.string.retweeted);
-    		status_txt += micrpBlog.retweeted.text;
+    		status_txt += micrpBlog.retweetedPost.text;
     		status_txt += "}";
     	}
     	
     	values.put(StreamItems.RAW_CONTACT_ID, rawContactId);
     	values.put(StreamItems.TEXT, status_txt);
     	values.put(StreamItems.RES_PACKAGE, "");
-    	values.put(StreamItems.ICON, "");
-    	values.put(StreamItems.LABEL, "");
-    	values.put(StreamItems.TIMESTAMP, micrpBlog.timestamp);
+    	values.put(StreamItems.RES_ICON, "");
+    	values.put(StreamItems.RES_LABEL, "");
+    	values.put(StreamItems.TIMESTAMP, micrpBlog.createdTime);
     	String comment_txt = "";
     	if(sns_type.equals("facebook"))
     		comment_txt = context.getString(R.string.via) + context.getString(R.string.facebook_title);
@@ -1470,7 +1470,7 @@ public class ContactManager {
     		
     	values.put(StreamItems.COMMENTS, comment_txt);
     	values.put(StreamItems.SYNC3, sns_type);
-    	values.put(StreamItems.SYNC4, micrpBlog.statusId);
+    	values.put(StreamItems.SYNC4, micrpBlog.id);
     	
         Uri.Builder builder = ContentUris.withAppendedId(StreamItems.CONTENT_URI, streamItemId).buildUpon();
         builder.appendQueryParameter(RawContacts.ACCOUNT_NAME, accountName);
@@ -1528,10 +1528,10 @@ public class ContactManager {
 			// Runs the batch whenever it reaches 50 operations, so a long user list is applied in
 			// chunks rather than all at once. The last partial chunk is applied after the loop.
 			if (batchOperation.size() >= 50) {
-				batchOperation.execute();
+				batchOperation.apply();
 			}
 		}
-		batchOperation.execute();
+		batchOperation.apply();
 		return lastHighestSyncedVersion;
 	}
 
@@ -1565,7 +1565,7 @@ public class ContactManager {
 			deleteContact(context, contactId, batchOperation);
 		}
 
-		batchOperation.execute();
+		batchOperation.apply();
 	}
 
 	public static boolean updateStatusMessagesForRawContact(Context context,
@@ -1574,7 +1574,7 @@ public class ContactManager {
         final ContactBatchOperation batchOperation = new ContactBatchOperation(resolver);
         
         boolean updated = updateContactStatus(context, rawContact, batchOperation);
-        batchOperation.execute();
+        batchOperation.apply();
         return updated;
 	}
 	
@@ -1600,7 +1600,7 @@ public class ContactManager {
     		// Pairs each microblog, in list order, with the next existing stream item row. While
     		// rows remain, the row is overwritten. Once rows run out, the rest are inserted as new
     		// items. For example, 3 microblogs and 1 existing row give 1 update and 2 inserts.
-    		for (Microblog microblog : user.microblogs){
+    		for (Microblog microblog : user.statuses){
 				if(c != null && c.moveToNext()){
 					long streamItemId = c.getLong(c.getColumnIndex(StreamItems._ID));
 					

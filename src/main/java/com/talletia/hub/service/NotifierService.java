@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
-import com.talletia.hub.adapter.rest.core.token.AccessTokenException;
+import com.talletia.hub.adapter.rest.core.exception.AccessTokenException;
 import com.talletia.hub.domain.AccountInfo;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class NotifierService extends IntentService {
 				: ContactsContract.RawContacts.CONTENT_URI;
 		final AccountInfo rawContact = ContactManager.getRawContact(this,
 				rawContactId, contentUri);
-		if ("facebook".equals(rawContact.getToken())
+		if ("facebook".equals(rawContact.getSnsType())
 				&& !ContactsContract.isProfileId(rawContactId)) {
 			if (ContactManager.hasFacebookOffcialJoined(this,
 					rawContact.contactId)) {
@@ -46,7 +46,7 @@ public class NotifierService extends IntentService {
 					.hasFacebookViewProfileData(this, rawContactId)) {
 				// add to contacts viewpage
 				ContactManager.addFacebookViewProfileData(this,
-						rawContact.getSource(), rawContactId);
+						rawContact.getServerContactId(), rawContactId);
 			}
 		}
 		final Account[] accounts = AccountManager.get(this)
@@ -66,7 +66,7 @@ public class NotifierService extends IntentService {
 		}
 		if (contactsSyncEnabled) {
 			String accountType_s = rawContact.title;
-			String rawContactUpdaterKey_s = rawContact.getToken();
+			String rawContactUpdaterKey_s = rawContact.getSnsType();
 			SyncHandler updater = rawContactUpdaters
 					.get(rawContactUpdaterKey_s);
 			Account[] updaterAccounts_s = AccountManager.get(this)
@@ -77,7 +77,7 @@ public class NotifierService extends IntentService {
 							true);
 				} catch (AccessTokenException e) {
 					Log.d("SyncUpdateAdapter", "raw contact "
-							+ rawContact.getCreatedAt()
+							+ rawContact.getRawContactId()
 							+ " update status Error, " + e.getMessage());
 				}
 			}

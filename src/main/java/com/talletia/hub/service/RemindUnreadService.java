@@ -37,11 +37,11 @@ public class RemindUnreadService extends IntentService {
 		while (running) {
 			try {
 				List<SourceProvider> providers = remindManager
-						.getSourceProviders();
+						.getAvailableProviders();
 				for (SourceProvider prv : providers) {
 					RemindUnreadCount count = prv.getUnreadCount();
-					unreadCounts.set(prv.getIndex(), count);
-					Log.d("hub", "type:" + prv.getType() + ";count:" + count.getCount());
+					unreadCounts.set(prv.getSyncType(), count);
+					Log.d("hub", "type:" + prv.getServiceName() + ";count:" + count.getCount());
 				}
 				if (!providers.isEmpty()) {
 					Intent remindIntent = new Intent();

@@ -4,7 +4,7 @@ package com.talletia.hub.service;
  * Per-account login state. Being logged in means only that a token is set; the secret and user
  * fields are not checked.
  */
-public final class TokenHolder {
+public class TokenHolder {
 	private String token;
 	private String tokenSecret;
 	private String userName;

@@ -14,7 +14,7 @@ import android.provider.ContactsContract.RawContacts;
 import android.util.Log;
 
 import com.talletia.hub.R;
-import com.talletia.hub.adapter.api.client.exception.AccessTokenException;
+import com.talletia.hub.adapter.rest.core.exception.AccessTokenException;
 import com.talletia.hub.domain.AccountInfo;
 import com.talletia.hub.domain.RecentItem;
 import com.talletia.hub.util.MiscUtils;
@@ -102,17 +102,17 @@ public final class UpdateSyncAdapter extends AbstractThreadedSyncAdapter{
 					if(result){
 						count ++;
 						RecentItem item = new RecentItem();
-						ContactManager.getContactBaseInfo(context, info.total, item);
-						if(info.getToken().equals("tencent")){
+						ContactManager.getContactBaseInfo(context, info.contactId, item);
+						if(info.getSnsType().equals("tencent")){
 							item.title = "qweibo";
 						}else{
-							item.title = info.getToken();
+							item.title = info.getSnsType();
 						}
-						item.id = info.getSource();
+						item.id = info.getServerContactId();
 						// A successful sync is assumed to leave at least one status on the
 						// contact.
 						item.summary = info.statuses.get(0).text;
-						item.timestamp = info.statuses.get(0).time;
+						item.timestamp = info.statuses.get(0).createdTime;
 						
 						items.add(item);
 					}

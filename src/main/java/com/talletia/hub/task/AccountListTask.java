@@ -26,7 +26,7 @@ public final class AccountListTask extends CallbackTask<Bundle, Void, Object> {
         super(callback, 1);
         this.source = source;
         try {
-            provider = AccountFactory.create(source);
+            provider = AccountFactory.getProvider(source);
         } catch (AccountException e) {
             e.printStackTrace();
         }
@@ -40,7 +40,7 @@ public final class AccountListTask extends CallbackTask<Bundle, Void, Object> {
         List<FriendItem> friends = null;
         // For "facebook" the cache is skipped and every call goes to the provider.
         if (source.equals("facebook")) {
-            friends = provider.getFriends(bundle);
+            friends = provider.getFriendList(bundle);
         } else {
             friends = new ArrayList<FriendItem>();
             // pageIndex is never changed here, so the cache is always tried first.
@@ -50,7 +50,7 @@ public final class AccountListTask extends CallbackTask<Bundle, Void, Object> {
             // If loadFriends returns a list that cannot grow, addAll throws; the empty check keeps
             // it from being reached when the cache has entries.
             if (friends.isEmpty()) {
-                friends.addAll(provider.getFriends(bundle));
+                friends.addAll(provider.getFriendList(bundle));
             }
         }
         return friends;

@@ -35,7 +35,7 @@ public final class ContactListFetcher implements Comparator, Callable {
         try {
             // On failure service stays null, and a later getFriends call throws, which
             // loadContacts reports as what 3.
-            service = AccountFactory.create(query);
+            service = AccountFactory.getProvider(query);
         } catch (AccountException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public final class ContactListFetcher implements Comparator, Callable {
         if (items.isEmpty()) {
             int error = 0;
             try {
-                items.addAll(service.getFriends(new Bundle())); 
+                items.addAll(service.getFriendList(new Bundle())); 
             } catch (Exception e) {
                 error = 1;
             }

@@ -8,7 +8,7 @@ import com.talletia.hub.adapter.data.NameValue;
 import com.talletia.hub.domain.ZteContactModel;
 import com.talletia.hub.service.ContactManager;
 import com.talletia.hub.util.PinyinUtils;
-import com.talletia.main.contact.ContactEntry;
+import com.talletia.main.model.ContactEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,15 +35,14 @@ public final class ContactListLoader implements Comparator, Callable {
         List<ContactEntry> entriesList = new ArrayList<ContactEntry>();
         for (ZteContactModel contact : list) {
             ContactEntry entry = new ContactEntry();
-            entry.phoneNumber = contact.getPhoneNumber();
+            entry.name = contact.getName();
             entry.pinyinParts = new ArrayList<NameValue>();
-            // Pinyin is built from the phone number, not a name, and pinyinParts receives one
-            // entry per character.
-            entry.pinyin = PinyinUtils.toPinyinList(contact.getPhoneNumber(), entry.pinyinParts);
+            // pinyinParts receives one entry per character of the name.
+            entry.pinyin = PinyinUtils.toPinyinList(contact.getName(), entry.pinyinParts);
             entry.contactId = contact.getContactId();
             entry.indexLetter = contact.getIndexLetter();
-            entry.accounts.clear();
-            entry.accounts.addAll(contact.accounts);
+            entry.links.clear();
+            entry.links.addAll(contact.accounts);
             entry.lastUsed = contact.getLastUsed();
             entry.initials = contact.getInitials();
             // Contacts with any account are grouped under '#', and the prefix also moves them in

@@ -4,6 +4,12 @@ import com.talletia.hub.adapter.data.NameValue;
 
 import java.util.List;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public final class PinyinUtils {
 
     // Converts Chinese characters to pinyin; other characters are kept as they are.
@@ -12,22 +18,22 @@ public final class PinyinUtils {
         char[] nameChar = chines.toCharArray();
 
         // 设置汉字拼音输出的格式
-        a.a.a.a.b defaultFormat = new a.a.a.a.b();
-        defaultFormat.a(a.a.a.a.a_2.b);
-        defaultFormat.a(a.a.a.a.c.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
         for (int i = 0; i < nameChar.length; i++) {
             // Characters up to 128 are copied unchanged; only higher ones are looked up.
             if (nameChar[i] > 128) {
                 try {
-                    String[] temp = a.a.a.c.a(nameChar[i], defaultFormat);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
                     if (temp != null) {
                         // Only the first reading of a character with several readings is used.
                         pinyin += temp[0];
                     } else {
                         pinyin += nameChar[i];
                     }
-                } catch (a.a.a.a.a.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     // On a conversion error the character is dropped from the output.
                     e.printStackTrace();
                 }
@@ -47,11 +53,11 @@ public final class PinyinUtils {
 
         char[] nameChar = chines.toCharArray();
 
-        a.a.a.a.b defaultFormat = new a.a.a.a.b();
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 
-        defaultFormat.a(a.a.a.a.a_2.b);
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 
-        defaultFormat.a(a.a.a.a.c.b);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
         for (int i = 0; i < nameChar.length; i++) {
 
@@ -61,7 +67,7 @@ public final class PinyinUtils {
 
                 try {
 
-                    String[] temp = a.a.a.c.a(
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(
                             nameChar[i], defaultFormat);
 
                     if (temp != null) {
@@ -82,7 +88,7 @@ public final class PinyinUtils {
                             nameValue.value = nameValue.name;
                     }
 
-                } catch (a.a.a.a.a.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
 
                     // On a conversion error the NameValue still gets added below with empty name
                     // and value.

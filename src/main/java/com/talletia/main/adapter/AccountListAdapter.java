@@ -54,7 +54,7 @@ public final class AccountListAdapter extends BaseAdapter {
             if (position == this.getCount() - 1) {
                 List<String> list = new ArrayList<>();
                 for (AccountEntry account : this.accounts) {
-                    list.add(account.packageName);
+                    list.add(account.accountType);
                 }
                 boolean inChina = this.context.getResources().getBoolean(R.bool.in_china);
                 boolean outOfChina = this.context.getResources().getBoolean(R.bool.in_outofchina);
@@ -113,9 +113,9 @@ public final class AccountListAdapter extends BaseAdapter {
         }
         AccountEntry entry = this.getItemAt(position);
         holder.userName.setText(entry.userName);
-        holder.snsType.setText(entry.snsType);
+        holder.snsType.setText(entry.title);
         // The package name is kept on the holder so click handling can read it from the view tag.
-        holder.packageName = entry.packageName;
+        holder.packageName = entry.accountType;
         return convertView;
     }
 }

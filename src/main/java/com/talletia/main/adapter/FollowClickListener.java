@@ -28,7 +28,7 @@ final class FollowClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			SourceProvider source;
-			source = AccountFactory.getSource(this.friend.sourceType);
+			source = AccountFactory.getProvider(this.friend.sourceType);
 			Message2 user = new Message2();
 			user.id = this.friend.id;
 			ProfileUpdateTask task = new ProfileUpdateTask(this.adapter, this.position,

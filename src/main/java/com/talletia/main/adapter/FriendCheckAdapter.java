@@ -43,7 +43,7 @@ public final class FriendCheckAdapter extends BaseAdapter implements
 		defaultPhoto = c.getResources().getDrawable(
 				R.drawable.ic_contact_picture0);
 		for(FriendItem i : data) {
-			selectedIds.add(i.id);
+			selectedIds.add(i.rawContactId);
 		}
 	}
 
@@ -107,7 +107,7 @@ public final class FriendCheckAdapter extends BaseAdapter implements
 						icon.setVisibility(View.VISIBLE);
 						icon.setImageBitmap(b);
 					} else {
-						ImageLoader.loadBitmapAsync(icon.getId(), photoUrl, this);
+						ImageLoader.displayImage(icon.getId(), photoUrl, this);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -51,7 +51,7 @@ public final class FriendListAdapter2 extends BaseAdapter implements ImageLoadCa
     }
 
     @Override
-    public final void toggleFollow(Object result, int position) {
+    public final void onResult(Object result, int position) {
         // Flips the local flag without redrawing. The new button text appears on the next getView.
         FriendItem item = this.friends.get(position);
         item.following = !item.following;
@@ -64,7 +64,7 @@ public final class FriendListAdapter2 extends BaseAdapter implements ImageLoadCa
         if (e instanceof AdapterException) {
             try {
                 FriendItem f = friends.get(0);
-                SourceProvider source = AccountFactory.getSource(f.sourceType);
+                SourceProvider source = AccountFactory.getProvider(f.sourceType);
                 source.handleError(e, null);
             } catch (AccountException e1) {
                 e1.printStackTrace();
@@ -130,7 +130,7 @@ public final class FriendListAdapter2 extends BaseAdapter implements ImageLoadCa
             } else {
                 // On a cache miss the image loads asynchronously, and onImageLoaded redraws the
                 // whole list when it arrives.
-                ImageLoader.loadInto(avatarImageView.getId(), avatarImageView,
+                ImageLoader.displayImage(avatarImageView.getId(), avatarImageView,
                         imageUrl, this);
             }
         } catch (Exception e) {

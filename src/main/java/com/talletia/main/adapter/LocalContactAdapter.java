@@ -94,7 +94,7 @@ public final class LocalContactAdapter extends BaseAdapter implements ListCallba
 		holder.name.setText(Html.fromHtml(this.contacts.get(position).displayName));
 		// A contact with no matches gets the unjoined background and no bind icon. Both branches
 		// set both values, so recycled rows stay consistent.
-		if (this.contacts.get(position).matches.isEmpty()) {
+		if (this.contacts.get(position).links.isEmpty()) {
 			holder.bindIcon.setVisibility(View.GONE);
 			holder.itemLayout
 					.setBackgroundResource(R.drawable.local_match_but);

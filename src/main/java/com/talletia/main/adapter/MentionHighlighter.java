@@ -10,7 +10,7 @@ import android.text.style.UnderlineSpan;
 
 import com.talletia.hub.R;
 import com.talletia.hub.application.ZteApp;
-import com.talletia.main.common.MentionSpan;
+import com.talletia.main.model.MentionSpan;
 import com.talletia.main.view.emoticon.EmoticonTextFormatter;
 
 import java.util.ArrayList;

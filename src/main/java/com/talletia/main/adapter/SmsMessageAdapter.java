@@ -156,7 +156,7 @@ public final class SmsMessageAdapter extends BaseAdapter implements ImageLoadCal
             } else {
                 // On a cache miss the image loads asynchronously, and onImageLoaded redraws the
                 // list.
-                ImageLoader.loadInto(imageView.getId(), imageView, imageUrl, this);
+                ImageLoader.displayImage(imageView.getId(), imageView, imageUrl, this);
             }
         } catch (Exception e) {
             e.printStackTrace();

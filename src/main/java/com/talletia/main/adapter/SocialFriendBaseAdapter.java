@@ -125,7 +125,7 @@ public class SocialFriendBaseAdapter extends BaseAdapter implements ListCallback
                     } else {
                         // On a cache miss the bitmap is fetched asynchronously, and onImageLoaded
                         // redraws the list so a later bind picks it up.
-                        ImageLoader.loadAsync(avatarImageView.getId(), imageUrl, this);
+                        ImageLoader.displayImage(avatarImageView.getId(), imageUrl, this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -19,4 +19,19 @@ public final class ContactEntry
   public String profileUrl;
   public List<NameValue> items;
   public List<ContactLink> replies = new ArrayList();
+  public char indexLetter;
+  public List<NameValue> pinyinParts;
+  public String displayName;
+  public long contactId;
+  /**
+   * The photo id of the contact.
+   */
+  public long contact;
+  public String pinyin;
+  public String initials;
+  public long lastUsed;
+  /**
+   * The network accounts joined to this contact.
+   */
+  public List<ContactLink> links = new ArrayList<ContactLink>();
 }

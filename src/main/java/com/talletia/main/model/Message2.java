@@ -10,4 +10,17 @@ public final class Message2
   public int page;
   public String cursor;
   public String nextPage;
+  public String id;
+  public String userId;
+  public String userName;
+  public String screenName;
+  public String accountId;
+  public String appName;
+  public String type;
+  public String maxId;
+  public String sinceId;
+  public String lastId;
+  public String lastTime;
+  public String lastAuthor;
+  public String lastSource;
 }

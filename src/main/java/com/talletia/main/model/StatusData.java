@@ -24,11 +24,23 @@ implements Serializable
   public String sourceName;
   public String avatarUrl;
   public String friendAvatarUrl;
-  public StatusData linkedAccount;
+  public StatusData retweeted;
   public boolean liked;
   public boolean verified;
   public boolean favorited;
   public long updatedTime;
+  public String id;
+  public String screenName;
+  public String type;
+  public String fileName;
+  public String linkUrl;
+  public String linkTitle;
+  public boolean isGif;
+  public boolean retweetedByMe;
+  /**
+   * The id of the user's own retweet of this status, 0 when there is none.
+   */
+  public long retweetId;
 
   /**
    * Flattens a Microblog for display. A null argument gives a StatusData holding only the defaults
@@ -64,11 +76,16 @@ implements Serializable
     this.verified = microblog.verified;
     this.liked = microblog.liked;
     this.updatedTime = microblog.updatedTime;
+    this.id = microblog.id;
+    this.retweetedByMe = microblog.retweetedByMe;
+    this.retweetId = microblog.currentUserRetweetId;
+    if (microblog.user != null)
+      this.screenName = microblog.user.screenName;
    
     Microblog retweeted = microblog.retweetedPost;
     // A repost becomes a nested StatusData, built recursively down the whole repost chain.
     if (retweeted != null)
-      this.linkedAccount = new StatusData(retweeted);
+      this.retweeted = new StatusData(retweeted);
    
   }
 }

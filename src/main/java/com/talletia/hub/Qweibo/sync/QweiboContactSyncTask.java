@@ -36,7 +36,7 @@ public final class QweiboContactSyncTask extends BaseContactSync {
 
 	@Override
 	protected boolean canContinue() {
-		return ZteApp.qweiboSyncParamsManager.contactSyncAllowed;
+		return ZteApp.qweiboSyncParamsManager.syncEnabled;
 	}
 
 	@Override

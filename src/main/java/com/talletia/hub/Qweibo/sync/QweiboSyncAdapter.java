@@ -39,7 +39,7 @@ public final class QweiboSyncAdapter extends SyncHandler {
 
 	@Override
 	public boolean canSync() {
-		return ZteApp.qweiboSyncParamsManager.statusSyncAllowed;
+		return ZteApp.qweiboSyncParamsManager.syncUpdateEnabled;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class QweiboSyncAdapter extends SyncHandler {
 		}
 		
 		params.putString("lastid", "0");
-		params.putString("name", ownerUserInfo.getSource());
+		params.putString("name", ownerUserInfo.getServerContactId());
 		params.putString("type", "3");
 		params.putString("contenttype", "0");
 		
@@ -122,7 +122,7 @@ public final class QweiboSyncAdapter extends SyncHandler {
 	}
 
 	@Override
-	public void onStatusUpdated() {
+	public void advanceMarker() {
 		ZteApp.qweiboSyncParamsManager.statusSyncMarker++;
 	}
 

@@ -20,7 +20,7 @@ public final class QweiboFetchTask extends CallbackTask<Bundle, Void, Object> {
 	}
 
 	@Override
-	protected final Object runInBackground(Object... params)
+	protected final Object runInBackground(Bundle... params)
 			throws AdapterException {
 		Bundle[] p = (Bundle[]) params;
 		// Only p[0] is forwarded; the caller must pass at least one Bundle.

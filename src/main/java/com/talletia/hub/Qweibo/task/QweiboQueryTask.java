@@ -3,7 +3,7 @@ package com.talletia.hub.Qweibo.task;
 import android.os.Bundle;
 
 import com.talletia.hub.adapter.AdapterException;
-import com.talletia.hub.adapter.mblog.MicroblogService;
+import com.talletia.hub.adapter.mblog.Qweibo.QweiboRequestAdapter;
 import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.task.CallbackTask;
 import com.talletia.hub.view.letter.ResultCallback;
@@ -13,7 +13,7 @@ import com.talletia.hub.view.letter.ResultCallback;
  * time, so later adapter swaps are not seen.
  */
 public final class QweiboQueryTask extends CallbackTask {
-	private MicroblogService adapter;
+	private QweiboRequestAdapter adapter;
 	
 	public QweiboQueryTask(ResultCallback callback) {
 		super(callback);

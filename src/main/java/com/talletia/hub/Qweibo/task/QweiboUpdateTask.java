@@ -19,7 +19,7 @@ public final class QweiboUpdateTask extends CallbackTask<Bundle, Void, Object> {
 	}
 
 	@Override
-	protected final Object runInBackground(Object... params)
+	protected final Object runInBackground(Bundle... params)
 			throws AdapterException {
 		Bundle[] p = (Bundle[]) params;
 		// Only the first Bundle is used; an empty params array throws before the adapter is

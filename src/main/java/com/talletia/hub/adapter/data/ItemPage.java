@@ -11,4 +11,6 @@ public final class ItemPage {
 	
 	public List<Microblog> items;	
 	
+	public String totalCount;
+	
 }

@@ -57,4 +57,14 @@ public final class Microblog {
 	public String location;
 	
 	public String pictureUrl;
+	
+	public String platform;
+	
+	public String createdAt;
+	
+	public FriendItem user;
+	
+	public boolean retweetedByMe;
+	
+	public long currentUserRetweetId;
 }

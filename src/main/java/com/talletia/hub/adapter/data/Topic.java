@@ -13,4 +13,8 @@ public final class Topic {
 	 */
 	public int type;
 	
+	public String id;
+	
+	public int memberCount;
+	
 }

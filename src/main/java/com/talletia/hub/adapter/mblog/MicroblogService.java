@@ -82,7 +82,7 @@ public interface MicroblogService {
 
 	public List<Microblog> loadFans(Bundle bundle) throws AdapterException;
 
-	public List<FriendItem> loadComments(Bundle bundle) throws AdapterException;
+	public List<FriendItem> loadCommentsByPage(Bundle bundle) throws AdapterException;
 	
 	public List<AlbumPhoto> loadPhotos(Bundle bundle) throws AdapterException;
 	

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.talletia.hub.R;
 import com.talletia.hub.adapter.AdapterException;
 import com.talletia.hub.adapter.data.Microblog;
-import com.talletia.hub.adapter.rest.core.dialog.AccessTokenException;
+import com.talletia.hub.adapter.rest.core.exception.AccessTokenException;
 import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.domain.AccountInfo;
 import com.talletia.hub.facebook.view.activity.FacebookAuthActivity;
@@ -33,7 +33,7 @@ public final class FacebookContactSync extends SyncHandler
     @Override
     public final boolean canSync()
     {
-        return ZteApp.facebookSyncParamsManager.statusSyncAllowed;
+        return ZteApp.facebookSyncParamsManager.syncUpdateEnabled;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class FacebookContactSync extends SyncHandler
 
         // The request path is the contact's Facebook source id followed by "/feed", for example
         // "12345/feed".
-        bundle.putString("url", new StringBuilder(String.valueOf(contact.getSource())).append("/feed").toString());
+        bundle.putString("url", new StringBuilder(String.valueOf(contact.getServerContactId())).append("/feed").toString());
         bundle.putString("method", "GET");
         // A forced sync asks for the 5 latest feed items and a routine sync asks for 1.
         if (forceSync)

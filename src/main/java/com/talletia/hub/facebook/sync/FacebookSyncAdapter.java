@@ -19,7 +19,7 @@ public final class FacebookSyncAdapter extends BaseContactSync
     @Override
     protected final boolean canContinue()
     {
-        return ZteApp.facebookSyncParamsManager.contactSyncAllowed;
+        return ZteApp.facebookSyncParamsManager.syncEnabled;
     }
 
     @Override

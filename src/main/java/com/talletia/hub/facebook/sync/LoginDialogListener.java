@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.talletia.hub.adapter.rest.core.dialog.AccessTokenException;
+import com.talletia.hub.adapter.rest.core.exception.AccessTokenException;
 import com.talletia.hub.adapter.rest.core.dialog.DialogError;
 import com.talletia.hub.adapter.rest.core.dialog.DialogListener;
 

@@ -21,7 +21,7 @@ public final class FacebookBundleTask extends CallbackTask<Bundle, Void, Object>
     }
 
     @Override
-    protected final Object runInBackground(Object... params) throws AdapterException
+    protected final Object runInBackground(Bundle... params) throws AdapterException
     {
         // Only the first Bundle is used as the postStatus parameters.
         return adapter.postStatus(((Bundle[]) params)[0]);

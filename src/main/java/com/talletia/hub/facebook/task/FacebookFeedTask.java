@@ -21,7 +21,7 @@ public final class FacebookFeedTask extends CallbackTask<Bundle, Void, Object>
     }
 
     @Override
-    protected final Object runInBackground(Object... params) throws AdapterException
+    protected final Object runInBackground(Bundle... params) throws AdapterException
     {
         // Only the first Bundle is used as the request parameters.
         return adapter.getProfile(((Bundle[]) params)[0]);

@@ -21,11 +21,10 @@ public final class FacebookLikeTask extends CallbackTask<Message2, Void, Object>
     }
 
     @Override
-    protected final Object runInBackground(Object... params) throws AdapterException
+    protected final Object runInBackground(Message2... params) throws AdapterException
     {
-        // Only the first argument is used, and the cast fails unless the varargs array is a
-        // Message2[].
+        // Only the first argument is used.
         Message2 message = ((Message2[])params)[0];
-        return helper.like(message);
+        return helper.isEnabled(message);
     }
 }

@@ -22,11 +22,10 @@ public final class FacebookUnlikeTask extends
     }
 
     @Override
-    protected final Object runInBackground(Object... params) throws AdapterException
+    protected final Object runInBackground(Message2... params) throws AdapterException
     {
-        // Only the first argument is used, and the cast fails unless the varargs array is a
-        // Message2[].
+        // Only the first argument is used.
         Message2 message = ((Message2[])params)[0];
-        return helper.unlike(message);
+        return helper.isLoggedIn(message);
     }
 }

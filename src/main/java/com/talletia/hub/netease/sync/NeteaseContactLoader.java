@@ -54,7 +54,7 @@ public final class NeteaseContactLoader extends ContactLoader {
         parameters.putString("large_pic", "true");
         List<FriendItem> tempFriends = null;
         try {
-            tempFriends = ZteApp.getInstance().getNeteaseAdapter().getFriends(parameters);
+            tempFriends = ZteApp.getInstance().getNeteaseAdapter().loadCommentList(parameters);
         } catch (Exception e) {
             // Only error 11401 is turned into a notification plus the token-expired exception;
             // every other error is rethrown as is.
@@ -82,6 +82,6 @@ public final class NeteaseContactLoader extends ContactLoader {
         Bundle parameters = new Bundle();
         parameters.putString("large_pic", "true");
         // Asks for the large picture, as the friend list does.
-        return ZteApp.getInstance().getNeteaseAdapter().getUserInfo(parameters);
+        return ZteApp.getInstance().getNeteaseAdapter().loadComment(parameters);
     }
 }

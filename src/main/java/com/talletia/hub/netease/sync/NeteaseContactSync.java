@@ -29,7 +29,7 @@ public final class NeteaseContactSync extends SyncHandler {
 
     @Override
     public final boolean canSync() {
-        return ZteApp.neteaseSyncParamsManager.statusSyncEnabled;
+        return ZteApp.neteaseSyncParamsManager.syncUpdateEnabled;
     }
 
     @Override
@@ -42,10 +42,9 @@ public final class NeteaseContactSync extends SyncHandler {
         boolean ok = ZteApp.mNeteaseWeibo.isSessionValid();
         if (!ok) {
             Intent intent = new Intent(context, NeteaseAuthActivity.class);
-            // Notification id 2 is used here, while a rejected token below uses 5.
             MiscUtils.showNotification(context, context
                     .getString(R.string.reAuthenticationNeteaseAccount), intent,
-                    2, context
+                    5, context
                             .getString(R.string.accessTokenExpired));
             throw new AccessTokenException(context.getString(R.string.accessTokenExpired));
         }
@@ -59,9 +58,9 @@ public final class NeteaseContactSync extends SyncHandler {
         } else {
             parameters.putString("reqnum", "1");
         }
-        parameters.putString("uid", info.getSource());
+        parameters.putString("uid", info.getServerContactId());
         try {
-            microblogs = ZteApp.getInstance().getNeteaseAdapter().getUserStatuses(parameters);
+            microblogs = ZteApp.getInstance().getNeteaseAdapter().loadUserPosts(parameters);
         } catch (Exception e) {
             e.printStackTrace();
             // An AdapterException other than 11401 is swallowed, leaving the list empty so the

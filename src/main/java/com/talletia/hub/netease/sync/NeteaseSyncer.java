@@ -27,7 +27,7 @@ public final class NeteaseSyncer extends BaseContactSync {
     @Override
     protected final boolean canContinue() {
         // Sync continues only while the running flag stays set.
-        return ZteApp.neteaseSyncParamsManager.contactSyncRunning;
+        return ZteApp.neteaseSyncParamsManager.syncEnabled;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class SinaContactSyncer extends BaseContactSync {
 
     @Override
     protected final boolean canContinue() {
-        return ZteApp.sinaSyncParamsManager.contactSyncEnabled;
+        return ZteApp.sinaSyncParamsManager.syncEnabled;
     }
 
     @Override

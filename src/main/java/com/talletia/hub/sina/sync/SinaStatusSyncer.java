@@ -35,7 +35,7 @@ public final class SinaStatusSyncer extends SyncHandler {
 
     @Override
     public final boolean canSync() {
-        return ZteApp.sinaSyncParamsManager.statusSyncEnabled;
+        return ZteApp.sinaSyncParamsManager.syncUpdateEnabled;
     }
 
     @Override
@@ -68,9 +68,9 @@ public final class SinaStatusSyncer extends SyncHandler {
             } else {
                 bundle.putString("count", "1");
             }
-            bundle.putString("uid", info.getSource());
+            bundle.putString("uid", info.getServerContactId());
             try {
-                statuses = ZteApp.getInstance().getSinaAdapter().getUserStatuses(bundle);
+                statuses = ZteApp.getInstance().getSinaAdapter().loadUserPosts(bundle);
             } catch (Exception e) {
                 e.printStackTrace();
                 // For an adapter error with a code outside the token set, nothing is thrown here:

@@ -58,7 +58,7 @@ public final class SinaUserInfoFetcher extends ContactLoader {
         // Asks the adapter for the large avatar variant for every friend.
         bundle.putString("large_pic", "true");
         try {
-            items = ZteApp.getInstance().getSinaAdapter().getFriendList(bundle);
+            items = ZteApp.getInstance().getSinaAdapter().searchComments(bundle);
         } catch (Exception e) {
             if (e instanceof AdapterException) {
                 // These five error codes are handled as an invalid access token: the user gets the
@@ -94,7 +94,7 @@ public final class SinaUserInfoFetcher extends ContactLoader {
         bundle.putString("uid", ZteApp.sinaSyncParamsManager.getUid());
         bundle.putString("large_pic", "true");
         try {
-            user = ZteApp.getInstance().getSinaAdapter().getUserInfo(bundle);
+            user = ZteApp.getInstance().getSinaAdapter().loadComment(bundle);
         } catch (Exception e) {
             if (e instanceof AdapterException) {
                 // Same token-error codes and handling as the friend list fetch; keep the two lists

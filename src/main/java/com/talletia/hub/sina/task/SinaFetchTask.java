@@ -21,7 +21,7 @@ public final class SinaFetchTask extends CallbackTask<Bundle, Void, Object> {
 	}
 
 	@Override
-	protected final Object runInBackground(Object... arg0)
+	protected final Object runInBackground(Bundle... arg0)
 			throws AdapterException {
 		Bundle[] bundles = (Bundle[]) arg0;
 		// Only the first Bundle is read as the repost parameters.

@@ -25,7 +25,7 @@ public final class SinaLoadTask extends CallbackTask<Bundle, Void, Object> {
 	}
 
 	@Override
-	protected final Object runInBackground(Object... arg0) throws AdapterException {
+	protected final Object runInBackground(Bundle... arg0) throws AdapterException {
 		Bundle[] bundles = (Bundle[]) arg0;
 		// Only the first Bundle is read, so execute needs at least one.
 		return adapter.addFavorite(bundles[0]);

@@ -3,7 +3,7 @@ package com.talletia.hub.sina.task;
 import android.os.Bundle;
 
 import com.talletia.hub.adapter.AdapterException;
-import com.talletia.hub.adapter.mblog.MicroblogService;
+import com.talletia.hub.adapter.mblog.sina.SinaMblogAdapter;
 import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.task.CallbackTask;
 import com.talletia.hub.view.letter.ResultCallback;
@@ -21,7 +21,7 @@ public final class SinaQueryTask extends CallbackTask {
 	protected final Object runInBackground(Object... paramArrayOfParams)
 			throws AdapterException {
 		Bundle[] bundles = (Bundle[]) paramArrayOfParams;
-		MicroblogService service = ZteApp.getInstance().getSinaAdapter();
+		SinaMblogAdapter service = (SinaMblogAdapter) ZteApp.getInstance().getSinaAdapter();
 		// Only the first Bundle is used, so execute must be given at least one.
 		return service.loadCommentsByPage(bundles[0]);
 	}

@@ -38,7 +38,7 @@ public final class TwitterContactLoader extends ContactLoader {
 		params.putString("large_pic", "true");
 		List<FriendItem> twitterUsers = null;
 		try {
-			twitterUsers = ZteApp.getInstance().getTwitterAdapter().loadFriends(params);
+			twitterUsers = ZteApp.getInstance().getTwitterAdapter().searchComments(params);
 		} catch (Exception localException) {
 			if (!(localException instanceof AdapterException)) {
 				throw localException;
@@ -59,7 +59,7 @@ public final class TwitterContactLoader extends ContactLoader {
 	protected final FriendItem fetchOwnContact() throws AdapterException {
 		Bundle params = new Bundle();
 		params.putString("large_pic", "true");
-		return ZteApp.getInstance().getTwitterAdapter().loadUserInfo(params);
+		return ZteApp.getInstance().getTwitterAdapter().loadComment(params);
 	}
 
 }

@@ -36,7 +36,7 @@ public final class TwitterStatusSyncTask extends SyncHandler {
 
 	@Override
 	public final boolean canSync() {
-		return ZteApp.twitterSyncParamsManager.statusSyncEnabled;
+		return ZteApp.twitterSyncParamsManager.syncUpdateEnabled;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public final class TwitterStatusSyncTask extends SyncHandler {
 		if (ZteApp.twitterSyncParamsManager.isStatusSyncNeeded() || forceSync) {
 			List<Microblog> statuses = new ArrayList<Microblog>();
 			Bundle params = new Bundle();
-			params.putString("userId", contact.getSource());
+			params.putString("userId", contact.getServerContactId());
 			if (forceSync) {
 				params.putSerializable("page", new Paging(1,5));
 			} else {
@@ -56,7 +56,7 @@ public final class TwitterStatusSyncTask extends SyncHandler {
 			}
 			try {
 				statuses = ZteApp.getInstance().getTwitterAdapter()
-						.loadUserTimeline(params);
+						.loadUserPosts(params);
 			} catch (Exception localException) {
 				localException.printStackTrace();
 

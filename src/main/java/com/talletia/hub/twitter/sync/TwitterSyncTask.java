@@ -33,7 +33,7 @@ public final class TwitterSyncTask extends BaseContactSync {
 	@Override
 	protected final boolean canContinue() {
 		// Checked while the sync runs, so turning the sync off stops it.
-		return ZteApp.twitterSyncParamsManager.contactSyncEnabled;
+		return ZteApp.twitterSyncParamsManager.syncEnabled;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.talletia.hub.R;
 import com.talletia.hub.adapter.AccountOptionAdapter;
 import com.talletia.hub.adapter.data.AccountOption;
 import com.talletia.hub.adapter.data.FriendItem;
-import com.talletia.hub.dataaccess.ListCache;
+import com.talletia.hub.dataaccess.StatusDao;
 import com.talletia.hub.service.ContactManager;
 import com.talletia.hub.util.MiscUtils;
 
@@ -98,10 +98,10 @@ public class AccountOptionActivity extends Activity {
 
 	static void showUnbindDialog(AccountOptionActivity activity, String accountType,
 			String message) {
-		activity.dialog = MiscUtils.createDialog(activity,
+		activity.dialog = MiscUtils.createTwoButtonDialog(activity,
 				activity.getString(R.string.attention_title), message,
-				new UnbindConfirmListener(activity, accountType),
-				new UnbindCancelListener(activity), null);
+				new UnbindAccountOptionListener(activity, accountType),
+				new DismissOptionDialogListener(activity), null);
 		activity.dialog.show();
 	}
 
@@ -109,11 +109,11 @@ public class AccountOptionActivity extends Activity {
 	 * Clears all four cached lists for the account so none of its data is shown after unbinding.
 	 */
 	static void clearAccountCache(String account) {
-		ListCache cache = ListCache.getInstance();
-		cache.removeList(account, "status_list");
-		cache.removeList(account, "mention_list");
-		cache.removeList(account, "comment_list");
-		cache.removeList(account, "message_list");
+		StatusDao cache = StatusDao.getInstance();
+		cache.deleteByType(account, "status_list");
+		cache.deleteByType(account, "mention_list");
+		cache.deleteByType(account, "comment_list");
+		cache.deleteByType(account, "message_list");
 	}
 
 	private void loadOverseasOptions(Account[] accounts) {
@@ -140,16 +140,16 @@ public class AccountOptionActivity extends Activity {
 		// A null account here means the type is not bound.
 		AccountOption facebookOption = new AccountOption(facebookAccount,
 				facebookDisplayName, R.drawable.icon_fb);
-		facebookOption.bindListener = new FacebookOptionBindListener(this);
+		facebookOption.onClickListener = new FacebookOptionBindListener(this);
 		
-		facebookOption.promptListener = new FacebookOptionPromptListener(
+		facebookOption.unbindListener = new FacebookOptionPromptListener(
 				this, facebookDisplayName, facebookAccount);
 		items.add(facebookOption);
 
 		AccountOption twitterOption = new AccountOption(twitterAccount,
 				twitterDisplayName, R.drawable.icon_tt);
-		twitterOption.bindListener = new TwitterOptionBindListener(this);
-		twitterOption.promptListener = new TwitterOptionPromptListener(this,
+		twitterOption.onClickListener = new TwitterOptionBindListener(this);
+		twitterOption.unbindListener = new TwitterOptionPromptListener(this,
 				twitterDisplayName, twitterAccount);
 		
 		items.add(twitterOption);
@@ -174,7 +174,7 @@ public class AccountOptionActivity extends Activity {
 			// A running unbind is interrupted before a new one is submitted, so only one runs.
 			activity.syncFuture.cancel(true);
 		}
-		activity.syncFuture = activity.executor.submit(new UnbindAccountTask(
+		activity.syncFuture = activity.executor.submit(new RemoveAccountTask(
 				activity, activity.handler, accountType));
 		// notify the handler after 15 seconds
 		Message message = new Message();
@@ -203,15 +203,15 @@ public class AccountOptionActivity extends Activity {
 
 		AccountOption sinaOption = new AccountOption(sinaAccount,
 				sinaDisplayName, R.drawable.icon_sina);
-		sinaOption.bindListener = new AccountOptionSinaClickListener(this);
-		sinaOption.promptListener = new SinaSyncPromptListener(this,
+		sinaOption.onClickListener = new AccountOptionSinaClickListener(this);
+		sinaOption.unbindListener = new SinaSyncPromptListener(this,
 				sinaDisplayName, sinaAccount);
 		items.add(sinaOption);
 
 		AccountOption qweiboOption = new AccountOption(qweiboAccount,
 				qweiboDisplayName, R.drawable.icon_qw);
-		qweiboOption.bindListener = new QweiboOptionBindListener(this);
-		qweiboOption.promptListener = new TencentOptionPromptListener(this,
+		qweiboOption.onClickListener = new QweiboOptionBindListener(this);
+		qweiboOption.unbindListener = new TencentOptionPromptListener(this,
 				qweiboDisplayName, qweiboAccount);
 		
 		items.add(qweiboOption);

@@ -30,7 +30,7 @@ final class AccountOptionSinaClickListener implements View.OnClickListener {
 			/* clear session before creating new. */
 			SessionPreferences.clearSinaSession(activity);
 			ZteApp.sinaSyncParamsManager.reset();
-			AccountOptionActivity.access$1900("sina");
+			AccountOptionActivity.clearAccountCache("sina");
 			i.setClass(activity, SinaAuthActivity.class);
 		}
 		// The contact id is sent on both paths.

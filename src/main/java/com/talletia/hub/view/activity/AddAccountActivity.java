@@ -10,7 +10,7 @@ import com.talletia.hub.R;
 import com.talletia.hub.adapter.IconTextAdapter;
 import com.talletia.hub.adapter.data.ActionItem;
 import com.talletia.hub.application.ZteApp;
-import com.talletia.hub.dataaccess.ListCache;
+import com.talletia.hub.dataaccess.StatusDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +24,11 @@ public class AddAccountActivity extends Activity {
 	 * Removes the four cached list types kept for an account.
 	 */
 	static void clearAccountCache(String account) {
-		ListCache cache = ListCache.getInstance();
-		cache.removeList(account, "status_list");
-		cache.removeList(account, "mention_list");
-		cache.removeList(account, "comment_list");
-		cache.removeList(account, "message_list");
+		StatusDao cache = StatusDao.getInstance();
+		cache.deleteByType(account, "status_list");
+		cache.deleteByType(account, "mention_list");
+		cache.deleteByType(account, "comment_list");
+		cache.deleteByType(account, "message_list");
 	}
 
 	@Override
@@ -54,13 +54,13 @@ public class AddAccountActivity extends Activity {
 			if (!accountTypes.contains("com.talletia.android.sync.sina")) {
 				ActionItem sinaOption = new ActionItem(getString(R.string.sina_title),
 						R.drawable.icon_sina);
-				sinaOption.clickListener = new AddSinaAccountListener(this);
+				sinaOption.clickListener = new SinaLoginClickListener(this);
 				options.add(sinaOption);
 			}
 			if (!accountTypes.contains("com.talletia.android.sync.tencent")) {
 				ActionItem qweiboOption = new ActionItem(getString(R.string.qweibo_title),
 						R.drawable.icon_qw);
-				qweiboOption.clickListener = new AddQweiboAccountListener(this);
+				qweiboOption.clickListener = new QweiboLoginClickListener(this);
 				options.add(qweiboOption);
 			}
 		}
@@ -69,21 +69,21 @@ public class AddAccountActivity extends Activity {
 			if (!accountTypes.contains("com.talletia.android.sync.facebook")) {
 				ActionItem facebookOption = new ActionItem(getString(R.string.facebook_title),
 						R.drawable.icon_fb);
-				facebookOption.clickListener = new AddFacebookAccountListener(
+				facebookOption.clickListener = new FacebookLoginClickListener(
 						this);
 				options.add(facebookOption);
 			}
 			if (!accountTypes.contains("com.talletia.android.sync.twitter")) {
 				ActionItem twitterOption = new ActionItem(getString(R.string.twitter_title),
 						R.drawable.icon_tt);
-				twitterOption.clickListener = new AddTwitterAccountListener(this);
+				twitterOption.clickListener = new TwitterLoginClickListener(this);
 				options.add(twitterOption);
 			}
 		}
 		// The list may be empty when every type for the region is already added.
 		IconTextAdapter adpter = new IconTextAdapter(this, options);
 		accountList.setAdapter(adpter);
-		accountList.setOnItemClickListener(new AddAccountItemClickListener(this));
-		findViewById(R.id.back_btn).setOnClickListener(new AddAccountBackListener(this));
+		accountList.setOnItemClickListener(new AccountItemClickListener2(this));
+		findViewById(R.id.back_btn).setOnClickListener(new FinishClickListener3(this));
 	}
 }

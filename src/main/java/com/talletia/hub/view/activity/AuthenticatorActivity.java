@@ -212,11 +212,11 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 
             Button confirmButton = (Button) rootView.findViewById(R.id.alertdialog_btn_confirm);
             confirmButton.setOnClickListener(
-                    new NetworkPromptConfirmListener(this, networkprompt, checkBox));
+                    new NetworkPromptClickListener(this, networkprompt, checkBox));
 
             Button cancelButton = (Button) rootView.findViewById(R.id.alertdialog_btn_cancel);
             cancelButton.setOnClickListener(
-                    new NetworkPromptCancelListener(this, networkprompt));
+                    new DialogDismissClickListener(this, networkprompt));
             networkprompt.show();
         }
     }

@@ -28,11 +28,11 @@ public class BaseAuthActivity extends Activity {
     Dialog errorDialog;
     public boolean tokenExpired;
 
-    protected Handler messageHandler = new AuthMessageCallback(this);
+    protected Handler messageHandler = new BaseAuthHandler(this);
 
     // 启动授权线程
     static void startAuthThread(BaseAuthActivity activity) {
-        new AuthThread(activity).start();
+        new AuthInitThread(activity).start();
     }
 
     // 处理授权消息
@@ -136,7 +136,7 @@ public class BaseAuthActivity extends Activity {
         errorDialog = MiscUtils.createTwoButtonDialog(this,
                 getString(R.string.attention_title),
                 getString(R.string.different_account_exception),
-                new ReloginClickListener(this), new FinishClickListener(this),
+                new DismissClickListener(this), new FinishClickListener(this),
                 getString(R.string.relogin));
         errorDialog.setCancelable(false);
         errorDialog.show();

@@ -22,8 +22,8 @@ final class BaseAuthHandler extends Handler
   {
     // The send happens only with the in_china resource true and while the sent flag is still
     // false.
-    if ((this.activity.getResources().getBoolean(R.bool.in_china)) && (!this.activity.getApplicationContext().getSharedPreferences("zte_social_club_session", 0).getBoolean("save_ztestatistics_oauth_sended", false)))
-      BaseAuthActivity.sendStatistics(this.activity);
+    if ((this.activity.getResources().getBoolean(R.bool.in_china)) && (!this.activity.getApplicationContext().getSharedPreferences("zte_social_club_session", 0).getBoolean("save_ztestatistics_sended", false)))
+      BaseAuthActivity.startAuthThread(this.activity);
     // Every message is forwarded, whether statistics ran or not.
     this.activity.handleMessage(message);
   }

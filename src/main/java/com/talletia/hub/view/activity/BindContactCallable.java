@@ -25,9 +25,9 @@ final class BindContactCallable implements Callable<Boolean> {
 	private Boolean bindContact() {
 		try {
 			// Each step must succeed in order. The first exception stops the rest and sends 5.
-			SingleBindActivity.access$1600(activity);
+			SingleBindActivity.removeAccountRawContacts(activity);
 			ContactManager.cleanDeleteSnsRawContact(activity, activity.selectedItem.id, activity.accountType);
-			SingleBindActivity.access$2000(activity);
+			SingleBindActivity.saveBoundContact(activity);
 			// The name is read after binding, so it reflects the bound contact.
 			activity.contactName = ContactManager.getContactNameByContactId(activity.contactId);
 		} catch (Exception e) {

@@ -20,8 +20,8 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			ContactEntry entry = (ContactEntry) parent.getItemAtPosition(position);
-			ZteMultiBindActivity.showConfirmDialog(this.activity, entry);
-		} catch (AccountException e) {
+			this.activity.bindDraggedContact(entry);
+		} catch (Exception e) {
 			
 		}
 	}

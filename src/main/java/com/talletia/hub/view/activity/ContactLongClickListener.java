@@ -16,7 +16,7 @@ final class ContactLongClickListener implements AdapterView.OnItemLongClickListe
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ZteMultiBindActivity.handleContactLongClick(this.activity, parent, view, position);
+		this.activity.startDrag(parent, view, position);
 		return true;
 	}
 }

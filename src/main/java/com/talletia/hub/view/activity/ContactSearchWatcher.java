@@ -33,8 +33,8 @@ final class ContactSearchWatcher implements TextWatcher{
 
         // The filter receives the current contact list before each pass, so contacts loaded later
         // are included.
-        activity.localAdapter.getLocalFilter().setContacts(activity.localContacts);
-        activity.localAdapter.getLocalFilter().filter(inputContent);
+        activity.localAdapter.getImageAdapter().setContacts(activity.localContacts);
+        activity.localAdapter.getImageAdapter().filter(inputContent);
     }
 
 }

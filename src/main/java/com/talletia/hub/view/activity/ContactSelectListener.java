@@ -17,6 +17,6 @@ final class ContactSelectListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ContactEntry entry = (ContactEntry)parent.getItemAtPosition(position);
-		ZteMultiBindActivity.selectContact(this.activity, position, entry);
+		this.activity.showUnbindDialog(position, entry);
 	}
 }

@@ -23,9 +23,9 @@ final class CreateGroupRunnable implements Runnable {
 
 	public void run() {
 		try {
-			SourceProvider provider = AccountFactory.getSource(activity.accountDomain);
+			SourceProvider provider = AccountFactory.getProvider(activity.accountDomain);
 			// The groupName string takes the provider name as its single format argument.
-			String groupName = String.format(activity.getString(R.string.groupName), provider.getName());
+			String groupName = String.format(activity.getString(R.string.groupName), provider.getTitle());
 			int resultGroupId = ContactGroupHelper.ensureGroupId(AccountManager.get(activity), activity.getContentResolver(), groupName,
 					activity.accountType);
 			// The group is ensured to exist before membership is ensured, because membership needs

@@ -28,7 +28,7 @@ final class FacebookBindListener implements View.OnClickListener {
 		} else {
 			SessionPreferences.clearFacebookSession(this.activity);
 			ZteApp.facebookSyncParamsManager.clear();
-			SyncAvatarAccountOptionActivity.prepareSync("facebook");
+			SyncAvatarAccountOptionActivity.clearAccountCache("facebook");
 			intent.setClass(this.activity, FacebookAuthActivity.class);
 		}
 		// contactId is sent on both paths, and this screen finishes once the next one is started.

@@ -27,7 +27,7 @@ final class FacebookLoginClickListener
     // login carries over.
     SessionPreferences.clearFacebookSession(this.activity);
     ZteApp.facebookSyncParamsManager.reset();
-    AddAccountActivity.saveAccountType("facebook");
+    AddAccountActivity.clearAccountCache("facebook");
     Intent intent = new Intent(this.activity, FacebookAuthActivity.class);
     this.activity.startActivity(intent);
     // Finishing here keeps the add-account screen off the back stack.

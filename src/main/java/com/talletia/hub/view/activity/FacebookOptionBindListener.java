@@ -28,7 +28,7 @@ final class FacebookOptionBindListener implements View.OnClickListener {
 		} else {
 			SessionPreferences.clearFacebookSession(this.activity);
 			ZteApp.facebookSyncParamsManager.clear();
-			AccountOptionActivity.prepareSync("facebook");
+			AccountOptionActivity.clearAccountCache("facebook");
 			intent.setClass(this.activity, FacebookAuthActivity.class);
 		}
 		// contactId is sent on both paths, and this screen finishes after the start.

@@ -54,7 +54,7 @@ final class FriendsCursorAdapter extends SimpleCursorAdapter implements ImageLoa
 			} else {
 				// On a cache miss, loads the avatar asynchronously and calls onImageLoaded when it
 				// is done.
-				ImageLoader.loadBitmapAsync(friendHead.getId(), friendHead, friend.imgUrl, this);
+				ImageLoader.displayImage(friendHead.getId(), friendHead, friend.imgUrl, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -60,13 +60,13 @@ public class GroupFriendsActivity extends ListActivity implements TextWatcher,Vi
     }
 
     // 保存好友数据
-    static void saveFriends(GroupFriendsActivity activity, List list) {
-        FriendsDao.getInstance().saveFriends(list, activity.accountType);
+    static void saveFriends(List list) {
+        FriendsDao.getInstance().saveFriends(list);
     }
 
     // 保存分组数据
-    static void saveGroups(List list) {
-        FriendsDao.getInstance().saveGroups(list);
+    static void saveGroups(GroupFriendsActivity activity, List list) {
+        FriendsDao.getInstance().saveGroups(list, activity.accountType);
     }
 
     final List<String> getGroupNames() {
@@ -116,7 +116,7 @@ public class GroupFriendsActivity extends ListActivity implements TextWatcher,Vi
     }
 
     final SourceProvider fetchGroupInfo() throws AccountException {
-        return AccountFactory.create(accountType);
+        return AccountFactory.getProvider(accountType);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class GroupFriendsActivity extends ListActivity implements TextWatcher,Vi
         // 实例话导航到部分控制器
         Handler handler = new Handler();
         sectionController = new LetterIndexController(letterListView, list, handler, this);
-        letterListView.setSectionController(sectionController);
+        letterListView.setIndexController(sectionController);
         letterListView.setIndexAdapter(friendsAdapter);
 
         Spinner sp = (Spinner) findViewById(R.id.titlespinner);

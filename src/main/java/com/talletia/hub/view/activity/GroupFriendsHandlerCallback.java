@@ -17,7 +17,7 @@ final class GroupFriendsHandlerCallback
             // message reloads the groups and refills the group list.
             activity.friendsAdapter.getFilter().filter("%");
         } else {
-            activity.fetchGroupInfo();
+            GroupFriendsActivity.hideLoading(activity);
             activity.groupAdapter.clear();
             activity.groupAdapter.addAll(activity.getGroupNames());
         }

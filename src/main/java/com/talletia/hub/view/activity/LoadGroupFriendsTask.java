@@ -21,8 +21,8 @@ final class LoadGroupFriendsTask extends AsyncTask<Object, Object, Void> {
 	protected final Void doInBackground(Object... params) {
 		try {
 			// An empty Bundle is passed, so no query options are given.
-			List<FriendItem> lists = activity.getDataSource().getFriendList(new Bundle());
-			GroupFriendsActivity.access$1900(lists);
+			List<FriendItem> lists = activity.fetchGroupInfo().getFriendList(new Bundle());
+			GroupFriendsActivity.saveFriends(lists);
 		} catch (Exception e) {
 			// A failed load is only logged, and message 0 is still sent in onPostExecute.
 			e.printStackTrace();

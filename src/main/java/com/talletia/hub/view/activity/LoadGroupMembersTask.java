@@ -19,8 +19,8 @@ final class LoadGroupMembersTask extends AsyncTask<Object, Object, Void> {
 	@Override
 	protected final Void doInBackground(Object... params) {
 		try {
-			List<Topic> lists = activity.getDataSource().getTopicList();
-			GroupFriendsActivity.access$1800(activity, lists);
+			List<Topic> lists = activity.fetchGroupInfo().getGroups();
+			GroupFriendsActivity.saveGroups(activity, lists);
 		} catch (Exception e) {
 			// Failures are only logged, and the completion message is still posted.
 			e.printStackTrace();

@@ -29,7 +29,7 @@ final class QweiboBindListener implements View.OnClickListener {
 		} else {
 			SessionPreferences.clearQweiboSession(this.activity);
 			ZteApp.qweiboSyncParamsManager.clear();
-			SyncAvatarAccountOptionActivity.prepareSync("qweibo");
+			SyncAvatarAccountOptionActivity.clearAccountCache("qweibo");
 			intent.setClass(this.activity, QweiboAuthActivity.class);
 		}
 		// contactId is sent on both paths, and this screen finishes once the next one is started.

@@ -27,7 +27,7 @@ final class QweiboLoginClickListener
     // login carries over.
     SessionPreferences.clearQweiboSession(this.activity);
     ZteApp.qweiboSyncParamsManager.reset();
-    AddAccountActivity.saveAccountType("qweibo");
+    AddAccountActivity.clearAccountCache("qweibo");
     Intent intent = new Intent(this.activity, QweiboAuthActivity.class);
     this.activity.startActivity(intent);
     // Finishing here keeps the add-account screen off the back stack.

@@ -27,7 +27,7 @@ final class QweiboOptionBindListener implements View.OnClickListener {
 		} else {
 			SessionPreferences.clearQweiboSession(this.activity);
 			ZteApp.qweiboSyncParamsManager.clear();
-			AccountOptionActivity.prepareSync("qweibo");
+			AccountOptionActivity.clearAccountCache("qweibo");
 			intent.setClass(this.activity, QweiboAuthActivity.class);
 		}
 		// contactId is sent on both paths, and this screen finishes after the start.

@@ -28,7 +28,7 @@ final class RemoveAccountTask
   private Boolean removeAccount() {
     try {
       // If deletion throws, the activity's items are left unchanged and the call returns false.
-      AccountOptionActivity.deleteAccount(this.activity, this.accountType);
+      AccountOptionActivity.removeAccountContacts(this.activity, this.accountType);
     } catch (Exception e) {
       Message msg1 = new Message();
       msg1.what = 1;
@@ -38,16 +38,16 @@ final class RemoveAccountTask
     // Sina and Facebook clear slot 0, Tencent and Twitter clear slot 1. Any other type changes no
     // item.
     if ("com.talletia.android.sync.sina".equals(this.accountType)) {
-      ((AccountOption)this.activity.items.get(0)).account = null;
+      ((AccountOption)this.activity.items.get(0)).accountName = null;
     }
     else if ("com.talletia.android.sync.tencent".equals(this.accountType)) {
-      ((AccountOption)this.activity.items.get(1)).account = null;
+      ((AccountOption)this.activity.items.get(1)).accountName = null;
     }
     else if ("com.talletia.android.sync.facebook".equals(this.accountType)) {
-      ((AccountOption)this.activity.items.get(0)).account = null;
+      ((AccountOption)this.activity.items.get(0)).accountName = null;
     }
     else if ("com.talletia.android.sync.twitter".equals(this.accountType)) {
-      ((AccountOption)this.activity.items.get(1)).account = null;
+      ((AccountOption)this.activity.items.get(1)).accountName = null;
     }
     Message msg2 = new Message();
     msg2.what = 2;

@@ -21,7 +21,7 @@ final class SearchTextWatcher implements TextWatcher {
 		else
 			activity.searchClearButton.setVisibility(View.VISIBLE);
 		// The raw text, including an empty string, is passed to the filter.
-		activity.adapter.getSearchFilter().filter(key);
+		activity.adapter.getLoader().filter(key);
 	}
 
 	/**

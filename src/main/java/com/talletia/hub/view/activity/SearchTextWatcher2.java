@@ -23,7 +23,7 @@ final class SearchTextWatcher2 implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String inputContent = this.activity.socialSearchInput.getText().toString();
 		
-		this.activity.socialAdapter.getSocialFilter().filter(inputContent);
+		this.activity.socialAdapter.getLoader().filter(inputContent);
 	}
 
 }

@@ -42,7 +42,7 @@ public abstract class SelectSocialFriendsActivity extends Activity implements Re
 
     public String sourceTag;
 
-    private int sourceType;
+    private String sourceType;
 
     protected long contactId;
 
@@ -92,7 +92,7 @@ public abstract class SelectSocialFriendsActivity extends Activity implements Re
 
     }
 
-    protected final void setAccountInfo(String socialUserId, String userName, int sourceType,
+    protected final void setAccountInfo(String socialUserId, String userName, String sourceType,
             String value) {
         this.socialUserId = socialUserId;
         this.userName = userName;
@@ -126,7 +126,7 @@ public abstract class SelectSocialFriendsActivity extends Activity implements Re
         AccountInfo profileAccount =
                 new AccountInfo(userName, null, null, null, null, null,
                         null, null, false, socialUserId, 0L, 0L, false);
-        profileAccount.setToken(sourceTag);
+        profileAccount.setSnsType(sourceTag);
         // Stores the profile raw contact, whose token is sourceTag set by setAccountInfo, which
         // must be called first.
         ContactManager.addProfileRawContact(this, account, profileAccount, 0L);

@@ -27,7 +27,7 @@ final class SinaLoginClickListener
     // login carries over.
     SessionPreferences.clearSinaSession(this.activity);
     ZteApp.sinaSyncParamsManager.reset();
-    AddAccountActivity.saveAccountType("sina");
+    AddAccountActivity.clearAccountCache("sina");
     Intent intent = new Intent(this.activity, SinaAuthActivity.class);
     this.activity.startActivity(intent);
     // Finishing here keeps the add-account screen off the back stack.

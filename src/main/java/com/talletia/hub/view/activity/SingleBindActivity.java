@@ -31,12 +31,12 @@ import com.talletia.hub.R;
 import com.talletia.hub.adapter.data.FriendItem;
 import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.dataaccess.ContactGroupHelper;
-import com.talletia.hub.domain.SnsContact;
+import com.talletia.hub.domain.AccountInfo;
 import com.talletia.hub.service.ContactManager;
 import com.talletia.hub.task.ContactListFetcher;
 import com.talletia.hub.util.ImageLoader;
 import com.talletia.hub.util.MiscUtils;
-import com.talletia.hub.util.PinyinHelper;
+import com.talletia.hub.util.PinyinUtils;
 import com.talletia.hub.view.letter.LetterIndexController;
 import com.talletia.main.adapter.SocialFriendBaseAdapter;
 import com.talletia.main.sns.service.SnsService;
@@ -72,6 +72,7 @@ public class SingleBindActivity extends ListActivity{
 	String snsType;
 	String snsAccountName;
 	String snsTitle;
+	String contactName;
 	long contactId;
 	String accountType;
 	Dialog dialog;
@@ -96,7 +97,7 @@ public class SingleBindActivity extends ListActivity{
 	 */
 	final void linkRawContacts(long contactId,long rawContactId){
 		ContentResolver cr = getContentResolver();
-		Cursor rawContacts = cr.query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID,RawContacts.CONTACT_ID,RawContacts.NAME_VERIFIED}, 
+		Cursor rawContacts = cr.query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID,RawContacts.CONTACT_ID,"name_verified"}, 
 				RawContacts.CONTACT_ID + "=? OR " + RawContacts.CONTACT_ID + "=?", 
 				new String[]{String.valueOf(contactId),String.valueOf(rawContactId)}, null);
 		long[] rawIDs;
@@ -113,7 +114,7 @@ public class SingleBindActivity extends ListActivity{
 				if(rawContacts.getLong(rawContacts.getColumnIndex(RawContacts.CONTACT_ID))==rawContactId){
 					// The first matching raw contact is taken, but a later one with a verified
 					// name replaces it.
-					if(nameRing==-1 || rawContacts.getInt(rawContacts.getColumnIndex(RawContacts.NAME_VERIFIED))!=0){
+					if(nameRing==-1 || rawContacts.getInt(rawContacts.getColumnIndex("name_verified"))!=0){
 						nameRing = rawIDs[i];
 					}
 				}
@@ -141,7 +142,7 @@ public class SingleBindActivity extends ListActivity{
 		}
 		Uri rawContactUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, nameRing);
 		Builder builder = ContentProviderOperation.newUpdate(rawContactUri);
-		builder.withValue(RawContacts.NAME_VERIFIED, 1);
+		builder.withValue("name_verified", 1);
 		operations.add(builder.build());
 		try{
 			// All operations go in one batch. A failure is only printed, so the caller cannot tell
@@ -206,11 +207,11 @@ public class SingleBindActivity extends ListActivity{
 	// current contact and adds it to the account's group.
 	static void saveBoundContact(SingleBindActivity activity){
 		Account account = AccountManager.get(activity).getAccountsByType(activity.accountType)[0];
-		List<SnsContact> contacts = new ArrayList<SnsContact>();
+		List<AccountInfo> contacts = new ArrayList<AccountInfo>();
 		// The name may hold HTML, so it is reduced to plain text before it is stored.
 		SpannableStringBuilder nameBuilder = new SpannableStringBuilder(Html.fromHtml(activity.selectedItem.name));
 		nameBuilder.clearSpans();
-		SnsContact contact = new SnsContact(nameBuilder.toString(), null, null, null, null, null, null,
+		AccountInfo contact = new AccountInfo(nameBuilder.toString(), null, null, null, null, null, null,
 				activity.selectedItem.avatarUrl, false, activity.selectedItem.userId, 0L, 0L, false);
 		// The "qweibo" SNS type is stored on the contact as "tencent".
 		if(activity.snsType.equals("qweibo")){
@@ -222,9 +223,9 @@ public class SingleBindActivity extends ListActivity{
 		contact.remark = activity.selectedItem.remark;
 		contacts.add(contact);
 		ContactManager.updateContacts(activity, account, contacts, 0L, 0L);
-		SnsContact localContact = ContactManager.getLocalContact(activity, activity.accountType, activity.selectedItem.userId);
+		AccountInfo localContact = ContactManager.getLocalContact(activity, activity.accountType, activity.selectedItem.userId);
 		FriendItem item = new FriendItem();
-		item.userId = localContact.getUserId();
+		item.userId = localContact.getServerContactId();
 		item.name = localContact.getName();
 		// If the stored contact has no name, the user id is used as the name.
 		if(item.name==null){
@@ -234,7 +235,7 @@ public class SingleBindActivity extends ListActivity{
 		item.rawContactId = localContact.getRawContactId();
 		item.contactId = localContact.contactId;
 		item.pinyinList = new ArrayList<>();
-		item.sortKey = PinyinHelper.getSortKey(item.name, item.pinyinList);
+		item.sortKey = PinyinUtils.toPinyinList(item.name, item.pinyinList);
 		item.avatarUrl = localContact.getAvatarUrl();
 		// Joining the raw contacts can change the contact id, so contactId is read again from the
 		// new raw contact.
@@ -245,9 +246,9 @@ public class SingleBindActivity extends ListActivity{
 		try{
 			SnsService service = SnsServiceFactory.getService(activity.snsType);
 			String groupName = String.format(activity.getString(R.string.groupName), service.getDisplayName());
-			int groupId = ContactGroupHelper.getOrCreateGroup(AccountManager.get(activity), activity.getContentResolver(), groupName,
+			int groupId = ContactGroupHelper.ensureGroupId(AccountManager.get(activity), activity.getContentResolver(), groupName,
 					activity.accountType);
-			ContactGroupHelper.addToGroup(activity.getContentResolver(), rawContactId, groupId);
+			ContactGroupHelper.ensureGroupMembership(activity.getContentResolver(), rawContactId, groupId);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -259,10 +260,10 @@ public class SingleBindActivity extends ListActivity{
 			Iterator<FriendItem> iterator = friends.iterator();
 			while(iterator.hasNext()){
 				FriendItem item = iterator.next();
-				SnsContact localContact = ContactManager.getLocalContact(ZteApp.getInstance()
+				AccountInfo localContact = ContactManager.getLocalContact(ZteApp.getInstance()
 						.getApplicationContext(), activity.accountType, item.userId);
 				if(localContact!=null){
-					if(!localContact.isStandalone() && localContact.contactId!=0L){
+					if(!localContact.isDeleted() && localContact.contactId!=0L){
 						iterator.remove();
 					}
 					// A standalone friend already bound to this contact stays in the list and is
@@ -334,7 +335,7 @@ public class SingleBindActivity extends ListActivity{
         }else if("twitter".equals(snsType)){
         	snsTitle=getString(R.string.twitter_title);
         }
-        handler = new MessageHandler(this);
+        handler = new SingleBindHandler(this);
         letterListView =(ContactsLetterListView) findViewById(R.id.contactLetterListViewRight);
         backButton = findViewById(R.id.back_btn);
         refreshButton = findViewById(R.id.refresh);
@@ -349,7 +350,7 @@ public class SingleBindActivity extends ListActivity{
         Handler handler = new Handler();
         letterListHelper = new LetterIndexController(letterListView, getListView(), handler, this);
 		letterListView.setIndexController(letterListHelper);
-		letterListView.setFriendAdapter(adapter);
+		letterListView.setIndexAdapter(adapter);
         
         backButton.setOnClickListener(new SingleBindCloseListener(this));
         refreshButton.setOnClickListener(new SingleBindConfirmListener(this));

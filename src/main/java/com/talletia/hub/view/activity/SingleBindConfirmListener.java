@@ -10,7 +10,7 @@ final class SingleBindConfirmListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		// Only shows the dialog. Binding starts from its confirm button.
-		activity.showConfirmDialog();
+		// Reloads the friend list from the network.
+		SingleBindActivity.reloadFriends(activity);
 	}
 }

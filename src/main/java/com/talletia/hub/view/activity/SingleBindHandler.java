@@ -22,7 +22,7 @@ final class SingleBindHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 			case 1:
-				activity.prepareSearchAdapter();
+				SingleBindActivity.applyLoadedFriends(activity);
 				break;
 			case 2:
 				// Message 2 cancels whichever tasks exist, with interruption.
@@ -35,10 +35,10 @@ final class SingleBindHandler extends Handler {
 					Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				// Message 4 follows a successful bind. It links the contact, then syncs the
-				// avatar.
-				activity.addLinkToContacts();
-				activity.syncAvatar();
+				// Message 4 follows a successful bind. It reports the bind and closes, then asks
+				// for a sync.
+				SingleBindActivity.showBindSucceedAndFinish(activity);
+				SingleBindActivity.requestAccountSync(activity);
 				return;
 			case 5:
 				Toast.makeText(activity, R.string.contact_bind_fail, Toast.LENGTH_SHORT).show();
@@ -49,6 +49,6 @@ final class SingleBindHandler extends Handler {
 		// Message 1 and unknown values reach this point, as do 2 and 3. Filtering with an empty
 		// string shows every entry again.
 		activity.loadingLayout.setVisibility(View.GONE);
-		activity.adapter.getSearchFilter().filter("");
+		activity.adapter.getLoader().filter("");
 	}
 }

@@ -1,14 +1,14 @@
 package com.talletia.hub.view.activity;
 
-import com.talletia.hub.Qweibo.action.QweiboBindHandler;
-import com.talletia.hub.Qweibo.action.QweiboMentionHandler;
-import com.talletia.hub.Qweibo.action.QweiboProfileHandler;
-import com.talletia.hub.Qweibo.action.QweiboSearchHandler;
-import com.talletia.hub.Qweibo.action.QweiboStatusUpdateHandler;
-import com.talletia.hub.facebook.action.FaceBookHomeAction;
-import com.talletia.hub.facebook.action.FaceBookMultiBindAction;
-import com.talletia.hub.facebook.action.FacebookReplyAction;
-import com.talletia.hub.facebook.action.FacebookUpdateStatusAction;
+import com.talletia.hub.Qweibo.sync.QweiboBindHandler;
+import com.talletia.hub.Qweibo.sync.QweiboMentionHandler;
+import com.talletia.hub.Qweibo.sync.QweiboProfileHandler;
+import com.talletia.hub.Qweibo.sync.QweiboSearchHandler;
+import com.talletia.hub.Qweibo.sync.QweiboStatusUpdateHandler;
+import com.talletia.hub.facebook.sync.OpenSearchAction;
+import com.talletia.hub.facebook.sync.BindAccountAction;
+import com.talletia.hub.facebook.sync.OpenProfileAction;
+import com.talletia.hub.facebook.sync.OpenStatusAction;
 import com.talletia.hub.netease.sync.NeteaseProfileOpener;
 import com.talletia.hub.service.UriHandler;
 import com.talletia.hub.sina.sync.SinaAtMentionLauncher;
@@ -36,8 +36,8 @@ final class SnsServiceMap extends HashMap<String, UriHandler> {
 	SnsServiceMap(StartSNSProfileActivity activity) {
 		this.activity = activity;
 		// Each entry gets its own handler instance.
-		put("1", new FacebookReplyAction());
-		put("5", new FacebookUpdateStatusAction());
+		put("1", new OpenProfileAction());
+		put("5", new OpenStatusAction());
 		put("2", new TwitterProfileAction());	
 		put("6", new TwitterUpdateStatusAction());
 		put("3", new QweiboProfileHandler());
@@ -49,18 +49,18 @@ final class SnsServiceMap extends HashMap<String, UriHandler> {
 		put("12", new SinaSelectFriendLauncher());
 		put("16", new SinaMultiBindLauncher());
 		put("15", new QweiboBindHandler());
-		put("13", new FaceBookMultiBindAction());
+		put("13", new BindAccountAction());
 		put("14", new TwitterMultiBindAction());
 		// The code pairs 16/20, 15/19, 13/17 and 14/18 each map to the same handler class, but to
 		// separate instances.
 		put("20", new SinaMultiBindLauncher());
 		put("19", new QweiboBindHandler());
-		put("17", new FaceBookMultiBindAction());
+		put("17", new BindAccountAction());
 		put("18", new TwitterMultiBindAction());
 		put("21", new TwitterMentionAction());
 		put("22", new QweiboMentionHandler());
 		put("23", new SinaAtMentionLauncher());
-		put("24", new FaceBookHomeAction());
+		put("24", new OpenSearchAction());
 		put("25", new TwitterSearchAction());
 		put("26", new QweiboSearchHandler());
 		put("27", new SinaSearchLauncher());

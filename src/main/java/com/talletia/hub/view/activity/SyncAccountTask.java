@@ -27,27 +27,27 @@ final class SyncAccountTask implements Callable {
 
     /**
      * On failure no cache is dropped and false is returned. On success the matching option's cache
-     * is cleared before the handler is told.
+     * is marked unbound before the handler is told.
      */
     private Boolean syncAccount() {
 		try {
-		    SyncAvatarAccountOptionActivity.performSync(activity, this.accountType);
+		    SyncAvatarAccountOptionActivity.removeAccountRawContacts(activity, this.accountType);
 		} catch (Exception e) {
 		    Message msg = new Message();
 		    msg.what = 1;
 		    handler.sendMessage(msg);
 		    return false;
 		}
-		// drop the cached data of the option matching the account type
+		// mark the option matching the account type as unbound
 		if("com.talletia.android.sync.sina".equals(accountType)){
-			((AccountOption)activity.options.get(0)).cache=null;
+			((AccountOption)activity.options.get(0)).accountName=null;
 		}else if("com.talletia.android.sync.tencent".equals(accountType)){
-			((AccountOption)activity.options.get(1)).cache=null;
+			((AccountOption)activity.options.get(1)).accountName=null;
 			
 		}else if("com.talletia.android.sync.facebook".equals(accountType)){
-			((AccountOption)activity.options.get(0)).cache=null;
+			((AccountOption)activity.options.get(0)).accountName=null;
 		}else if("com.talletia.android.sync.twitter".equals(accountType)){
-			((AccountOption)activity.options.get(1)).cache=null;
+			((AccountOption)activity.options.get(1)).accountName=null;
 		}
 		
 		

@@ -18,7 +18,7 @@ import com.talletia.hub.R;
 import com.talletia.hub.adapter.AccountOptionAdapter;
 import com.talletia.hub.adapter.data.AccountOption;
 import com.talletia.hub.adapter.data.FriendItem;
-import com.talletia.hub.dataaccess.StatusCacheDao;
+import com.talletia.hub.dataaccess.StatusDao;
 import com.talletia.hub.service.ContactManager;
 import com.talletia.hub.util.MiscUtils;
 
@@ -90,7 +90,7 @@ public class SyncAvatarAccountOptionActivity extends Activity {
 
 	static void showUnbindDialog(SyncAvatarAccountOptionActivity activity, String accountType, String message) {
 		activity.dialog = MiscUtils.createTwoButtonDialog(activity, activity.getString(R.string.attention_title), message,
-				new UnbindConfirmListener(activity, accountType), new UnbindCancelListener(activity), null);
+				new UnbindAccountListener(activity, accountType), new DismissDialogListener(activity), null);
 		activity.dialog.show();
 	}
 
@@ -98,11 +98,11 @@ public class SyncAvatarAccountOptionActivity extends Activity {
 	 * Removes all four cached lists for the account type.
 	 */
 	static void clearAccountCache(String accountType) {
-		StatusCacheDao cacheDao = StatusCacheDao.getInstance();
-		cacheDao.deleteList(accountType, "status_list");
-		cacheDao.deleteList(accountType, "mention_list");
-		cacheDao.deleteList(accountType, "comment_list");
-		cacheDao.deleteList(accountType, "message_list");
+		StatusDao cacheDao = StatusDao.getInstance();
+		cacheDao.deleteByType(accountType, "status_list");
+		cacheDao.deleteByType(accountType, "mention_list");
+		cacheDao.deleteByType(accountType, "comment_list");
+		cacheDao.deleteByType(accountType, "message_list");
 	}
 
 	private void addOverseasOptions(Account[] accounts) {
@@ -125,13 +125,13 @@ public class SyncAvatarAccountOptionActivity extends Activity {
 		}
 
 		AccountOption option = new AccountOption(facebookNickname, facebookTitle, R.drawable.icon_fb);
-		option.clickListener = new FacebookBindListener(this);
-		option.boundClickListener = new FacebookSyncPromptListener(this, facebookTitle, facebookNickname);
+		option.onClickListener = new FacebookBindListener(this);
+		option.unbindListener = new FacebookSyncPromptListener(this, facebookTitle, facebookNickname);
 		options.add(option);
 
 		option = new AccountOption(twitterNickname, twitterTitle, R.drawable.icon_tt);
-		option.clickListener = new TwitterBindListener(this);
-		option.boundClickListener = new TwitterSyncPromptListener(this, twitterTitle, twitterNickname);
+		option.onClickListener = new TwitterBindListener(this);
+		option.unbindListener = new TwitterSyncPromptListener(this, twitterTitle, twitterNickname);
 		options.add(option);
 	}
 
@@ -159,7 +159,7 @@ public class SyncAvatarAccountOptionActivity extends Activity {
 		if (activity.syncTask != null) {
 			activity.syncTask.cancel(true);
 		}
-		activity.syncTask = activity.executor.submit(new UnbindCallable(activity, activity.handler, accountType));
+		activity.syncTask = activity.executor.submit(new SyncAccountTask(activity, activity.handler, accountType));
 		Message timeMessage = new Message();
 		timeMessage.what = 3;
 		activity.handler.sendMessageDelayed(timeMessage, 15 * 1000);
@@ -186,13 +186,13 @@ public class SyncAvatarAccountOptionActivity extends Activity {
 
 		// A null nickname marks the option as not bound for the adapter.
 		AccountOption option = new AccountOption(sinaNickname, sinaTitle, R.drawable.icon_sina);
-		option.clickListener = new SyncAvatarSinaClickListener(this);
-		option.boundClickListener = new SyncAvatarBindClickListener(this, sinaTitle, sinaNickname);
+		option.onClickListener = new SyncAvatarSinaClickListener(this);
+		option.unbindListener = new SyncAvatarBindClickListener(this, sinaTitle, sinaNickname);
 		options.add(option);
 
 		option = new AccountOption(qweiboNickname, qweiboTitle, R.drawable.icon_qw);
-		option.clickListener = new QweiboBindListener(this);
-		option.boundClickListener = new TencentSyncPromptListener(this, qweiboTitle, qweiboNickname);
+		option.onClickListener = new QweiboBindListener(this);
+		option.unbindListener = new TencentSyncPromptListener(this, qweiboTitle, qweiboNickname);
 		options.add(option);
 	}
 

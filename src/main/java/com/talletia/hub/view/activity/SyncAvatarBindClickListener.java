@@ -21,6 +21,6 @@ final class SyncAvatarBindClickListener implements
 		// unbindNote must take three format arguments, in this order: firstArg, secondArg, then
 		// the contact name.
 		String message = String.format(activity.unbindNote, firstArg, secondArg, activity.contactName);
-		SyncAvatarAccountOptionActivity.access$1800(activity, "com.talletia.android.sync.sina", message);
+		SyncAvatarAccountOptionActivity.showUnbindDialog(activity, "com.talletia.android.sync.sina", message);
 	}
 }

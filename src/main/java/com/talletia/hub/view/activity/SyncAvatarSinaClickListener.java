@@ -28,7 +28,7 @@ final class SyncAvatarSinaClickListener implements View.OnClickListener {
 			/* clear session before creating new. */
 			SessionPreferences.clearSinaSession(activity);
 			ZteApp.sinaSyncParamsManager.reset();
-			SyncAvatarAccountOptionActivity.access$1900("sina");
+			SyncAvatarAccountOptionActivity.clearAccountCache("sina");
 			i.setClass(activity, SinaAuthActivity.class);
 		}
 		// The contact id goes with the intent on both paths.

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.talletia.hub.R;
 
 /**
- * Message codes: 0 shows loading, 1 shows a load error, 2 marks both lists loaded, 3 resets both
- * lists after a friends fetch fails.
+ * Message codes: 0 local contacts loaded, 1 social friends loaded, 2 marks both lists loaded, 3
+ * resets both lists after a friends fetch fails.
  */
 final class SyncResultHandler extends Handler {
 	final ZteMultiBindActivity activity;
@@ -23,10 +23,10 @@ final class SyncResultHandler extends Handler {
 
 		switch (msg.what) {
 			case 0:
-				ZteMultiBindActivity.showLoading(activity);
+				this.activity.onLocalContactsLoaded();
 				break;
 			case 1:
-				ZteMultiBindActivity.showLoadError(activity);
+				this.activity.onSocialContactsLoaded();
 				break;
 			case 2:
 				this.activity.socialLoaded = true;
@@ -47,7 +47,7 @@ final class SyncResultHandler extends Handler {
 
 		// Runs for every code, including unknown ones, so the empty-state view always matches the
 		// lists.
-		ZteMultiBindActivity.updateEmptyState(this.activity);		
+		this.activity.updateLoadingState();		
 	}
 
 }

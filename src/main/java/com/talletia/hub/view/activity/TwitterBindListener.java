@@ -29,7 +29,7 @@ final class TwitterBindListener implements View.OnClickListener {
 		} else {
 			SessionPreferences.clearTwitterSession(this.activity);
 			ZteApp.twitterSyncParamsManager.clear();
-			SyncAvatarAccountOptionActivity.prepareSync("twitter");
+			SyncAvatarAccountOptionActivity.clearAccountCache("twitter");
 			intent.setClass(this.activity, TwitterAuthActivity.class);
 		}
 		// contactId is sent on both paths, and this screen finishes once the next one is started.

@@ -27,7 +27,7 @@ final class TwitterLoginClickListener
     // login carries over.
     SessionPreferences.clearTwitterSession(this.activity);
     ZteApp.twitterSyncParamsManager.reset();
-    AddAccountActivity.saveAccountType("twitter");
+    AddAccountActivity.clearAccountCache("twitter");
     Intent intent = new Intent(this.activity, TwitterAuthActivity.class);
     this.activity.startActivity(intent);
     // Finishing here keeps the add-account screen off the back stack.

@@ -28,7 +28,7 @@ final class TwitterOptionBindListener implements View.OnClickListener {
 		} else {
 			SessionPreferences.clearTwitterSession(this.activity);
 			ZteApp.twitterSyncParamsManager.clear();
-			AccountOptionActivity.prepareSync("twitter");
+			AccountOptionActivity.clearAccountCache("twitter");
 			intent.setClass(this.activity, TwitterAuthActivity.class);
 		}
 		// contactId is sent on both paths, and this screen finishes after the start.

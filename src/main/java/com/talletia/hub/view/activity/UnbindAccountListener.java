@@ -16,7 +16,7 @@ final class UnbindAccountListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		SyncAvatarAccountOptionActivity.unbindAccount(activity, accountName);
+		SyncAvatarAccountOptionActivity.startUnbind(activity, accountName);
 		// The dialog is dismissed only after unbindAccount returns, so an exception there leaves
 		// it open.
 		this.activity.dialog.dismiss();

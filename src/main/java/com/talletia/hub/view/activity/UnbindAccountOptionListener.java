@@ -16,7 +16,7 @@ final class UnbindAccountOptionListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		AccountOptionActivity.unbindAccount(activity, accountName);
+		AccountOptionActivity.startUnbind(activity, accountName);
 		this.activity.dialog.dismiss();
 	}
 

@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,12 +35,12 @@ import android.widget.Toast;
 import com.talletia.hub.R;
 import com.talletia.hub.adapter.data.FriendItem;
 import com.talletia.hub.application.ZteApp;
-import com.talletia.hub.domain.SocialContact;
+import com.talletia.hub.domain.AccountInfo;
 import com.talletia.hub.domain.SyncPlatforms;
 import com.talletia.hub.service.ContactManager;
 import com.talletia.hub.task.ContactListFetcher;
 import com.talletia.hub.task.ContactListLoader;
-import com.talletia.hub.util.DialogUtils;
+import com.talletia.hub.util.MiscUtils;
 import com.talletia.hub.util.PinyinUtils;
 import com.talletia.hub.view.letter.LetterIndexController;
 import com.talletia.main.model.ContactEntry;
@@ -221,6 +222,14 @@ public class ZteMultiBindActivity extends Activity implements
 		}
 	}
 
+	// Closes the soft keyboard opened by either search field
+	static void hideSoftKeyboard(ZteMultiBindActivity activity) {
+		InputMethodManager imm = (InputMethodManager) activity
+				.getSystemService(INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(activity.localSearchInput.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(activity.socialSearchInput.getWindowToken(), 0);
+	}
+
 	final void hideDragImage() {
 		dragImage.setImageBitmap(null);
 		dragImage.setVisibility(8);
@@ -250,13 +259,13 @@ public class ZteMultiBindActivity extends Activity implements
 					.findViewById(R.id.alertdialog_btn_cancel);
 			listview.setAdapter(friendcheckadapter);
 			confirmButton.setText(R.string.muti_unbind_social_contacts);
-			confirmButton.setOnClickListener(new UnbindConfirmClickListener(this,
+			confirmButton.setOnClickListener(new ConfirmGroupClickListener(this,
 					position, friendcheckadapter, aggregationList, contactentry));
 			dialogCancelButton.setText(R.string.Cancel);
-			dialogCancelButton.setOnClickListener(new DialogCancelClickListener(this));
+			dialogCancelButton.setOnClickListener(new CloseDialogListener(this));
 			// The title uses position to index into localContacts. That name matches the tapped
 			// entry only when the list is not filtered.
-			confirmDialog = DialogUtils.createDialog(this, String.format(
+			confirmDialog = MiscUtils.createDialog(this, String.format(
 					getResources().getString(R.string.muti_bind_detail),
 					localContacts.get(position).name), view);
 			confirmDialog.show();
@@ -298,32 +307,32 @@ public class ZteMultiBindActivity extends Activity implements
 			// so the write can still go ahead.
 			Account account = aaccount.length == 0 ? new Account(accountName,
 					accountType) : aaccount[0];
-			List<SocialContact> list = new ArrayList<SocialContact>();
+			List<AccountInfo> list = new ArrayList<AccountInfo>();
 			// The friend name may contain HTML, for example search highlighting. It is converted
 			// to plain text before being stored.
 			SpannableStringBuilder builder = new SpannableStringBuilder(
 					Html.fromHtml(draggedContact.name));
 			builder.clearSpans();
-			SocialContact socialContact = new SocialContact(builder.toString(),
+			AccountInfo socialContact = new AccountInfo(builder.toString(),
 					null, null, null, null, null, null,
 					draggedContact.avatarUrl, false, draggedContact.uid, 0L,
 					0L, false);
 			// The "qweibo" domain is stored under the platform name "tencent"; every other domain
 			// is used unchanged.
 			if (accountDomain.equals("qweibo"))
-				socialContact.setPlatform("tencent");
+				socialContact.setSnsType("tencent");
 			else
-				socialContact.setPlatform(accountDomain);
+				socialContact.setSnsType(accountDomain);
 			socialContact.location = draggedContact.location;
 			socialContact.description = draggedContact.description;
 			list.add(socialContact);
 			ContactManager.updateContacts(this, account, list, 0L, 0L);
 			// The contact is read back after the write to obtain the raw contact and contact ids
 			// the provider assigned.
-			SocialContact localContact = ContactManager.getLocalContact(this,
+			AccountInfo localContact = ContactManager.getLocalContact(this,
 					accountType, draggedContact.uid);
 			FriendItem friendItem = new FriendItem();
-			friendItem.uid = localContact.getUid();
+			friendItem.uid = localContact.getServerContactId();
 			friendItem.name = localContact.getName();
 			if (friendItem.name == null)
 				friendItem.name = friendItem.uid;
@@ -360,7 +369,7 @@ public class ZteMultiBindActivity extends Activity implements
 			refreshAdapters();
 			long rawContactId = friendItem.rawContactId;
 			// Sync work for the new raw contact runs off the UI thread.
-			new Thread(new ContactSyncRunnable(this, rawContactId)).start();
+			new Thread(new CreateGroupRunnable(this, rawContactId)).start();
 		}
 	}
 
@@ -647,13 +656,13 @@ public class ZteMultiBindActivity extends Activity implements
 		letterScroller = new LetterIndexController(rightLetterList,
 				socialContactsList, uiHandler, this);
 
-		rightLetterList.setLetterController(letterScroller);
+		rightLetterList.setIndexController(letterScroller);
 		// Only the controller for the left list stays in the field. onPause and onResume act on
 		// that controller alone.
 		letterScroller = new LetterIndexController(leftLetterList,
 				localContactsList, uiHandler, this);
 
-		leftLetterList.setLetterController(letterScroller);
+		leftLetterList.setIndexController(letterScroller);
 		localSearchInput = (EditText) findViewById(R.id.search_input_local);
 		socialSearchInput = (EditText) findViewById(R.id.search_input_social);
 		if (fromLogin) {

@@ -13,6 +13,7 @@ import com.talletia.hub.adapter.data.Microblog;
 import com.talletia.hub.adapter.data.OutgoingMessage;
 import com.talletia.hub.adapter.data.RemindUnreadCount;
 import com.talletia.hub.adapter.data.Topic;
+import com.talletia.hub.adapter.facebook.core.rest.FacebookUrls;
 import com.talletia.hub.adapter.rest.SnsAdapter;
 import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.view.letter.ResultCallback;
@@ -90,11 +91,11 @@ public final class FacebookAccountProvider
       friendItem.id = microblog.topic;
       friendItem.accountType = "facebook";
       friendItem.name = microblog.title;
-      friendItem.profileImageUrl = ("http://graph.facebook.com/" +microblog.topic+ "/picture");
-      friendItem.avatarUrl = ("http://graph.facebook.com/" +microblog.topic+ "/picture");
+      friendItem.profileImageUrl = (FacebookUrls.baseUrl +microblog.topic+ "/picture");
+      friendItem.avatarUrl = (FacebookUrls.baseUrl +microblog.topic+ "/picture");
       microblog.latestComment = friendItem;
-      if (microblog.comments != null)
-        microblog.comments = convertPosts(microblog.comments);
+      if (microblog.retweets != null)
+        microblog.retweets = convertPosts(microblog.retweets);
     }
     
     return list;
@@ -193,15 +194,15 @@ public final class FacebookAccountProvider
     ItemPage itemPage = new ItemPage();
     itemPage.items = new ArrayList();
     Microblog microblog = this.adapter.getCommentsInfo(request);
-    if ((microblog != null) && (microblog.comments != null))
-      itemPage.items = microblog.comments;
+    if ((microblog != null) && (microblog.retweets != null))
+      itemPage.items = microblog.retweets;
     itemPage.items = convertPosts(itemPage.items);
     itemPage.nextCursor = String.valueOf(itemPage.items.size());
     return itemPage;
   }
 
   @Override
-  public ItemPage loadReposts(Message2 request)
+  public ItemPage loadHistory(Message2 request)
   {
     return null;
   }
@@ -231,7 +232,7 @@ public final class FacebookAccountProvider
   }
 
   @Override
-  public ResultPage loadHotPosts(Message2 request)
+  public ResultPage searchPosts(Message2 request)
   {
     return null;
   }

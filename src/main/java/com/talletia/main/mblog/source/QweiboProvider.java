@@ -50,7 +50,7 @@ public final class QweiboProvider implements SourceProvider {
             accountEntry = new AccountEntry();
             accountEntry.userName = ZteApp.qweiboSyncParamsManager.getUserName();
             accountEntry.userId = ZteApp.qweiboSyncParamsManager.getUserId();
-            accountEntry.avatarUrl = ZteApp.qweiboSyncParamsManager.getAvatarUrl();
+            accountEntry.photoUrl = ZteApp.qweiboSyncParamsManager.getAvatarUrl();
             accountEntry.title = ZteApp.getInstance().getApplicationContext().getString(R.string.qweibo_title);
             accountEntry.accountType = "com.talletia.android.sync.tencent";
         }

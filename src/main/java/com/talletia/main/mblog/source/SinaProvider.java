@@ -18,7 +18,7 @@ import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.service.ContactManager;
 import com.talletia.hub.sina.task.SinaQueryTask;
 import com.talletia.hub.util.StringUtil;
-import com.talletia.hub.util.TaskUtil;
+import com.talletia.hub.util.MiscUtils;
 import com.talletia.hub.view.letter.ResultCallback;
 import com.talletia.main.model.AccountEntry;
 import com.talletia.main.model.Message2;
@@ -49,7 +49,7 @@ public final class SinaProvider implements SourceProvider {
 			accountEntry = new AccountEntry();
 			accountEntry.userName = ZteApp.sinaSyncParamsManager.getUserName();
 			accountEntry.userId = ZteApp.sinaSyncParamsManager.getUserId();
-			accountEntry.avatarUrl = ZteApp.sinaSyncParamsManager.getAvatarUrl();
+			accountEntry.photoUrl = ZteApp.sinaSyncParamsManager.getAvatarUrl();
 			accountEntry.title = ZteApp.getInstance().getApplicationContext()
 					.getString(R.string.sina_title);
 			accountEntry.accountType = accountType;
@@ -219,7 +219,7 @@ public final class SinaProvider implements SourceProvider {
 				filter);
 		// While the previous task is still running, the new request is dropped rather than queued,
 		// and the callback is never invoked.
-		if (!TaskUtil.isTaskRunning(task)) {
+		if (!MiscUtils.isTaskRunning(task)) {
 			newSinaTask(callback);
 			task.execute(SinaQuered);
 		}
@@ -230,7 +230,7 @@ public final class SinaProvider implements SourceProvider {
 			Message2 filter) {
 		Bundle SinaQuered = buildSinaUrlBundle("friendships/followers.json",
 				filter);
-		if (!TaskUtil.isTaskRunning(task)) {
+		if (!MiscUtils.isTaskRunning(task)) {
 			newSinaTask(callback);
 			task.execute(SinaQuered);
 		}

@@ -11,8 +11,8 @@ import com.talletia.hub.adapter.data.OutgoingMessage;
 import com.talletia.hub.adapter.data.RemindUnreadCount;
 import com.talletia.hub.adapter.data.Topic;
 import com.talletia.hub.view.letter.ResultCallback;
-import com.talletia.main.common.AccountEntry;
-import com.talletia.main.common.Message2;
+import com.talletia.main.model.AccountEntry;
+import com.talletia.main.model.Message2;
 import com.talletia.main.view.component.albums.AlbumPhoto;
 
 import java.util.List;

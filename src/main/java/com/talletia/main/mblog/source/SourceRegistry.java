@@ -11,7 +11,7 @@ public final class SourceRegistry {
 	 */
 	public static SourceProvider getProvider(String type) {
 		try {
-			SourceProvider provider = AccountFactory.createProvider(type);
+			SourceProvider provider = AccountFactory.getProvider(type);
 			if(isAvailable(provider)) {
 				return provider;
 			}
@@ -26,7 +26,7 @@ public final class SourceRegistry {
 	 */
 	public static List<SourceProvider> getAvailableProviders(){
 		List<SourceProvider> ret = new ArrayList<SourceProvider>();
-		for(SourceProvider provider : AccountFactory.getProviders()) {
+		for(SourceProvider provider : AccountFactory.getAllProviders()) {
 			if(isAvailable(provider)) {
 				ret.add(provider);
 			}
@@ -43,7 +43,7 @@ public final class SourceRegistry {
 	
 	public static boolean isProviderAvailable(String type) {
 		try {
-			return isAvailable(AccountFactory.createProvider(type));
+			return isAvailable(AccountFactory.getProvider(type));
 		} catch (AccountException e1) {
 			e1.printStackTrace();
 		}

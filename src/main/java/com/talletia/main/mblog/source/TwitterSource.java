@@ -17,8 +17,8 @@ import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.twitter.task.LoadFriendsTask;
 import com.talletia.hub.util.MiscUtils;
 import com.talletia.hub.view.letter.ResultCallback;
-import com.talletia.main.common.AccountEntry;
-import com.talletia.main.common.Message2;
+import com.talletia.main.model.AccountEntry;
+import com.talletia.main.model.Message2;
 import com.talletia.main.view.component.albums.AlbumPhoto;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public final class TwitterSource implements SourceProvider {
 
 	@Override
 	public ResultPage loadFeed(Message2 arg) throws AdapterException {
-		return toFeedResult(adapter.loadMicroblogs(TwitterSource.buildPageBundle(arg)));
+		return toFeedResult(adapter.loadFavorites(TwitterSource.buildPageBundle(arg)));
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public final class TwitterSource implements SourceProvider {
 		ItemPage page = new ItemPage();
 		// Cursor "0" with an empty list means an empty page.
 		page.nextCursor = "0";
-		page.items = new ArrayList<OutgoingMessage>();
+		page.items = new ArrayList<Microblog>();
 		return page;
 	}
 

@@ -23,7 +23,7 @@ final class AccountRemovalCallback implements
             AccountManagerFuture<Boolean> accountmanagerfuture) {
         // Only the callback that sees zero remaining accounts does the setup. It runs regardless
         // of whether this removal succeeded.
-        if (!MainFragmentActivity.hasRemainingAccounts(packageTypes)) {
+        if (!MainFragmentActivity.hasAnyAccount(packageTypes)) {
             owner.activity.initErrorDialog.dismiss();
             owner.activity.initTabs();
             owner.activity.handleUnreadIntent();

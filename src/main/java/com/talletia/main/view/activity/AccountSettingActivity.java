@@ -249,11 +249,11 @@ public class AccountSettingActivity extends Activity {
 	}
 
 	static void showDeleteAccountDialog(AccountSettingActivity activity) {
-		activity.dialog = MiscUtils.createConfirmDialog(activity,
+		activity.dialog = MiscUtils.createTwoButtonDialog(activity,
 		        activity.getString(R.string.setting_delete_account_title),
 		        activity.getString(R.string.setting_delete_account_prompt),
-		        new DeleteAccountConfirmListener(activity),
-		        new DeleteAccountCancelListener(activity), null);
+		        new AccountSettingDialogConfirmListener(activity),
+		        new AccountSettingDismissListener(activity), null);
 		activity.dialog.show();
 	}
 
@@ -282,7 +282,7 @@ public class AccountSettingActivity extends Activity {
 	 * handler means the callback runs on the main thread.
 	 */
 	static void removeAccount(AccountSettingActivity activity) {
-		AccountRemoveCallback callback = new AccountRemoveCallback(activity);
+		AccountDeleteCallback callback = new AccountDeleteCallback(activity);
 		AccountManager.get(activity).removeAccount(activity.account, callback,
 		        null);
 	}
@@ -333,10 +333,10 @@ public class AccountSettingActivity extends Activity {
 		findViewById(R.id.syncFrequencyLayout).setOnClickListener(
                 new AccountSettingPreferencesClickListener(this));
 		findViewById(R.id.toolbar_sync_now).setOnClickListener(new AccountSettingSyncClickListener(this));
-		findViewById(R.id.toolbar_cancel_sync).setOnClickListener(new AccountSettingCancelSyncClickListener(this));
-		findViewById(R.id.toolbar_delete_account).setOnClickListener(new AccountSettingDeleteClickListener(this));
-		findViewById(R.id.syncContactsLayout).setOnClickListener(new AccountSettingContactsSyncClickListener(this));
-		findViewById(R.id.syncStatusLayout).setOnClickListener(new AccountSettingStatusSyncClickListener(this));
+		findViewById(R.id.toolbar_cancel_sync).setOnClickListener(new AccountSettingOption2ClickListener(this));
+		findViewById(R.id.toolbar_delete_account).setOnClickListener(new AccountSettingOption3ClickListener(this));
+		findViewById(R.id.syncContactsLayout).setOnClickListener(new AccountSettingOption4ClickListener(this));
+		findViewById(R.id.syncStatusLayout).setOnClickListener(new AccountSettingOption5ClickListener(this));
 		// Both indicators use their own animator instance from the same resource, so each can
 		// start and stop on its own.
 		contactsSyncAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(this, R.animator.synchronizing);

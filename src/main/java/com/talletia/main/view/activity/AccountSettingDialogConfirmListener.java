@@ -14,7 +14,7 @@ final class AccountSettingDialogConfirmListener implements View.OnClickListener 
 
   public final void onClick(View v) {
     // Deletion is started before the dialog is closed.
-    activity.deleteAccount();
+    AccountSettingActivity.removeAccount(activity);
     this.activity.dialog.dismiss();
   }
 

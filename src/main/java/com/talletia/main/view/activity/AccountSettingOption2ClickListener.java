@@ -13,6 +13,6 @@ final class AccountSettingOption2ClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View v) {
-    activity.runOption2();
+    AccountSettingActivity.cancelSyncNow(activity);
   }
 }

@@ -13,6 +13,6 @@ final class AccountSettingOption3ClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View v) {
-    activity.runOption3();
+    AccountSettingActivity.showDeleteAccountDialog(activity);
   }
 }

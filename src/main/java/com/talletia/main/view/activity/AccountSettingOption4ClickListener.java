@@ -13,6 +13,6 @@ final class AccountSettingOption4ClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View v) {
-    activity.runOption4();
+    AccountSettingActivity.toggleContactsSync(activity);
   }
 }

@@ -13,6 +13,6 @@ final class AccountSettingOption5ClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View v) {
-    activity.runOption5();
+    AccountSettingActivity.toggleStatusSync(activity);
   }
 }

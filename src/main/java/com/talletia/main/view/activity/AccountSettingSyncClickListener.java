@@ -13,6 +13,6 @@ final class AccountSettingSyncClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View v) {
-    activity.runSync();
+    AccountSettingActivity.requestSyncNow(activity);
   }
 }

@@ -18,7 +18,7 @@ final class DeferredActionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-            target.activity.initTabs();
+            target.activity.refreshSyncState();
 	}
 
 }

@@ -61,7 +61,7 @@ final class DirectMessageLoaderThread extends Thread {
       param.putString("since_id", lastMessage.recipient);
       try {
         // On failure the cleared list stays empty, so nothing is posted this round.
-        messages = this.activity.account.fetchMessages(param);
+        messages = this.activity.account.getComments(param);
 
       } catch (Exception e) {
         e.printStackTrace();

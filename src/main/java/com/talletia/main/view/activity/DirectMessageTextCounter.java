@@ -28,7 +28,7 @@ final class DirectMessageTextCounter implements TextWatcher {
 
   @Override
   public void onTextChanged(CharSequence s, int start, int before, int count) {
-    ZteDirectMessageActivity.emptyHook();
+    ZteDirectMessageActivity.noOp();
   }
 
   @Override

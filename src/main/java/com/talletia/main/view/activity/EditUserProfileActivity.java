@@ -69,7 +69,7 @@ public class EditUserProfileActivity extends Activity implements
 			if (cacheBit != null) {
 				userIcon.setImageBitmap(cacheBit);
 			} else {
-				ImageLoader.loadImage(userIcon.getId(), userIcon, icon, this);
+				ImageLoader.displayImage(userIcon.getId(), userIcon, icon, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public class EditUserProfileActivity extends Activity implements
 	private void displayPhoto() {
 		
 		if (AvatarUploader.checkFile(photoFile, this)) {
-			avatarBitmap = AvatarUploader.readBitmap(photoFile);
+			avatarBitmap = MiscUtils.loadScaledBitmap(photoFile);
 			
 			int w = userIcon.getLayoutParams().width;
 			
@@ -197,7 +197,7 @@ public class EditUserProfileActivity extends Activity implements
 			try {
 				// A new target file is made on every icon tap, before the source is chosen. If it
 				// cannot be created, no dialog appears.
-				photoFile = photoPicker.createPhotoFile();
+				photoFile = photoPicker.createImageFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 				break;
@@ -209,7 +209,7 @@ public class EditUserProfileActivity extends Activity implements
 			};
 			
 			AlertDialog.Builder choice = new AlertDialog.Builder(this);
-			choice.setItems(sources, new PhotoSourceClickListener(this));
+			choice.setItems(sources, new EditUserProfileDialogListener(this));
 			
 			choice.show();
 			break;

@@ -16,11 +16,12 @@ final class EditUserProfileDialogListener implements DialogInterface.OnClickList
   public final void onClick(DialogInterface dialog, int which) {
     switch (which) {
     case 0:
-      // Index 0 captures into the activity's photo file; index 1 clears; others do nothing.
-      activity.photoPicker.capture(activity.photoFile);
+      // Index 0 captures into the activity's photo file; index 1 picks from the gallery; others
+      // do nothing.
+      activity.photoPicker.takePhoto(activity.photoFile);
       break;
     case 1:
-      activity.photoPicker.clear();
+      activity.photoPicker.pickFromGallery();
       break;
     default:
       break;

@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment implements ResultCallback, FilterList
 
         // While the network prompt is shown, the empty-account check and the add-account screen
         // are left to the confirm button, so the two screens never open on top of each other.
-        boolean promptAgain = SessionPreferences.isNetworkPromptAgain(getActivity());
+        boolean promptAgain = SessionPreferences.isNetworkPromptAgainFromApp(getActivity());
         if (promptAgain) {
             networkPromptDialog = new Dialog(hostActivity, R.style.zteDialogTheme);
             LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment implements ResultCallback, FilterList
             networkPromptDialog.show();
         } else {
             SourceRegistry registry = new SourceRegistry();
-            List<SourceProvider> providerList = registry.getProviders();
+            List<SourceProvider> providerList = registry.getAvailableProviders();
             if (providerList.isEmpty()) {
                 openAddAccount();
             }
@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment implements ResultCallback, FilterList
 
             boolean reload = false;
             SourceRegistry registry = new SourceRegistry();
-            List<SourceProvider> providerList = registry.getProviders();
+            List<SourceProvider> providerList = registry.getAvailableProviders();
 
             // A different count, or any account id differing at the same position, counts as a
             // change of accounts and triggers a full reload.
@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment implements ResultCallback, FilterList
             } else {
                 // check changes
                 for (int i = 0; i < providerList.size(); i++) {
-                    if (!providerList.get(i).getAccount().id.equals(accounts.get(i).getAccount().id)) {
+                    if (!providerList.get(i).getAccount().userId.equals(accounts.get(i).getAccount().userId)) {
                         reload = true;
                         accounts.clear();
                         for (SourceProvider sourceProvider : providerList) {

@@ -35,7 +35,7 @@ final class ImageDownloadThread extends Thread {
                 // A missing or zero Content-Length is treated as a failure, because progress is
                 // computed against it.
                 if (this.activity.retryCount <= 0 || null == inputStream) {
-                    this.activity.sendDownloadMessage(3); // 下载失败
+                    ImageViewerActivity.sendUiMessage(this.activity, 3); // 下载失败
                     return;
                 }
                 // Reusing the fixed name overwrites the previous temp image.
@@ -44,11 +44,11 @@ final class ImageDownloadThread extends Thread {
                 
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                this.activity.sendDownloadMessage(0); // 开始下载
+                ImageViewerActivity.sendUiMessage(this.activity, 0); // 开始下载
                 while (true) {
                     if ((len = inputStream.read(buffer)) == -1) {
-                        this.activity
-                                .sendDownloadMessage(2); // 下载完成
+                        ImageViewerActivity
+                                .sendUiMessage(this.activity, 2); // 下载完成
                         inputStream.close();
                         fileOutputStream.close();
                         break;
@@ -57,13 +57,13 @@ final class ImageDownloadThread extends Thread {
                     // downloadProgress is never reset here, so it builds up across the whole
                     // download.
                     this.activity.downloadProgress = this.activity.downloadProgress + len;
-                    this.activity.sendDownloadMessage(1); // 下载中
+                    ImageViewerActivity.sendUiMessage(this.activity, 1); // 下载中
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.sendDownloadMessage(3); // 下载失败
+            ImageViewerActivity.sendUiMessage(this.activity, 3); // 下载失败
         }
     }
 }

@@ -120,7 +120,7 @@ public class ImageViewerActivity extends Activity {
         StringBuilder builder = new StringBuilder();
         // Gives an empty string when the SD card path cannot be added, so callers that build on it
         // get a relative path.
-        return MiscUtils.appendSdCardPath(builder) ? builder.append("/DCIM/MiFriendsHub/").toString() : "";
+        return MiscUtils.appendSdcardPath(builder) ? builder.append("/DCIM/MiFriendsHub/").toString() : "";
     }
 
     /**
@@ -184,7 +184,7 @@ public class ImageViewerActivity extends Activity {
         activity.loadingLayout.setVisibility(View.GONE);
         activity.imageView.setVisibility(View.VISIBLE);
         // After a failure, tapping the image starts the download again.
-        activity.imageView.setOnClickListener(new ImageRetryClickListener(activity));
+        activity.imageView.setOnClickListener(new ImageActionClickListener(activity));
     }
 
     /**
@@ -238,7 +238,7 @@ public class ImageViewerActivity extends Activity {
         gallery.setHorizontalFadingEdgeEnabled(false);
 
         gallery.setGestureDetector(new GestureDetector(this,
-                new ImageGestureListener(this)));
+                new ImageGestureListener(this, (byte) 0)));
 
         // The gallery holds only this one image.
         List<String> imageList = new ArrayList<String>();

@@ -46,7 +46,7 @@ final class ImageViewerHandler extends Handler {
                 break;
 
             case 3: // 下载失败
-                ImageViewerActivity.onDownloadFailed(this.activity);
+                ImageViewerActivity.showDownloadError(this.activity);
                 break;
 
             // Shows both bars and animates their later visibility changes.

@@ -143,7 +143,7 @@ public class MainFragmentActivity extends FragmentActivity {
                 getString(R.string.attention_title),
                 getString(R.string.quit_app_prompt),
                 new MainFragmentExitConfirmListener(this),
-                new QuitDialogCancelListener(this), null);
+                new MainFragmentDismissListener(this), null);
         quitDialog.show();
     }
 
@@ -153,7 +153,7 @@ public class MainFragmentActivity extends FragmentActivity {
         // Registry sources are read straight after construction; when there are none, the tabs are
         // built with no account check.
         new SourceRegistry();
-        if (!SourceRegistry.getSources().isEmpty()) {
+        if (!SourceRegistry.getAvailableProviders().isEmpty()) {
 
             boolean isInChina = getResources().getBoolean(R.bool.in_china);
             boolean isOutOfChina = getResources().getBoolean(
@@ -195,14 +195,14 @@ public class MainFragmentActivity extends FragmentActivity {
             initTabs();
         }
         
-        if(!SessionPreferences.isNetworkPromptAgain(this)){
+        if(!SessionPreferences.isNetworkPromptAgainFromApp(this)){
         	(new StatisticsUsageThread(this)).start();
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (tabManager != null) {
             // Reads "app_recommendatoin_tabClick", while onResume reads
             // "app_recommendation_click"; the keys differ.
-            tabManager.setAppRecommendVisible(prefs.getBoolean("app_recommendatoin_tabClick",false));
+            tabManager.setAppRecommendVisible(!prefs.getBoolean("app_recommendatoin_tabClick",false));
         }
     }
 
@@ -244,7 +244,7 @@ public class MainFragmentActivity extends FragmentActivity {
             tabManager.setMessageUnreadVisible(RemindUnreadReceiver
                     .hasUnread());
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            tabManager.setAppRecommendVisible(prefs.getBoolean("app_recommendation_click",false));
+            tabManager.setAppRecommendVisible(!prefs.getBoolean("app_recommendation_click",false));
         }
     }
 }

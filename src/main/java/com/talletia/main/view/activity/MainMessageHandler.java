@@ -23,7 +23,7 @@ final class MainMessageHandler extends Handler {
             // Reads the unread state from RemindUnreadReceiver at the moment the message is
             // handled.
             activity.tabManager
-                    .setUnreadIndicator(Boolean.valueOf(RemindUnreadReceiver
+                    .setMessageUnreadVisible(Boolean.valueOf(RemindUnreadReceiver
                             .hasUnread()));
             break;
         default:

@@ -38,7 +38,7 @@ final class PhotoGalleryPagerAdapter extends PagerAdapter {
         ((ViewPager) container).removeView((View) object);
         // Cancels any pending load for this page's photo so a late result does not arrive for a
         // removed view.
-        AlbumImageLoader.cancel(activity.photoList.get(position).url);
+        AlbumImageLoader.cancel(activity.photoList.get(position).pictureUrl);
     }
 
     @Override
@@ -60,14 +60,14 @@ final class PhotoGalleryPagerAdapter extends PagerAdapter {
         LinearLayout loadingLayout = (LinearLayout) itemView
                 .findViewById(R.id.loading);
         AlbumPhoto photo = activity.photoList.get(position);
-        Bitmap bitmap = activity.bitmapCache.get(photo.url);
+        Bitmap bitmap = activity.bitmapCache.get(photo.pictureUrl);
         if (bitmap != null) {
             loadingLayout.setVisibility(View.GONE);
             pictureView.setImageBitmap(bitmap);
         } else {
             // On a cache miss the bitmap loads asynchronously; the callback fills the view and
             // adds the bitmap to bitmapCache.
-            new AlbumImageLoader().load(photo.url,
+            new AlbumImageLoader().load(photo.pictureUrl,
                     new PhotoGalleryImageCallback(this, loadingLayout,
                             pictureView));
         }

@@ -18,7 +18,7 @@ import com.talletia.hub.R;
 import com.talletia.hub.facebook.task.FacebookLikeTask;
 import com.talletia.hub.facebook.task.FacebookUnlikeTask;
 import com.talletia.hub.util.ImageLoader;
-import com.talletia.hub.view.callback.ResultCallback;
+import com.talletia.hub.view.letter.ResultCallback;
 import com.talletia.main.mblog.source.AccountException;
 import com.talletia.main.mblog.source.AccountFactory;
 import com.talletia.main.mblog.source.SourceProvider;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.talletia.hub.R;
 import com.talletia.hub.adapter.AdapterException;
 import com.talletia.hub.application.ZteApp;
-import com.talletia.hub.view.callback.ResultCallback;
+import com.talletia.hub.view.letter.ResultCallback;
 import com.talletia.main.view.component.albums.AlbumGridAdapter;
 import com.talletia.main.view.component.albums.AlbumPhoto;
 import com.talletia.main.view.component.albums.AlbumTask;
@@ -74,7 +74,7 @@ public class QWeiboAlbumsActivity extends Activity implements
     public final void onError(Exception e, int tag) {
         if (e instanceof AdapterException) {
             ZteApp.getInstance().getQweiboAdapter()
-                    .handleException(e, this);
+                    .showError(e, this);
         }
         hideLoadingShowContent();
         Toast.makeText(this, this.getString(R.string.getDataError),

@@ -22,7 +22,7 @@ final class SaveImageClickListener implements OnClickListener {
         if (MiscUtils.appendSdcardPath(new StringBuilder())) {
 
             ImageViewerActivity.canSaveImage();
-            this.activity.saveDir = ImageViewerActivity.getDefaultSaveDir();
+            this.activity.saveDir = ImageViewerActivity.getSaveDirectory();
 
             File file = new File(this.activity.saveDir);
             if (!file.exists()) {

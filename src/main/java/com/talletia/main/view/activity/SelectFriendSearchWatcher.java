@@ -24,7 +24,7 @@ final class SelectFriendSearchWatcher implements TextWatcher {
   public final void onTextChanged(CharSequence s, int start, int before, int count) {
     String input = activity.searchInput.getText().toString();
     // The filter runs on every keystroke; an empty string is passed too.
-    activity.friendAdapter.getFilter().filter(input);
+    activity.friendAdapter.getImageLoader().filter(input);
     // The clear button is hidden but keeps its space while the box is empty.
     activity.clearSearchButton.setVisibility(TextUtils.isEmpty(input)
         ? View.INVISIBLE

@@ -195,12 +195,12 @@ public class SettingsFragment extends Fragment implements OnItemClickListener, R
     public void onResume() {
         super.onResume();
         
-        final List<SourceProvider> accounts = notifyItemManager.getSourceProviders();
+        final List<SourceProvider> accounts = notifyItemManager.getAvailableProviders();
         // accountItems is the same list instance the adapter holds, so it is refilled in place
         // rather than replaced.
         accountItems.clear();
         for (SourceProvider manager : accounts) {
-            accountItems.add(manager.getAccountEntry());
+            accountItems.add(manager.getAccount());
         }
         
         if (accountAdapter == null) {

@@ -49,7 +49,7 @@ final class SocialFriendsAdapter extends FriendListAdapter implements ImageLoadC
         imgView.setImageBitmap(bitmap);
       } else {
         // The image view id serves as the request id.
-        ImageLoader.downloadImage(imgView.getId(), imgView, item.avatarUrl, this);
+        ImageLoader.displayImage(imgView.getId(), imgView, item.avatarUrl, this);
       }
     } catch (Exception e) {
       // Image errors are logged so the name and tag are still bound.

@@ -3,7 +3,7 @@ package com.talletia.main.view.activity;
 import android.view.View;
 
 /**
- * Removes a follower or follows the target depending on the list type.
+ * Reloads the followers or the friends from page 1 depending on the list type.
  */
 final class SocialFriendsFollowClickListener implements View.OnClickListener {
   final ZteSocialFriendsActivity activity;
@@ -15,13 +15,13 @@ final class SocialFriendsFollowClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     activity.loadingView.setVisibility(View.VISIBLE);
-    // Type "follower" removes; null or "follow" follows; any other type only shows loading.
+    // "follower" reloads followers; null or "follow" reloads friends; other types only show loading.
     if (activity.ftype != null && activity.ftype.equals("follower")) {
-      activity.removeFollower();
+      ZteSocialFriendsActivity.refreshFollowers(activity);
     } else {
       if (activity.ftype == null
           || (activity.ftype != null && activity.ftype.equals("follow"))) {
-        activity.accountSource.follow(activity, activity.getFollowTarget());
+        activity.accountSource.loadFriends(activity, ZteSocialFriendsActivity.resetPaging(activity));
       }
     }
   }

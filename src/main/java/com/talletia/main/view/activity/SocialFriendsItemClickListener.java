@@ -16,6 +16,6 @@ final class SocialFriendsItemClickListener implements AdapterView.OnItemClickLis
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Position is the raw list index, including any header rows.
-    activity.onFriendSelected(position);
+    ZteSocialFriendsActivity.openFriendProfile(activity, position);
   }
 }

@@ -17,6 +17,6 @@ final class SocialFriendsRefreshClickListener implements View.OnClickListener {
     this.activity.loadingProgress.setVisibility(View.VISIBLE);
     // The get more row is hidden so it cannot be tapped during the reload.
     this.activity.getMoreView.setVisibility(View.GONE);
-    this.activity.reloadFriends();
+    ZteSocialFriendsActivity.loadMoreFriends(this.activity);
   }
 }

@@ -16,6 +16,6 @@ final class SocialFriendsTouchListener implements View.OnTouchListener {
   @Override
   public final boolean onTouch(View v, MotionEvent event) {
     // The controller's result decides whether the touch is consumed.
-    return this.activity.listController.handleTouch();
+    return this.activity.listController.hideKeyboard();
   }
 }

@@ -74,7 +74,7 @@ public class StatusImageViewActivity extends Activity
         picGallery.setVisibility(View.VISIBLE);
         picGallery.setVerticalFadingEdgeEnabled(false); //取消竖直渐变边框
         picGallery.setHorizontalFadingEdgeEnabled(false);
-        picGallery.setGestureDetector(new GestureDetector(this, new StatusImageGestureListener(this)));
+        picGallery.setGestureDetector(new GestureDetector(this, new StatusImageGestureListener(this, (byte) 0)));
 
         // The gallery is given a one-element list, so it only ever shows this single image.
         List<String> picPaths = new ArrayList<String>();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.talletia.hub.R;
 import com.talletia.hub.adapter.AdapterException;
+import com.talletia.hub.adapter.data.FriendItem;
 import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.dataaccess.SessionPreferences;
 import com.talletia.hub.util.ImageComposer;
@@ -162,7 +163,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
      * Inserts "@" at the cursor and loads this platform's friend list. Input stays disabled until
      * onProgress or onError with request type 1 runs.
      */
-    private void startMention(String user) {
+    void startMention(String user) {
         currentMentionUser = user;
         if (!mentionsByUser.containsKey(user)) {
             mentionsByUser.put(user, new ArrayList<String>());
@@ -352,7 +353,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
     }
 
     // Checks the input and asks for confirmation when the text is too long for some platforms.
-    private void confirmAndSubmit() {
+    void confirmAndSubmit() {
         if (TextUtils.isEmpty(retweetText) && statusEditText.getText().length() == 0
                 && !statusView.getPicAttached()) {
             statusView.showToast(R.string.update_status_no_data_alert);
@@ -362,7 +363,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
             // A repost that is too long is refused outright, while an ordinary post that is too
             // long only triggers a warning, because the text is later rendered into an image
             // instead.
-            if (repostHandler != null && repostHandler.exceedsTextLength(statusEditText.getText())) {
+            if (repostHandler != null && repostHandler.isOverLimit(statusEditText.getText())) {
                 statusView.showToast(R.string.exceed_text_length);
             } else {
                 // The warning can be turned off by the dialog's checkbox. The preference defaults
@@ -398,9 +399,9 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
                                 .setText(R.string.attention_title);
                         ((TextView) view.findViewById(R.id.network_prompt_text)).setText(message);
                         ((Button) view.findViewById(R.id.alertdialog_btn_confirm))
-                                .setOnClickListener(new UpdateStatusExceedConfirmListener(this, promptBox));
+                                .setOnClickListener(new UpdateStatusExceedPromptListener(this, promptBox));
                         ((Button) view.findViewById(R.id.alertdialog_btn_cancel))
-                                .setOnClickListener(new UpdateStatusExceedCancelListener(this));
+                                .setOnClickListener(new UpdateStatusDismissListener(this));
                         exceedTextDialog.show();
                         return;
                     }
@@ -408,6 +409,11 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
                 submitStatus();
             }
         }
+    }
+
+    final void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(statusEditText.getWindowToken(), 0);
     }
 
     protected final String spannedToText(Spanned data) {
@@ -498,7 +504,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
                 // Creating this instance has no visible effect; getSources and isBound are called
                 // statically.
                 new SourceRegistry();
-                if (SourceRegistry.getSources().size() > 1) {
+                if (SourceRegistry.getAvailableProviders().size() > 1) {
                     SessionPreferences.setUpdateStatusFlag(this, selectedPlatforms.toString());
                 }
             }
@@ -534,7 +540,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
                     if (ImageLoader.loadBitmap(imageUrl, false) != null) {
                         sendToNextPlatform();
                     } else {
-                        ImageLoader.loadBitmapAsync(0, null, imageUrl, this);
+                        ImageLoader.displayImage(0, null, imageUrl, this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -705,7 +711,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
             // A share type whose account is not bound makes the screen close at once. Because
             // finishRequested is set, finish and onDestroy skip the parts that touch views that
             // were never built.
-            if (!SourceRegistry.isBound(shareType)) {
+            if (!SourceRegistry.isProviderAvailable(shareType)) {
                 Toast.makeText(ZteApp.getInstance(), R.string.contact_not_exist,
                         Toast.LENGTH_SHORT).show();
                 finishRequested = true;
@@ -748,16 +754,16 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
         if (TextUtils.isEmpty(SessionPreferences.getUpdateStatusFlag(this))) {
             if (statusView.selectedTypes.isEmpty()) {
                 new SourceRegistry();
-                if (SourceRegistry.isBound("sina")) {
+                if (SourceRegistry.isProviderAvailable("sina")) {
                     statusView.sinaIcon.performClick();
                 }
-                if (SourceRegistry.isBound("qweibo")) {
+                if (SourceRegistry.isProviderAvailable("qweibo")) {
                     statusView.qweiboIcon.performClick();
                 }
-                if (SourceRegistry.isBound("facebook")) {
+                if (SourceRegistry.isProviderAvailable("facebook")) {
                     statusView.facebookIcon.performClick();
                 }
-                if (SourceRegistry.isBound("twitter")) {
+                if (SourceRegistry.isProviderAvailable("twitter")) {
                     statusView.twitterIcon.performClick();
                 }
                 if (statusView.canShareWeixin()) {
@@ -781,7 +787,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
         if (requestType == 1) {
             if (error instanceof AdapterException) {
                 try {
-                    AccountFactory.getAccount(currentMentionUser)
+                    AccountFactory.getProvider(currentMentionUser)
                             .handleError(error, this);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -793,7 +799,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
         } else if (requestType == 6) {
             if (error instanceof AdapterException) {
                 try {
-                    AccountFactory.getAccount(currentMentionUser)
+                    AccountFactory.getProvider(currentMentionUser)
                             .handleError(error, this);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -809,7 +815,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
             String platformName = platformName(requestType);
             if (error instanceof AdapterException) {
                 try {
-                    AccountFactory.getAccount(currentMentionUser)
+                    AccountFactory.getProvider(currentMentionUser)
                             .handleError(error, this);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -844,7 +850,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
         if (type == 1) {
             timelineItems.clear();
             @SuppressWarnings("unchecked")
-            List<Spanned> data = (List<Spanned>) result;
+            List<FriendItem> data = (List<FriendItem>) result;
             // This flag is read by onProgress type 1 to decide whether to show the friend list or
             // a "no friends" toast.
             friendListEmpty = data.isEmpty();

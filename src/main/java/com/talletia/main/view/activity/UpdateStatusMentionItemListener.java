@@ -53,9 +53,9 @@ final class UpdateStatusMentionItemListener implements AdapterView.OnItemClickLi
         }
         // Puts back the editing layout that the mention list replaced.
         activity.statusEditText.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-        activity.statusView.headerView.setVisibility(View.VISIBLE);
-        activity.statusView.footerView.setVisibility(View.VISIBLE);
+        activity.statusView.bottomPanel.setVisibility(View.VISIBLE);
+        activity.statusView.bottomSection.setVisibility(View.VISIBLE);
         activity.statusEditText.setVisibility(View.VISIBLE);
-        activity.statusView.mentionView.setVisibility(View.GONE);
+        activity.statusView.friendsList.setVisibility(View.GONE);
     }
 }

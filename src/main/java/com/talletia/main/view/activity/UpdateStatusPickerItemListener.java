@@ -23,9 +23,9 @@ final class UpdateStatusPickerItemListener implements AdapterView.OnItemClickLis
         activity.shareChooserDialog.dismiss();
         // Position 1 picks the second option; any other position picks the first.
         if (position == 1) {
-            activity.sidebarHelper.chooseSecond();
+            activity.sidebarHelper.sendToTimeline();
         } else {
-            activity.sidebarHelper.chooseFirst();
+            activity.sidebarHelper.sendToSession();
         }
         // Each choice counts down the platforms still to send before checkAllSent runs.
         activity.platformCount--;

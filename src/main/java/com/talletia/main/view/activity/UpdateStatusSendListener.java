@@ -29,23 +29,23 @@ final class UpdateStatusSendListener implements View.OnClickListener {
     	}
     	// check the social types
         List<String> selectedTypes = new ArrayList<String>();
-        selectedTypes.addAll(activity.statusView.selectedSocialTypes);
+        selectedTypes.addAll(activity.statusView.selectedTypes);
         // Weixin is removed, so it never counts as a target for a mention.
         selectedTypes.remove("weixin");
         int totalPlats = selectedTypes.size();
         if (totalPlats == 0) {
-            activity.statusView.showNote(R.string.choose_social_type_note);
+            activity.statusView.showToast(R.string.choose_social_type_note);
         } else {
-            activity.statusView.prepareMention();
+            activity.statusView.hideEmotions();
             // With one platform the mention goes straight to it, except Facebook, which cannot
             // take mentions.
             if (totalPlats == 1) {
                 if (selectedTypes.get(0).equals(
                         "facebook")) {
                     activity.statusView
-                            .showNote(R.string.facebook_not_support_at);
+                            .showToast(R.string.facebook_not_support_at);
                 } else {
-                    activity.shareToSNS(selectedTypes.get(0));
+                    activity.startMention(selectedTypes.get(0));
                 }
             } else {
                 // With two or more platforms the user picks one.

@@ -12,7 +12,7 @@ final class UpdateStatusSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
            // Length is checked before submitting; the exceed prompt may follow.
-           activity.checkStatusLenght();
+           activity.confirmAndSubmit();
 	}
 
 }

@@ -28,7 +28,7 @@ final class UpdateStatusTypeItemListener implements AdapterView.OnItemClickListe
             // The position indexes the items array given at construction, which must match the
             // dialog list's order.
             String snsType = items[position];
-            activity.shareToSNS(snsType);
+            activity.startMention(snsType);
 	}
 
 }

@@ -55,8 +55,8 @@ public class UserProfileActivity2
       FrameLayout localFrameLayout = (FrameLayout)findViewById(R.id.statusLayout);
       // -1, -1 are MATCH_PARENT, so the list fills the status frame.
       LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-      localFrameLayout.addView(this.statusView.getView(), localLayoutParams);
-      this.statusView.load();
+      localFrameLayout.addView(this.statusView.createView(), localLayoutParams);
+      this.statusView.showContent();
     }
   }
   
@@ -114,8 +114,8 @@ public class UserProfileActivity2
     new SourceRegistry();
     // accountMissing is kept in a field because onDestroy must skip the release of views that were
     // never set up.
-    this.accountMissing = !SourceRegistry.hasAccount(this.accountType);
-    this.account = SourceRegistry.getAccount(this.accountType);
+    this.accountMissing = !SourceRegistry.isProviderAvailable(this.accountType);
+    this.account = SourceRegistry.getProvider(this.accountType);
     // For types other than "sina" and "qweibo" the profile is treated as the user's own.
     if ("sina".equals(this.accountType)) {
       this.isSelf = ZteApp.sinaSyncParamsManager.getUserId().equals(this.userId);
@@ -139,11 +139,11 @@ public class UserProfileActivity2
       // A null account still builds the bar, but without user data or callback.
       if (this.account == null)
       {
-        localBuilder.build().setShowActions(true);
+        localBuilder.build().load(true);
       }
       else
       {
-        localBuilder.setUserId(this.userId).setUserName(this.userName).setShowActions(this.isSelf).setCallback(this.account).build().setShowActions(true);
+        localBuilder.setUserId(this.userId).setUserName(this.userName).setShowActions(this.isSelf).setCallback(this.account).build().load(true);
       }
       findViewById(R.id.back_btn).setOnClickListener(this);
     }

@@ -19,6 +19,6 @@ final class UserProfileUserSelectListener implements UserDataListener {
     @Override
 	public final void onUserLoaded(FriendItem user) {
         // Loads the user profile once its data is available.
-        activity.loadUser(user);
+        UserProfileActivity2.onUserLoaded(activity, user);
 	}
 }

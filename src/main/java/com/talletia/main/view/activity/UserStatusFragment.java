@@ -163,7 +163,7 @@ public class UserStatusFragment extends Fragment implements FilterListener {
 		boolean needRefresh = false;
 
 		// Check if profile needs update
-		accounts = sourceRegistry.getAccounts();
+		accounts = sourceRegistry.getAvailableProviders();
 		// The account list is copied again when its size or any user id in order differs from the
 		// last copy.
 		if (accounts.size() != statuses.size()) {

@@ -14,7 +14,7 @@ final class WeiboDetailHideTabClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View view) {
-    activity.actionHelper.showRepostsTab();
+    activity.actionHelper.showLikes();
     // Mirrors the comments listener with the roles swapped.
     activity.repostsLine.setVisibility(View.INVISIBLE);
     activity.commentsLine.setVisibility(View.VISIBLE);

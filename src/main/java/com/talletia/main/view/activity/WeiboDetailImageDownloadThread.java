@@ -41,7 +41,7 @@ final class WeiboDetailImageDownloadThread extends Thread {
         out.write(buf, 0, count);
       }
       // The activity is told before the streams close, so the file may not be fully flushed yet.
-      activity.onImageDownloaded(index);
+      ZteWeiboDetailActivity.sendMessage(activity, index);
       
       in.close();
       out.close();

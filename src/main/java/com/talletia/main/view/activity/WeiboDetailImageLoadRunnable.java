@@ -12,6 +12,6 @@ final class WeiboDetailImageLoadRunnable implements Runnable {
   
   @Override
   public final void run() {
-    ZteWeiboDetailActivity.loadPicture(this.activity, activity.weiboInfo.imageUrl, 0, activity.weiboInfo.fileName, activity.imageView);
+    ZteWeiboDetailActivity.requestPicture(this.activity, activity.weiboInfo.imageUrl, 0, activity.weiboInfo.thumbnailUrl, activity.imageView);
   }
 }

@@ -20,6 +20,6 @@ final class WeiboDetailLinkClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Link url and title come from the status given at construction.
-    ZteWeiboDetailActivity.openLink(this.activity, this.status.linkUrl, this.status.linkTitle);
+    ZteWeiboDetailActivity.openImageViewer(this.activity, this.status.originalUrl, this.status.isGif);
   }
 }

@@ -27,7 +27,7 @@ final class WeiboDetailMessageHandler extends Handler {
       break;
     case R.id.retweet_img_gif:
       // Assumes a repost exists; a null repost is passed through as is.
-      activity.loadGif(activity.retweetGif, activity.weiboInfo.retweet, activity.retweetImageRefreshTask);
+      activity.loadGif(activity.retweetGif, activity.weiboInfo.retweeted, activity.retweetImageRefreshTask);
       break;
     default:
       break;

@@ -13,9 +13,9 @@ final class WeiboDetailRetweetImageRunnable implements Runnable {
   @Override
   public final void run() {
     // Without a repost nothing is loaded.
-    if (this.activity.weiboInfo.retweet != null) {
-      ZteWeiboDetailActivity.loadPicture(this.activity, activity.weiboInfo.retweet.imageUrl, 1,
-          activity.weiboInfo.retweet.fileName, activity.retweetImage);
+    if (this.activity.weiboInfo.retweeted != null) {
+      ZteWeiboDetailActivity.requestPicture(this.activity, activity.weiboInfo.retweeted.imageUrl, 1,
+          activity.weiboInfo.retweeted.thumbnailUrl, activity.retweetImage);
     }
   }
 }

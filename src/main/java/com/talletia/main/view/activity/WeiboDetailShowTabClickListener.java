@@ -14,7 +14,7 @@ final class WeiboDetailShowTabClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View view) {
-    activity.actionHelper.showCommentsTab();
+    activity.actionHelper.showComments();
     // The line under the other tab is shown and the selected tab's line hidden.
     activity.repostsLine.setVisibility(View.VISIBLE);
     activity.commentsLine.setVisibility(View.INVISIBLE);

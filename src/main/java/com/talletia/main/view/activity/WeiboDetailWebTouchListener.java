@@ -24,7 +24,7 @@ final class WeiboDetailWebTouchListener implements View.OnTouchListener {
   public final boolean onTouch(View v, MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       // Only the down event opens the link, so one tap opens it once.
-      ZteWeiboDetailActivity.openLink(this.client.activity, this.status.linkUrl, this.status.linkTitle);
+      ZteWeiboDetailActivity.openImageViewer(this.client.activity, this.status.originalUrl, this.status.isGif);
     }
     // Every event is consumed, so the page cannot be scrolled or clicked.
     return true;

@@ -145,7 +145,7 @@ public class ZteDirectMessageActivity
   public final void onError(Exception paramException, int paramInt)
   {
     if ((paramException instanceof AdapterException)) {
-      this.account.handleException(paramException, this);
+      this.account.handleError(paramException, this);
     }
     this.loadingLayout.setVisibility(8);
     switch (paramInt)
@@ -291,9 +291,9 @@ public class ZteDirectMessageActivity
           localCursor.close();
         }
       }
-      if (AvatarUploader.isValidImage(this.imageFile, this))
+      if (AvatarUploader.checkFile(this.imageFile, this))
       {
-        this.picture = AvatarUploader.loadBitmap(this.imageFile);
+        this.picture = MiscUtils.loadScaledBitmap(this.imageFile);
         Editable localEditable = this.messageInput.getEditableText();
         paramInt1 = this.messageInput.getSelectionStart();
         SpannableString localSpannableString = new SpannableString("name");
@@ -342,7 +342,7 @@ public class ZteDirectMessageActivity
     try
     {
       // On failure account stays null and later tasks receive a null account.
-      this.account = AccountFactory.create(this.accountType);
+      this.account = AccountFactory.getProvider(this.accountType);
     }
     catch (AccountException localAccountException)
     {

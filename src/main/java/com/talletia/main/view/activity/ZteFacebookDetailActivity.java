@@ -48,6 +48,6 @@ public class ZteFacebookDetailActivity
   @Override
   protected final void onReady()
   {
-    this.statusController.setActionHelper((FacebookLikesView)this.actionHelper);
+    this.statusController.setRefresher((FacebookLikesView)this.actionHelper);
   }
 }

@@ -70,7 +70,7 @@ public class ZteSelectFriendActivity
     Intent localIntent = new Intent(this, ZteDirectMessageActivity.class);
     localIntent.putExtra("userId", paramFriendItem.id);
     localIntent.putExtra("userName", paramFriendItem.name);
-    localIntent.putExtra("accountType", this.account.getAccountType());
+    localIntent.putExtra("accountType", this.account.getServiceName());
     startActivity(localIntent);
   }
   
@@ -104,7 +104,7 @@ public class ZteSelectFriendActivity
     getWindow().setSoftInputMode(3);
     setContentView(R.layout.select_friend_layout);
     new SourceRegistry();
-    if (SourceRegistry.hasAccount("sina"))
+    if (SourceRegistry.isProviderAvailable("sina"))
     {
       this.backButton = findViewById(R.id.back_btn);
       this.loadingLayout = ((LinearLayout)findViewById(R.id.content_loading));
@@ -121,7 +121,7 @@ public class ZteSelectFriendActivity
       this.searchInput.addTextChangedListener(new SelectFriendSearchWatcher(this));
       try
       {
-        this.account = AccountFactory.create("sina");
+        this.account = AccountFactory.getProvider("sina");
       }
       catch (AccountException localAccountException)
       {

@@ -114,7 +114,7 @@ public class ZteSocialFriendsActivity extends Activity implements ResultCallback
 			// The local list is always empty here, so the friends request is always sent and the
 			// merge branch does not run.
 			if(friendsList.isEmpty()){
-				accountSource.getFriends(this, buildPaging(reset));
+				accountSource.loadFriends(this, buildPaging(reset));
 			}else{
 				mergeFriends(friendsList);
 				loadingView.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class ZteSocialFriendsActivity extends Activity implements ResultCallback
 			loadingView.setVisibility(View.VISIBLE);
 		}
 		if(currentUser != null){
-			accountSource.getFollowers(this, buildPaging(isRefresh));
+			accountSource.loadFollowers(this, buildPaging(isRefresh));
 		}
 	}
 	
@@ -241,7 +241,7 @@ public class ZteSocialFriendsActivity extends Activity implements ResultCallback
         title = getIntent().getExtras().getString("title");
         userId = getIntent().getExtras().getString("userid");
         try {
-			accountSource = AccountFactory.getSource(accountType);
+			accountSource = AccountFactory.getProvider(accountType);
 			currentUser = accountSource.getAccount();
 			// With no user id passed in, the signed-in account's own id is used.
 			if((userId==null || userId.length()==0) && currentUser!=null)
@@ -294,7 +294,7 @@ public class ZteSocialFriendsActivity extends Activity implements ResultCallback
 	 
 	@Override
 	protected void onDestroy() {
-		accountSource.release();
+		accountSource.cancelLoad();
 		super.onDestroy();
 	}
 	

@@ -25,7 +25,7 @@ public class ZteUserStatusActivity extends Activity {
 	 */
 	private static void addAccount(String accountType, List<SourceProvider> accountSources) {													
         try {
-			accountSources.add(AccountFactory.getSource(accountType));
+			accountSources.add(AccountFactory.getProvider(accountType));
         } catch (AccountException e) {
             e.printStackTrace();
         }

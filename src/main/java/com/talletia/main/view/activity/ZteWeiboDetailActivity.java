@@ -38,7 +38,7 @@ import com.talletia.main.mblog.source.AccountException;
 import com.talletia.main.mblog.source.SourceProvider;
 import com.talletia.main.view.component.comment.CommentsPresenter;
 import com.talletia.main.view.component.comment.LikesLoadTask;
-import com.talletia.main.view.component.toolbar.StatusToolbar;
+import com.talletia.main.view.component.toolbar.StatusViewHolder;
 
 import java.io.File;
 import java.util.Date;
@@ -59,7 +59,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 	protected TextView commentsCountView;
 	protected View commonItemView;
 	protected RelativeLayout rootLayout;
-	protected StatusToolbar statusController;
+	protected StatusViewHolder statusController;
 
 	private boolean requestContent = false;
 	private View backButton;
@@ -141,7 +141,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 		try {
 			// On AccountException dataSource stays null, and the comment loader and onError would
 			// then dereference null.
-			this.dataSource = AccountFactory.getSource(this.accountType);
+			this.dataSource = AccountFactory.getProvider(this.accountType);
 		} catch (AccountException e) {
 			e.printStackTrace();
 		}
@@ -192,7 +192,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 		// whenever a retweet exists.
 		initRetweetViews();
 		setupRepostHelper();
-		this.statusController = new StatusToolbar(this, this.weiboInfo,
+		this.statusController = new StatusViewHolder(this, this.weiboInfo,
 				this.accountType);
 		this.statusController.setRetweetDone(false);
 		onReady();
@@ -210,7 +210,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 		// status and onProgress(0) then binds it.
 		if (requestContent) {
 			Message2 localMessage = new Message2();
-			localMessage.statusId = this.weiboInfo.id;
+			localMessage.id = this.weiboInfo.id;
 			this.detailLoader = new LikesLoadTask(this, 0, this.dataSource);
 			this.detailLoader.execute(new Message2[] { localMessage });
 			return;
@@ -306,8 +306,8 @@ public class ZteWeiboDetailActivity extends Activity implements
 				.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// Cache mode 2 is LOAD_NO_CACHE, so the WebView always reads the local file.
 		localWebSettings.setCacheMode(2);
-		String str = MiscUtils.buildCachePath(paramSinaWeiboInfo.isGif,
-				paramSinaWeiboInfo.pictureUrl);
+		String str = MiscUtils.appendGifExtension(paramSinaWeiboInfo.isGif,
+				paramSinaWeiboInfo.originalUrl);
 		// The view id travels with the download thread so the result can be routed to the right
 		// WebView.
 		int i = paramWebView.getId();
@@ -341,7 +341,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 	}
 
 	protected void bindRepostsCount() {
-		this.repostsCountView.setText(this.weiboInfo.repostsCount);
+		this.repostsCountView.setText(this.weiboInfo.repostCount);
 	}
 
 	protected void onContentBound() {
@@ -418,7 +418,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 			loadCachedImage(paramString2, view);
 			// The async load always targets imageView, even for the retweet; the type argument
 			// decides where the result is shown.
-			ImageLoader.loadPictureAsync(paramInt1, this.imageView, paramString, this);
+			ImageLoader.loadImageByPath(paramInt1, this.imageView, paramString, this);
 		}
 	}
 
@@ -448,7 +448,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 	// 加载GIF
 	final void loadGif(WebView webView,
 			StatusData data, Runnable runnable) {
-		String str = MiscUtils.buildCachePath(true, data.pictureUrl);
+		String str = MiscUtils.appendGifExtension(true, data.originalUrl);
 		Uri localUri = Uri.fromFile(new File(str));
 		try {
 			// The image is centred in a minimal HTML page that points at the cached file URI.
@@ -600,7 +600,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 		if (localBitmap != null) {
 			this.contactIcon.setImageBitmap((Bitmap) localBitmap);
 		} else {
-			ImageLoader.loadAsync(this.contactIcon.getId(), this.contactIcon,
+			ImageLoader.displayImage(this.contactIcon.getId(), this.contactIcon,
 					(String) localObject, this);
 		}
 		this.contactName.setText(this.weiboInfo.userName);
@@ -610,18 +610,18 @@ public class ZteWeiboDetailActivity extends Activity implements
 		this.textView.setMovementMethod(LinkMovementMethod.getInstance());
 		this.imageView.setVisibility(View.GONE);
 		// GIF微博不设置时间、地点和计数
-		if (isNotEmpty(this.weiboInfo.pictureUrl) && this.weiboInfo.isGif) {
+		if (isNotEmpty(this.weiboInfo.originalUrl) && this.weiboInfo.isGif) {
 			loadCachedImage(this.weiboInfo.thumbnailUrl, this.imageView);
 			loadGifView(this.gifView, this.weiboInfo, this.imageRefreshTask);
 		} else {
-			if (isNotEmpty(this.weiboInfo.pictureUrl))
-				loadPicture(this.weiboInfo.pictureUrl, 0, this.weiboInfo.thumbnailUrl,
+			if (isNotEmpty(this.weiboInfo.originalUrl))
+				loadPicture(this.weiboInfo.originalUrl, 0, this.weiboInfo.thumbnailUrl,
 						this.imageView);
 			// createdAt is unboxed here, so a null creation time throws.
 			this.createTimeView.setText(DateFormatter.format(new Date(
-					this.weiboInfo.createdAt.longValue())));
+					this.weiboInfo.createdTime.longValue())));
 			this.createLocaleView.setText(this.weiboInfo.location);
-			this.commentsCountView.setText(this.weiboInfo.commentsCount);
+			this.commentsCountView.setText(this.weiboInfo.commentCount);
 			onContentBound();
 			bindRepostsCount();
 		}
@@ -644,7 +644,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 			this.retweetTextView
 					.setMovementMethod(LinkMovementMethod.getInstance());
 			this.retweetImage.setVisibility(View.GONE);
-			if (isNotEmpty(this.retweetedInfo.pictureUrl)) {
+			if (isNotEmpty(this.retweetedInfo.originalUrl)) {
 				if (this.retweetedInfo.isGif) {
 					loadCachedImage(this.retweetedInfo.thumbnailUrl, this.retweetImage);
 					loadGifView(this.retweetGif, this.retweetedInfo,
@@ -652,15 +652,15 @@ public class ZteWeiboDetailActivity extends Activity implements
 					refreshCounts();
 					return;
 				}
-				loadPicture(this.retweetedInfo.pictureUrl, 1, this.weiboInfo.retweeted.thumbnailUrl,
+				loadPicture(this.retweetedInfo.originalUrl, 1, this.weiboInfo.retweeted.thumbnailUrl,
 						this.retweetImage);
 			}
 			// Accounts of type "qweibo" hide the retweet comment and repost counts.
 			if ("qweibo".equals(this.accountType))
 				this.retweetTimesSection.setVisibility(View.GONE);
 			else {
-				this.retweetCommentTimes.setText(this.retweetedInfo.commentsCount);
-				this.retweetRepostTimes.setText(this.retweetedInfo.repostsCount);
+				this.retweetCommentTimes.setText(this.retweetedInfo.commentCount);
+				this.retweetRepostTimes.setText(this.retweetedInfo.repostCount);
 			}
 		}
 		refreshCounts();

@@ -3,10 +3,10 @@ package com.talletia.main.view.component;
 import android.content.Intent;
 import android.view.View;
 
-import com.talletia.main.view.activity.SinaAlbumsActivity;
+import com.talletia.main.view.activity.SinaWeiboPhotosActivity;
 
 /**
- * Opens SinaAlbumsActivity for the user shown in the owning row set's profile bar, with type
+ * Opens SinaWeiboPhotosActivity for the user shown in the owning row set's profile bar, with type
  * "sina".
  */
 final class SinaAlbumsClickListener implements View.OnClickListener {
@@ -18,10 +18,10 @@ final class SinaAlbumsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(owner.profileBar2.getContext(),
-                SinaAlbumsActivity.class);
-        intent.putExtra("uid", owner.profileBar2.profile.userId);
+        Intent intent = new Intent(owner.profileBar.getContext(),
+                SinaWeiboPhotosActivity.class);
+        intent.putExtra("uid", owner.profileBar.profile.userId);
         intent.putExtra("type", "sina");
-        owner.profileBar2.getContext().startActivity(intent);
+        owner.profileBar.getContext().startActivity(intent);
     }
 }

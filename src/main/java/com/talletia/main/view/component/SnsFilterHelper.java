@@ -79,7 +79,7 @@ public final class SnsFilterHelper {
     private List<SourceProvider> filterByNetwork(String network) {
         List<SourceProvider> filtered = new ArrayList<SourceProvider>();
         for (SourceProvider provider : allItems) {
-            if (provider.getNetworkType().equals(network)) {
+            if (provider.getServiceName().equals(network)) {
                 filtered.add(provider);
                 break;
             }
@@ -168,7 +168,7 @@ public final class SnsFilterHelper {
 
         for (int i = 0; i < items.size(); i++) {
             SourceProvider provider = items.get(i);
-            filterNames[offset + i] = provider.getAccount().displayName;
+            filterNames[offset + i] = provider.getAccount().title;
         }
         filterText.setText(filterNames[0]);
     }
@@ -191,7 +191,7 @@ public final class SnsFilterHelper {
 
             for (int i = 0; i < list.size(); i++) {
                 SourceProvider provider = list.get(i);
-                filterNames[i] = provider.getAccount().displayName;
+                filterNames[i] = provider.getAccount().title;
             }
 
             filterText.setText(filterNames[0]);
@@ -249,8 +249,8 @@ public final class SnsFilterHelper {
         names.add(activity.getString(R.string.allSNS));
         for (SourceProvider allItem : allItems) {
             SourceProvider p = allItem;
-            if (!p.getNetworkType().equals("facebook")) {
-                names.add(p.getAccount().displayName);
+            if (!p.getServiceName().equals("facebook")) {
+                names.add(p.getAccount().title);
             }
         }
         filterNames = names.toArray(new String[names.size()]);

@@ -68,7 +68,7 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
         // With showActions the icon comes from the callback's account. Otherwise it comes from the
         // loaded user, and there is none until the first load returns.
         if (profile.showActions) {
-            url = profile.callback.getAccount().iconUrl;
+            url = profile.callback.getAccount().photoUrl;
         } else {
             if (profile.user != null) {
                 url = profile.user.iconUrl;
@@ -83,7 +83,7 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
                 if (bitmap != null) {
                     profileIcon.setImageBitmap(bitmap);
                 } else {
-                    ImageLoader.loadImage(profileIcon.getId(),
+                    ImageLoader.displayImage(profileIcon.getId(),
                             profileIcon, url, this);
                 }
             } catch (Exception e) {
@@ -112,15 +112,15 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
         } else {
             // With actions the button opens group friends. For twitter and facebook it is removed
             // from the layout.
-            if (profile.callback.getNetworkType().equals("twitter")
-                    || profile.callback.getNetworkType().equals("facebook")) {
+            if (profile.callback.getServiceName().equals("twitter")
+                    || profile.callback.getServiceName().equals("facebook")) {
                 addButton.setVisibility(View.GONE);
             }
         }
 
         // The row set depends on the network type. Any other type leaves groupActions null.
         LinearLayout actionContainer = (LinearLayout) findViewById(R.id.groupaction);
-        String netType = profile.callback.getNetworkType();
+        String netType = profile.callback.getServiceName();
         if ("sina".equals(netType)) {
             groupActions = new WeiboRows(this, actionContainer);
         } else if ("facebook".equals(netType)) {
@@ -164,7 +164,7 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
         Intent intent = new Intent(getContext(),
                 ZteUserStatusActivity.class);
         intent.putExtra("userName", profile.userName);
-        intent.putExtra("accountType", profile.callback.getNetworkType());
+        intent.putExtra("accountType", profile.callback.getServiceName());
         intent.putExtra("uid", profile.userId);
         intent.putExtra("statusType", type);
         context.startActivity(intent);
@@ -177,7 +177,7 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
         intent.putExtra("ftype", type);
         intent.putExtra("title", title);
         intent.putExtra("userid", profile.userId);
-        intent.putExtra("accountType", profile.callback.getNetworkType());
+        intent.putExtra("accountType", profile.callback.getServiceName());
         context.startActivity(intent);
     }
 
@@ -275,7 +275,7 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
                     Intent intent = new Intent(getContext(),
                             GroupFriendsActivity.class);
                     intent.putExtra("accountType",
-                            profile.callback.getNetworkType());
+                            profile.callback.getServiceName());
                     getContext().startActivity(intent);
                 } else {
                     // Asks for the opposite of the current follow state. The flag itself flips

@@ -62,7 +62,7 @@ public class QweiboAuthActivity extends BaseAuthActivity {
 			if (tokenExpired && openId != null && SessionPreferences.getQweiboOpenId(this) != null && !openId.equals(SessionPreferences.getQweiboOpenId(this))) {
 				showDifferentAccountDialog();
 			} else {
-				SessionPreferences.saveFacebookToken(ZteApp.mQweibo, this);
+				SessionPreferences.saveQweiboToken(ZteApp.mQweibo, this);
 				// Passes null when no token was set, leaving the login result handler to treat it
 				// as failed.
 				handleLoginResult(ZteApp.mQweibo.getToken() != null ? ZteApp.mQweibo.getToken().getAccessToken() : null);
@@ -104,7 +104,7 @@ public class QweiboAuthActivity extends BaseAuthActivity {
 			if (tokenExpired && openId != null && SessionPreferences.getQweiboOpenId(this) != null && !openId.equals(SessionPreferences.getQweiboOpenId(this))) {
 				showDifferentAccountDialog();
 			} else {
-				SessionPreferences.saveFacebookToken(ZteApp.mQweibo, this);
+				SessionPreferences.saveQweiboToken(ZteApp.mQweibo, this);
 				returnToCaller();
 			}
 	    }

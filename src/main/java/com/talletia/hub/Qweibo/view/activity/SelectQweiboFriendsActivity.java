@@ -32,7 +32,7 @@ public class SelectQweiboFriendsActivity extends SelectSocialFriendsActivity imp
 		message.appName = "MiFriendsHub";
 		SourceProvider adapter;
 		try {
-			adapter = AccountFactory.create("qweibo");
+			adapter = AccountFactory.getProvider("qweibo");
 		} catch (AccountException e) {
 			e.printStackTrace();
 			// With no Qweibo source the profile update is skipped, but the loaded data stays
@@ -76,19 +76,19 @@ public class SelectQweiboFriendsActivity extends SelectSocialFriendsActivity imp
 		    // Uses avatarUrl for the account while iconUrl is what gets stored in preferences.
 		    setAccountInfo(((FriendItem) result).id, ((FriendItem) result).name, ((FriendItem) result).avatarUrl, "tencent");
 		    createLocalAccount();
-		    // The flag key is also given to the task as sentFlagKey, so the account is sent at
+		    // The flag key is also given to the task as sessionKey, so the account is sent at
 		    // most until that flag is set.
 		    if (!SessionPreferences.getFlag(this, "save_qweibo_sns_account_sended")) {
 		    	final DomainItem snsAccount = new DomainItem();
 		    	// The open id is lower cased before sending; it needs a token to be set, or this
 		    	// throws.
-		    	snsAccount.accountId = ZteApp.mQweibo.getToken().getOpenId().toLowerCase();
-		    	snsAccount.snsType = "qweibo";
-		    	snsAccount.userName = ZteApp.qweiboSyncParamsManager.getUserName();
-		    	snsAccount.nickName = ZteApp.qweiboSyncParamsManager.getUserNick();
+		    	snsAccount.snsId = ZteApp.mQweibo.getToken().getOpenId().toLowerCase();
+		    	snsAccount.type = "qweibo";
+		    	snsAccount.name = ZteApp.qweiboSyncParamsManager.getUserName();
+		    	snsAccount.nick = ZteApp.qweiboSyncParamsManager.getUserNick();
 		    	snsAccount.accessToken = ZteApp.mQweibo.getToken().getAccessToken();
 		    	snsAccount.refreshToken = ZteApp.mQweibo.getToken().getRefreshToken();
-		    	snsAccount.sentFlagKey = "save_qweibo_sns_account_sended";
+		    	snsAccount.sessionKey = "save_qweibo_sns_account_sended";
 		    	SaveTask sendSnsAccountTask = new SaveTask();
 		    	sendSnsAccountTask.execute(snsAccount);
 		    }

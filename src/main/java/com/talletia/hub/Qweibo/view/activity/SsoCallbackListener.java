@@ -53,7 +53,7 @@ final class SsoCallbackListener implements SsoAuthListener {
 				&& !openId.equals(SessionPreferences.getQweiboOpenId(activity))) {
 			activity.showDifferentAccountDialog();
 		} else {
-			SessionPreferences.saveFacebookToken(ZteApp.mQweibo, activity);
+			SessionPreferences.saveQweiboToken(ZteApp.mQweibo, activity);
 			activity.returnToCaller();
 		}
 	}

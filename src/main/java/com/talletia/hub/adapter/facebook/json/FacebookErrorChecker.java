@@ -1,7 +1,7 @@
 package com.talletia.hub.adapter.facebook.json;
 
 import com.talletia.hub.adapter.AdapterException;
-import com.talletia.hub.adapter.facebook.core.rest.AccessTokenException;
+import com.talletia.hub.adapter.rest.core.exception.AccessTokenException;
 
 import org.json.JSONException;
 import org.json.JSONObject;

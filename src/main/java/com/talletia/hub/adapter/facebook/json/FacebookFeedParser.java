@@ -2,6 +2,7 @@ package com.talletia.hub.adapter.facebook.json;
 
 import com.talletia.hub.adapter.AdapterException;
 import com.talletia.hub.adapter.data.FriendItem;
+import com.talletia.hub.adapter.facebook.core.rest.FacebookUrls;
 import com.talletia.hub.adapter.data.Microblog;
 import com.talletia.hub.application.ZteApp;
 import com.talletia.main.view.component.albums.AlbumPhoto;
@@ -361,8 +362,8 @@ public final class FacebookFeedParser {
             like.id = json.getString("id");
             like.name = json.getString("name");
             like.source = "facebook";
-            like.pictureUrl = "http://graph.facebook.com/" + like.id + "/picture";
-            like.largePictureUrl = "http://graph.facebook.com/" + like.id + "/picture";
+            like.pictureUrl = FacebookUrls.baseUrl + like.id + "/picture";
+            like.largePictureUrl = FacebookUrls.baseUrl + like.id + "/picture";
         } catch (JSONException e) {
             e.printStackTrace();
             throw new AdapterException(e, -2);
@@ -372,13 +373,13 @@ public final class FacebookFeedParser {
     }
 
     /**
-     * parseFqlResult
+     * parseCommentsInfo
      * 
      * @param json 返回结果
      * @return post holding the parsed comments
      * @throws AdapterException adapter exception
      */
-    public static Microblog parseFqlResult(final String json) throws AdapterException {
+    public static Microblog parseCommentsInfo(final String json) throws AdapterException {
         Microblog post = new Microblog();
 
         try {
@@ -444,7 +445,7 @@ public final class FacebookFeedParser {
                     // 相册中图片的ID
                     photo.id = obj.getString("object_id");
                     // 相册中图片的大图地址
-                    photo.bigUrl = obj.getString("src_big");
+                    photo.pictureUrl = obj.getString("src_big");
                     // 相册中图片的小图地址
                     photo.smallUrl = obj.getString("src_small");
                     boolean isLike = obj.getJSONObject("like_info").getBoolean("user_likes");

@@ -2,6 +2,8 @@ package com.talletia.hub.adapter.facebook.json;
 
 import com.talletia.hub.adapter.AdapterException;
 import com.talletia.hub.adapter.data.FriendItem;
+import com.talletia.hub.adapter.data.NameValue;
+import com.talletia.hub.adapter.facebook.core.rest.FacebookUrls;
 import com.talletia.hub.util.PinyinUtils;
 
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public final class FacebookUserParser {
         try {
             user.id = jobject.getString("id");
             user.name = jobject.getString("name");
-            ArrayList<String> arrayList = new ArrayList<String>();
+            ArrayList<NameValue> arrayList = new ArrayList<NameValue>();
             user.pinyinList = arrayList;
             // pinyinList is filled in place by toPinyinList, so it must be assigned before or
             // after the same list object.
@@ -61,7 +63,7 @@ public final class FacebookUserParser {
             // Falls back to the Graph picture URL when no picture object came back; the
             // "?type=large" query gives the large version.
             if (user.pictureUrl == null) {
-                user.pictureUrl = "http://graph.facebook.com/" + user.id + "/picture";
+                user.pictureUrl = FacebookUrls.baseUrl + user.id + "/picture";
                 user.largePictureUrl = user.pictureUrl + "?type=large";
             }
             // -1 marks the rank as not yet assigned.

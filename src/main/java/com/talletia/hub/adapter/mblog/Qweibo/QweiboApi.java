@@ -69,7 +69,7 @@ public final class QweiboApi {
      * @return 返回JSON字符串
      * @throws AdapterException
      */
-    public static String fetchFriendList(int page, Bundle paramBundle) throws AdapterException {
+    public static String fetchRelationList(int page, Bundle paramBundle) throws AdapterException {
         // Page numbers start at 1 and each page holds 30 entries, so page 1 starts at 0 and page 3
         // starts at 60. Page 0 or lower gives a negative start index, which is sent unchanged.
         int startIndex = (page - 1) * 30;
@@ -289,12 +289,12 @@ public final class QweiboApi {
     }
 
     /**
-     * 获取私信
+     * 清零未读数
      *
-     * @return 返回私信的JSON字符串
+     * @return 返回未读数的JSON字符串
      * @throws AdapterException
      */
-    public static String fetchDirectMessages() throws AdapterException {
+    public static String clearUnreadCount() throws AdapterException {
         a_2 qWeiboInfo = ZteApp.mQweibo.c();
         d api = new d("2.a");
         String result = null;
@@ -795,7 +795,7 @@ public final class QweiboApi {
             m.a(new BasicNameValuePair("refresh_token", qWeiboInfo.f()));
             try {
                 // The same session object is passed in with the form parameters.
-                result = c.a("https://open.t.qq.com/cgi-bin/oauth2/access_token", m, qWeiboInfo);
+                result = c.a(com.talletia.hub.adapter.mblog.Qweibo.android.QweiboClient.AUTH_URL + "access_token", m, qWeiboInfo);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new AdapterException();

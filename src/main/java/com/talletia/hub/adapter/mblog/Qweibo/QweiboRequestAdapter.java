@@ -12,7 +12,7 @@ import com.talletia.hub.Qweibo.view.activity.QWeiboCheckSignErrorActivity;
 import com.talletia.hub.Qweibo.view.activity.QweiboAuthActivity;
 import com.talletia.hub.R;
 import com.talletia.hub.adapter.AdapterException;
-import com.talletia.hub.adapter.sdk.net.exception.AccessTokenException;
+import com.talletia.hub.adapter.rest.core.exception.AccessTokenException;
 import com.talletia.hub.adapter.data.FriendItem;
 import com.talletia.hub.adapter.data.ItemPage;
 import com.talletia.hub.adapter.data.Microblog;
@@ -355,7 +355,7 @@ public final class QweiboRequestAdapter implements MicroblogService {
 
 	@Override
 	public final RemindUnreadCount getUnreadCount() throws AdapterException {
-		String res = QweiboApi.fetchDirectMessages();
+		String res = QweiboApi.fetchMentions();
         Log.d("hub", "qweibo getRemindUnreadCount res:" + res);
         // This check sits outside any try, so errors propagate without going through
         // handleAdapterException.

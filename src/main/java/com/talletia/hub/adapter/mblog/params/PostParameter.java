@@ -21,14 +21,14 @@ public final class PostParameter implements Serializable, Comparable {
         this.value = value;
     }
 
-    public static String getName() {
-    	PostParameter para = null;
+    public String getName() {
+    	PostParameter para = this;
 		return para.name;
 	}
 
 
-	public static String getValue() {
-    	PostParameter para = null;
+	public String getValue() {
+    	PostParameter para = this;
 		return para.value;
 	}
 

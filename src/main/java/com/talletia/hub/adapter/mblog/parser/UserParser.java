@@ -27,7 +27,7 @@ public final class UserParser {
             friend.profileImageUrl = jsonObj.getString("profile_image_url");
             // All four fields are required. A missing one, or a non-integer friends_count, fails
             // with code -2.
-            friend.friendsCount = jsonObj.getInt("friends_count");
+            friend.friendsCount = String.valueOf(jsonObj.getInt("friends_count"));
         } catch (JSONException e) {
             e.printStackTrace();
             throw new AdapterException(e, -2);

@@ -106,7 +106,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<FriendItem> getBilateralFriends(Bundle args) throws AdapterException {
+  public final List<FriendItem> loadReplies(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "friendships/friends/bilateral.json");
     // Pages are numbered from 1. The loop ends only after a request returns an empty page, so
@@ -128,7 +128,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<OutgoingMessage> getConversation(Bundle args) throws AdapterException {
+  public final List<OutgoingMessage> loadDrafts(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "direct_messages/conversation.json");
     String result = requester.request(args);
@@ -136,7 +136,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final Microblog showStatus(Bundle parameters) throws AdapterException {
+  public final Microblog loadMicroblog(Bundle parameters) throws AdapterException {
     parameters.putString("method", "GET");
     parameters.putString("url", SinaApiConfig.BASE_URL + "statuses/show.json");
     String result = requester.request(parameters);
@@ -144,7 +144,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final OutgoingMessage destroyMessage(Bundle parameters) throws AdapterException {
+  public final OutgoingMessage loadOutgoing(Bundle parameters) throws AdapterException {
     parameters.putString("method", "POST");
     parameters.putString("url", SinaApiConfig.BASE_URL + "direct_messages/destroy.json");
     String result = requester.request(parameters);
@@ -152,7 +152,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final Boolean destroyMessages(Bundle parameters) throws AdapterException {
+  public final Boolean checkFollowing(Bundle parameters) throws AdapterException {
     parameters.putString("method", "POST");
     parameters.putString("url", SinaApiConfig.BASE_URL + "direct_messages/destroy_batch.json");
     String result = requester.request(parameters);
@@ -167,7 +167,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<Microblog> getTimelineBatch(Bundle args) throws AdapterException {
+  public final List<Microblog> loadHomeTimeline(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "statuses/timeline_batch.json");
     String result = requester.request(args);
@@ -186,7 +186,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final FriendItem showUser(Bundle args) throws AdapterException {
+  public final FriendItem loadComment(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "users/show.json");
     String result = requester.request(args);
@@ -196,7 +196,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final void clearUnreadCount(int type) throws AdapterException {
+  public final void removeMicroblog(int type) throws AdapterException {
     Bundle args = new Bundle();
     args.putString("method", "POST");
     args.putString("url", SinaApiConfig.BASE_URL + "remind/set_count.json");
@@ -215,7 +215,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final void handleAccessTokenError(Exception exception, Activity activity) {
+  public final void showError(Exception exception, Activity activity) {
     System.out.println("jxy SinaRequestAdapter isAccessTokenInvalid statusCode = "
         + ((AdapterException) exception).getErrorCode());
     // access_token is invalid
@@ -243,7 +243,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final boolean likePhoto(String picId) throws AdapterException {
+  public final boolean verifyToken(String picId) throws AdapterException {
     Bundle parameter = new Bundle();
     parameter.putString("picid", picId);
     parameter.putString("method", "POST");
@@ -265,12 +265,12 @@ public final class SinaMblogAdapter implements MicroblogService {
    * Always returns null.
    */
   @Override
-  public final FriendItem getUser(Bundle paramBundle) {
+  public final FriendItem loadReply(Bundle paramBundle) {
     return null;
   }
 
   @Override
-  public final List<FriendItem> getFriendsPage(Bundle args) throws AdapterException {
+  public final List<FriendItem> loadCommentList(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     // The page is read as an int and then written back as a string one higher, so an unset page
     // (0) requests page 1.
@@ -284,7 +284,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<FriendItem> getAllFriends(Bundle args) throws AdapterException {
+  public final List<FriendItem> searchComments(Bundle args) throws AdapterException {
     List<FriendItem> returnList = new ArrayList<FriendItem>();
     args.putString("method", "GET");
     args.putString("uid", ZteApp.sinaSyncParamsManager.getUid());
@@ -313,7 +313,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<Microblog> getUserTimeline(Bundle args) throws AdapterException {
+  public final List<Microblog> loadUserPosts(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "statuses/user_timeline.json");
     String result = requester.request(args);
@@ -322,7 +322,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<Microblog> searchTopics(Bundle args) throws AdapterException {
+  public final List<Microblog> loadMentions(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "search/topics.json");
     args.putString("count", String.valueOf(20));
@@ -331,7 +331,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<Microblog> getHomeTimeline(Bundle args) throws AdapterException {
+  public final List<Microblog> loadFavorites(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "statuses/home_timeline.json");
     String result = requester.request(args);
@@ -339,7 +339,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<Microblog> getMentions(Bundle args) throws AdapterException {
+  public final List<Microblog> searchMicroblogs(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "statuses/mentions.json");
     String result = requester.request(args);
@@ -347,7 +347,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<Topic> getGroups(Bundle parameters) throws AdapterException {
+  public final List<Topic> loadTopics(Bundle parameters) throws AdapterException {
     parameters.putString("method", "GET");
     parameters.putString("url", SinaApiConfig.BASE_URL + "friendships/groups.json");
     String result = requester.request(parameters);
@@ -375,7 +375,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final boolean updateStatus(Bundle args) throws AdapterException {
+  public final boolean addFavorite(Bundle args) throws AdapterException {
     String nopicString = ZteApp.getInstance().getResources().getString(R.string.share_pic);
     args.putString("method", "POST");
     // clientIp is dropped so that it is not sent with the request.
@@ -388,9 +388,9 @@ public final class SinaMblogAdapter implements MicroblogService {
         args.putString("status", nopicString);
       }
       if (args.getString("pic").startsWith("http://")) {
-        args.putString("url", "https://api.weibo.com/2/statuses/upload_url_text.json");
+        args.putString("url", SinaApiConfig.BASE_URL + "statuses/upload_url_text.json");
       } else {
-        args.putString("url", "https://upload.api.weibo.com/2/statuses/upload.json");
+        args.putString("url", SinaApiConfig.UPLOAD_URL + "statuses/upload.json");
       }
     }
     String result = requester.request(args);
@@ -398,7 +398,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final boolean setFavorite(Bundle args) throws AdapterException {
+  public final boolean removeFavorite(Bundle args) throws AdapterException {
     // The favorited flag picks create or destroy. It is removed first so that it is not sent as a
     // request parameter.
     boolean isCreate = args.getBoolean("favorited");
@@ -410,7 +410,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final boolean destroyStatus(Bundle args) throws AdapterException {
+  public final boolean followUser(Bundle args) throws AdapterException {
     args.putString("method", "POST");
     args.putString("url", SinaApiConfig.BASE_URL + "statuses/destroy.json");
     String result = requester.request(args);
@@ -418,7 +418,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final boolean destroyComment(Bundle parameters) throws AdapterException {
+  public final boolean unfollowUser(Bundle parameters) throws AdapterException {
     parameters.putString("method", "POST");
     parameters.putString("url", SinaApiConfig.BASE_URL + "comments/destroy.json");
     String result = requester.request(parameters);
@@ -426,13 +426,13 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final boolean executeRequest(Bundle parameters) throws AdapterException {
+  public final boolean repost(Bundle parameters) throws AdapterException {
     String result = requester.request(parameters);
     return resultParser.parseResult(result);
   }
 
   @Override
-  public final ItemPage getComments(Bundle args) throws AdapterException {
+  public final ItemPage loadMicroblogPage(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "comments/show.json");
     String result = requester.request(args);
@@ -446,7 +446,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final ItemPage getReposts(Bundle args) throws AdapterException {
+  public final ItemPage loadCommentPage(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "statuses/repost_timeline.json");
     String result = requester.request(args);
@@ -459,13 +459,13 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<FriendItem> requestUsers(Bundle args) throws AdapterException {
+  public final List<FriendItem> loadCommentsByPage(Bundle args) throws AdapterException {
     String result = requester.request(args);
     return userParser.parseUsers(result);
   }
 
   @Override
-  public final void follow(Bundle args) throws AdapterException {
+  public final void markAsRead(Bundle args) throws AdapterException {
     args.putString("method", "POST");
     args.putString("url", SinaApiConfig.BASE_URL + "friendships/create.json");
     String result = requester.request(args);
@@ -473,7 +473,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final void unfollow(Bundle args) throws AdapterException {
+  public final void logout(Bundle args) throws AdapterException {
     args.putString("method", "POST");
     args.putString("url", SinaApiConfig.BASE_URL + "friendships/destroy.json");
     String result = requester.request(args);
@@ -482,12 +482,12 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<Microblog> search(Bundle paramBundle) {
+  public final List<Microblog> loadFollowers(Bundle paramBundle) {
     return null;
   }
 
   @Override
-  public final Object getAlbums(Bundle bundle) throws AdapterException {
+  public final Object loadRaw(Bundle bundle) throws AdapterException {
     // get all album list.
     AlbumParser albumParser = new AlbumParser();
     // Two requests are made: the album list, and the weibo album that is placed first in the
@@ -514,7 +514,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<AlbumPhoto> getAlbumPhotos(Bundle bundle) throws AdapterException {
+  public final List<AlbumPhoto> loadPhotos(Bundle bundle) throws AdapterException {
     String albumid = bundle.getString("id");
     // With no album id, photos come from the user's own timeline instead. feature 2 limits it to
     // picture posts, 18 per page, and trim_user leaves out the user objects.
@@ -545,7 +545,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final OutgoingMessage sendMessage(Bundle args) throws AdapterException {
+  public final OutgoingMessage loadDraft(Bundle args) throws AdapterException {
     args.putString("method", "POST");
     args.putString("url", SinaApiConfig.BASE_URL + "direct_messages/new.json");
     args.putString("uid", args.getString("uid"));
@@ -555,7 +555,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<FriendItem> searchUsers(Bundle args) throws AdapterException {
+  public final List<FriendItem> loadDirectMessages(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "search/users.json");
     args.putString("count", String.valueOf(15));
@@ -565,7 +565,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<Microblog> getCommentTimeline(Bundle args) throws AdapterException {
+  public final List<Microblog> loadFriends(Bundle args) throws AdapterException {
     args.putString("method", "GET");
     args.putString("url", SinaApiConfig.BASE_URL + "comments/timeline.json");
     String result = requester.request(args);
@@ -573,7 +573,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final List<Microblog> getMessageUserList(Bundle parameters) throws AdapterException {
+  public final List<Microblog> loadFans(Bundle parameters) throws AdapterException {
     parameters.putString("method", "GET");
     parameters.putString("url", SinaApiConfig.BASE_URL + "direct_messages/user_list.json");
     String result = requester.request(parameters);

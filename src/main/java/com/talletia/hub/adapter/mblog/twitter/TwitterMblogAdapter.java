@@ -14,6 +14,7 @@ import com.talletia.hub.adapter.data.ItemPage;
 import com.talletia.hub.adapter.data.OutgoingMessage;
 import com.talletia.hub.adapter.data.Topic;
 import com.talletia.hub.adapter.data.Microblog;
+import com.talletia.hub.adapter.data.NameValue;
 import com.talletia.hub.adapter.mblog.MicroblogService;
 import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.util.HtmlUtil;
@@ -40,6 +41,10 @@ import twitter4j.TwitterException;
 import twitter4j.User;
 import twitter4j.UserList;
 import twitter4j.auth.AccessToken;
+import twitter4j.json.DataObjectFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Twitter implementation of MicroblogService. Each call reads its inputs from a Bundle and talks
@@ -70,7 +75,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
         i.avatarUrl = user.getProfileImageURL().toString();
         i.largeAvatarUrl = user.getProfileImageURL().toString();
         i.platform = "twitter";
-        i.following = user.isFollowing();
+        i.following = isFollowing(user);
         // A user's latest status can be absent, and then latestStatus stays unset.
         if (user.getStatus() != null) {
             i.latestStatus = user.getStatus().getText();
@@ -89,16 +94,16 @@ public final class TwitterMblogAdapter implements MicroblogService {
         tweet.text = t.getText();
         tweet.createdTime = t.getCreatedAt().getTime();
         tweet.source = HtmlUtil.stripHtml(t.getSource());
-        tweet.retweetCount = String.valueOf(t.getRetweetCount());
+        tweet.repostCount = String.valueOf(t.getRetweetCount());
         tweet.createdAt = t.getCreatedAt().toString();
         tweet.user = toUserInfo(t.getUser());
         tweet.retweetedByMe = t.isRetweetedByMe();
         tweet.currentUserRetweetId = t.getCurrentUserRetweetId();
         // For a retweet, the displayed text is replaced by a localized label and the original post
-        // is kept in retweetedStatus.
+        // is kept in retweetedPost.
         Status retweetStatus = t.getRetweetedStatus();
         if (retweetStatus != null) {
-            tweet.retweetedStatus = toTweetInfo(retweetStatus);
+            tweet.retweetedPost = toTweetInfo(retweetStatus);
             tweet.text = ZteApp.getInstance().getString(R.string.retwitter);
         }
         // Only the first media entity whose expanded URL contains "photo" is used. Size suffixes
@@ -109,9 +114,9 @@ public final class TwitterMblogAdapter implements MicroblogService {
             for (int i = 0; i < me.length; i++) {
                 if (me[i].getExpandedURL().toString().contains("photo")) {
                     // 只提取其中一个photo
-                    tweet.thumbnailPic = me[i].getMediaURL().toString() + ":thumb";
-                    tweet.middlePic = me[i].getMediaURL().toString() + ":medium";
-                    tweet.originalPic = me[i].getMediaURL().toString() + ":large";
+                    tweet.thumbnailUrl = me[i].getMediaURL().toString() + ":thumb";
+                    tweet.imageUrl = me[i].getMediaURL().toString() + ":medium";
+                    tweet.originalUrl = me[i].getMediaURL().toString() + ":large";
                     break;
                 }
             }
@@ -148,6 +153,22 @@ public final class TwitterMblogAdapter implements MicroblogService {
             System.arraycopy(friendIds, page * 100, ids, 0, size);
         }
         return ids;
+    }
+
+    /**
+     * twitter4j 3.0.6 has no User.isFollowing(), so the "following" flag is read from the user's
+     * raw JSON, which the client keeps when JSON store is enabled. Without it this gives false.
+     */
+    private static boolean isFollowing(User user) {
+        String json = DataObjectFactory.getRawJSON(user);
+        if (json == null) {
+            return false;
+        }
+        try {
+            return new JSONObject(json).optBoolean("following");
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     @Override
@@ -207,7 +228,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
             info.friendsCount = String.valueOf(user.getFriendsCount());
             info.followersCount = String.valueOf(user.getFollowersCount());
             info.statusesCount = String.valueOf(user.getStatusesCount());
-            info.following = user.isFollowing();
+            info.following = twitter.showFriendship(twitter.getId(), user.getId()).isSourceFollowingTarget();
             return info;
         } catch (TwitterException e) {
             throw new AdapterException(e.getMessage(), e, e.getStatusCode());
@@ -219,7 +240,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
      * the status itself, so it can differ from items.size().
      */
     @Override
-    public ItemPage loadCommentsByPage(Bundle data) throws AdapterException {
+    public ItemPage loadCommentPage(Bundle data) throws AdapterException {
         String id = data.getString("id");
         ItemPage itemPage = new ItemPage();
         itemPage.items = new ArrayList<Microblog>();
@@ -242,7 +263,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
     }
 
     @Override
-    public List<FriendItem> loadFollowers(Bundle data) throws AdapterException {
+    public List<FriendItem> loadCommentList(Bundle data) throws AdapterException {
         ArrayList<FriendItem> list = new ArrayList<FriendItem>();
         Twitter twitter = ZteApp.getInstance().mTwitter.getTwitter();
         // A missing "page" reads as 0, which reloads the id list.
@@ -266,7 +287,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
                     FriendItem info = new FriendItem();
                     info.name = new String(user.getName());
                     info.originalName = new String(user.getName());
-                    info.pinyinList = new ArrayList<String>();
+                    info.pinyinList = new ArrayList<NameValue>();
                     info.pinyin = PinyinUtils.toPinyinList(user.getName(), info.pinyinList);
                     info.id = String.valueOf(user.getId());
                     info.avatarUrl = user.getProfileImageURL().toString();
@@ -285,17 +306,17 @@ public final class TwitterMblogAdapter implements MicroblogService {
     }
 
     /**
-     * Pages through loadFollowers from 0 until a page comes back empty, then returns all collected
+     * Pages through loadCommentList from 0 until a page comes back empty, then returns all collected
      * items. Writes "page" into the caller's Bundle as a side effect.
      */
     @Override
-    public List<FriendItem> loadFans(Bundle data) throws AdapterException {
+    public List<FriendItem> searchComments(Bundle data) throws AdapterException {
         List<FriendItem> fans = new ArrayList<FriendItem>();
         List<FriendItem> currentFans;
         int page = 0;
         do {
             data.putInt("page", page);
-            currentFans = loadFollowers(data);
+            currentFans = loadCommentList(data);
             fans.addAll(currentFans);
             page++;
         } while (!currentFans.isEmpty());
@@ -321,7 +342,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
     }
 
     @Override
-    public List<Microblog> loadFavorites(Bundle data) throws AdapterException {
+    public List<Microblog> loadFollowers(Bundle data) throws AdapterException {
         String id = data.getString("id");
         Paging page = (Paging) data.getSerializable("page");
         List<Microblog> statuses = new ArrayList<Microblog>();
@@ -338,7 +359,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
     }
 
     @Override
-    public List<Microblog> searchMicroblogs(Bundle data) {
+    public List<Microblog> loadMentions(Bundle data) {
         Twitter twitter = ZteApp.getInstance().mTwitter.getTwitter();
         String keywords = data.getString("keywords");
         String max_id = data.getString("max_id");
@@ -485,7 +506,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
     }
 
     @Override
-    public List<Microblog> loadMicroblogList(Bundle bundle) {
+    public List<Microblog> loadFans(Bundle bundle) {
         return null;
     }
 
@@ -513,16 +534,16 @@ public final class TwitterMblogAdapter implements MicroblogService {
     }
 
     @Override
-    public ItemPage loadCommentPage(Bundle data) {
+    public ItemPage loadMicroblogPage(Bundle data) {
         return null;
     }
 
     /**
-     * "page" is 1-based here, unlike loadFollowers. Page 1 maps to pageIds(0). A missing page (0)
+     * "page" is 1-based here, unlike loadCommentList. Page 1 maps to pageIds(0). A missing page (0)
      * maps to -1, which selects the start of the list like page 0.
      */
     @Override
-    public List<FriendItem> loadFriendList(Bundle arguments) throws AdapterException {
+    public List<FriendItem> loadCommentsByPage(Bundle arguments) throws AdapterException {
         List<FriendItem> friendList = new ArrayList<FriendItem>();
         String type = arguments.getString("friend_type");
         int currentPageShow = arguments.getInt("page");
@@ -541,7 +562,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
 
             currentids = ((IDs) ids).getIDs();
 
-            // This overwrites the id list shared with loadFollowers.
+            // This overwrites the id list shared with loadCommentList.
             friendIds = currentids;
             pageIds = pageIds(currentPageShow - 1);
             if (pageIds != null) {
@@ -626,7 +647,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
      * text is not changed.
      */
     @Override
-    public FriendItem updateProfile(Bundle data) throws AdapterException {
+    public FriendItem loadReply(Bundle data) throws AdapterException {
         FriendItem info = new FriendItem();
         Twitter twitter = ZteApp.getInstance().mTwitter.getTwitter();
         String pic = data.getString("pic");
@@ -737,7 +758,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
      * Returns mentions of the signed-in user, paged by "page".
      */
     @Override
-    public List<Microblog> loadMentions(Bundle bundle) throws AdapterException {
+    public List<Microblog> searchMicroblogs(Bundle bundle) throws AdapterException {
         Paging page = (Paging) bundle.getSerializable("page");
         List<Microblog> statuses = new ArrayList<Microblog>();
         Twitter twitter = ZteApp.getInstance().mTwitter.getTwitter();
@@ -757,7 +778,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
      * Returns the signed-in user's home timeline, paged by "page".
      */
     @Override
-    public List<Microblog> loadMicroblogPage(Bundle bundle) throws AdapterException {
+    public List<Microblog> loadFavorites(Bundle bundle) throws AdapterException {
         Paging page = (Paging) bundle.getSerializable("page");
         List<Microblog> statuses = new ArrayList<Microblog>();
         Twitter twitter = ZteApp.getInstance().mTwitter.getTwitter();

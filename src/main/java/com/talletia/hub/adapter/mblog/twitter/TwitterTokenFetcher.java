@@ -11,7 +11,7 @@ import com.talletia.hub.application.ZteApp;
 public final class TwitterTokenFetcher implements RequestHandler {
     private static String fetchToken() throws AdapterException {
         try {
-            return ZteApp.mTwitter.getAccessToken();
+            return ZteApp.mTwitter.getAccessToken().getToken();
         } catch (Exception e) {
             e.printStackTrace();
             throw new AdapterException(e, -1);

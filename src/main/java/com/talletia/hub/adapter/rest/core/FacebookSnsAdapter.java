@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.talletia.hub.R;
 import com.talletia.hub.adapter.AdapterException;
 import com.talletia.hub.adapter.data.FriendItem;
+import com.talletia.hub.adapter.facebook.core.rest.FacebookUrls;
 import com.talletia.hub.adapter.data.Microblog;
 import com.talletia.hub.adapter.rest.SnsAdapter;
 import com.talletia.hub.adapter.facebook.json.FacebookAlbum;
@@ -50,8 +51,8 @@ public final class FacebookSnsAdapter implements SnsAdapter {
         frs.id = microblog.topic;
         frs.snsType = "facebook";
         frs.name = microblog.title;
-        frs.profilePicUrl = "http://graph.facebook.com/" + microblog.topic + "/picture";
-        frs.avatarUrl = "http://graph.facebook.com/" + microblog.topic + "/picture";
+        frs.profilePicUrl = FacebookUrls.baseUrl + microblog.topic + "/picture";
+        frs.avatarUrl = FacebookUrls.baseUrl + microblog.topic + "/picture";
         return frs;
     }
 

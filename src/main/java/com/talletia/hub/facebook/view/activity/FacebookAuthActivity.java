@@ -56,7 +56,7 @@ public class FacebookAuthActivity extends BaseAuthActivity {
                 // session then proves invalid.
                 SessionPreferences.saveFacebookToken(ZteApp.mFacebook, this);
                 MiscUtils.cancelNotification(this, null, 1);
-                handleLoginResult(ZteApp.mFacebook.isSessionValid());
+                handleLoginResult(ZteApp.mFacebook.isSessionValid() ? ZteApp.mFacebook.getAccessToken() : null);
                 break;
         }
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.talletia.hub.adapter.data.FriendItem;
 import com.talletia.hub.application.ZteApp;
-import com.talletia.hub.facebook.task.FacebookUserDataTask;
+import com.talletia.hub.facebook.task.FacebookFeedTask;
 import com.talletia.hub.view.activity.SelectSocialFriendsActivity;
 import com.talletia.hub.view.activity.SingleBindActivity;
 import com.talletia.hub.view.letter.ResultCallback;
@@ -30,7 +30,7 @@ public class SelectFacebookContactActivity extends SelectSocialFriendsActivity i
         param.putString("method", "GET");
         param.putString("fields", "name, picture");
         param.putString("locale", Locale.getDefault().toString());
-        new FacebookUserDataTask(this, ZteApp.getInstance().getFacebookAdapter()).execute(param);
+        new FacebookFeedTask(this, ZteApp.getInstance().getFacebookAdapter()).execute(param);
     }
 
     @Override

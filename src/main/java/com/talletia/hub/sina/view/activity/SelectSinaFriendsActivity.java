@@ -63,20 +63,20 @@ public class SelectSinaFriendsActivity extends SelectSocialFriendsActivity
 					"sina");
 			// Creates the account only after the account info has been set.
 			createLocalAccount();
-			// The flag key is passed in DomainItem.flagKey, so the save is sent only while the
+			// The flag key is passed in DomainItem.sessionKey, so the save is sent only while the
 			// flag is unset.
 			if (!SessionPreferences.getFlag(this,
 					"save_sina_sns_account_sended")) {
 				DomainItem da = new DomainItem();
-				da.userId = ZteApp.sinaSyncParamsManager.getUserId();
-				da.snsType = "sina";
-				da.userName = ZteApp.sinaSyncParamsManager.getUserName();
-				da.screenName = ZteApp.sinaSyncParamsManager.getUserName();
+				da.snsId = ZteApp.sinaSyncParamsManager.getUserId();
+				da.type = "sina";
+				da.name = ZteApp.sinaSyncParamsManager.getUserName();
+				da.nick = ZteApp.sinaSyncParamsManager.getUserName();
 				// The token and expiry are read from the shared Weibo config, which the auth step
 				// set before.
 				da.accessToken = ZteApp.mSinaWeibo.getAccessToken().getToken();
-				da.expiresIn = String.valueOf(ZteApp.mSinaWeibo.getAccessToken().getExpiresTime());
-				da.flagKey = "save_sina_sns_account_sended";
+				da.tokenExpiry = String.valueOf(ZteApp.mSinaWeibo.getAccessToken().getExpiresTime());
+				da.sessionKey = "save_sina_sns_account_sended";
 				SaveTask saveTask = new SaveTask();
 				saveTask.execute(da);
 			}
@@ -104,7 +104,7 @@ public class SelectSinaFriendsActivity extends SelectSocialFriendsActivity
 		localMessage2.userId = "1234567890";
 		SourceProvider localSourceProvider = null;
 		try {
-			localSourceProvider = AccountFactory.getSourceProvider("sina");
+			localSourceProvider = AccountFactory.getProvider("sina");
 		} catch (AccountException localAccountException) {
 			localAccountException.printStackTrace();
 			return;

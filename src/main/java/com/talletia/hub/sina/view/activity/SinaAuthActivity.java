@@ -43,7 +43,7 @@ public class SinaAuthActivity extends BaseAuthActivity {
 		if (MiscUtils.isPackageInstalled("com.talletia.snsshare")) {
 			launchSnsAuth("sina");
 		} else {
-			authHelper.authorize();
+			authHelper.execute();
 		}
 	}
 

@@ -89,11 +89,11 @@ public final class AlbumGalleryAdapter extends BaseAdapter implements ImageLoadC
 		ImageView image = (ImageView) view.findViewById(R.id.gallery_img);
 		
 		try {
-			Bitmap bitmap = ImageLoader.getCachedBitmap(photo.getPictureUrl(), false);
+			Bitmap bitmap = ImageLoader.loadBitmap(photo.getPictureUrl(), false);
 			if (bitmap != null) {
 				image.setImageDrawable(new BitmapDrawable(null, bitmap));
 			} else {
-				ImageLoader.loadBitmap(image.getId(), image, photo.getPictureUrl(), this);
+				ImageLoader.displayImage(image.getId(), image, photo.getPictureUrl(), this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

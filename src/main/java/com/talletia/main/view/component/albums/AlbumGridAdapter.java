@@ -73,11 +73,11 @@ public final class AlbumGridAdapter extends BaseAdapter implements ImageLoadCall
 		image.setImageResource(R.drawable.icon_pics_normal);
 		
 		try {
-			Bitmap bitmap = ImageLoader.getCachedBitmap(photo.getPictureUrl(), false);
+			Bitmap bitmap = ImageLoader.loadBitmap(photo.getPictureUrl(), false);
 			if (bitmap != null) {
 				image.setImageDrawable(new BitmapDrawable(null, bitmap));
 			} else {
-				ImageLoader.loadBitmap(image.getId(), image, photo.getPictureUrl(), this);
+				ImageLoader.displayImage(image.getId(), image, photo.getPictureUrl(), this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -92,13 +92,13 @@ public final class AlbumListAdapter extends BaseAdapter implements ImageLoadCall
 		if (!TextUtils.isEmpty(album.getPictureUrl())) {
 			try {
 				ImageView cover = holder.cover;
-				Bitmap bitmap = ImageLoader.getCachedBitmap(album.getPictureUrl(), false);
+				Bitmap bitmap = ImageLoader.loadBitmap(album.getPictureUrl(), false);
 				if (bitmap != null) {
 					cover.setImageDrawable(new BitmapDrawable(null, bitmap));
 				} else {
 					// A cover loaded later triggers onImageLoaded, which redraws the list from the
 					// cache.
-					ImageLoader.loadBitmap(cover.getId(), cover, album.getPictureUrl(), this);
+					ImageLoader.displayImage(cover.getId(), cover, album.getPictureUrl(), this);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -21,15 +21,15 @@ public final class AlbumTask extends CallbackTask<Bundle, Void, Object> {
 		super(callback);
 		try {
 			// If the account type is unknown, query stays null.
-			query = AccountFactory.getSourceProvider(accountType);
+			query = AccountFactory.getProvider(accountType);
 		} catch (AccountException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	@Override
-	protected final Object runInBackground(Object... args) throws AdapterException {
+	protected final Object runInBackground(Bundle... args) throws AdapterException {
 		Bundle[] bundles = (Bundle[]) args;
-		return query.loadAlbumPhotos(bundles[0]);
+		return query.getPhotos(bundles[0]);
 	}
 }

@@ -21,16 +21,16 @@ public final class PrimaryAlbumTask extends CallbackTask<Bundle, Void, Object> {
 		super(callback, 1);
 		try {
 			// When no provider is found query stays null and runInBackground would then throw.
-			query = AccountFactory.getSourceProvider(accountType);
+			query = AccountFactory.getProvider(accountType);
 		} catch (AccountException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	@Override
-	protected final Object runInBackground(Object... args) throws AdapterException {
+	protected final Object runInBackground(Bundle... args) throws AdapterException {
 		Bundle[] bundles = (Bundle[]) args;
 		// Only the first Bundle is used as the request parameters.
-		return query.loadAlbums(bundles[0]);
+		return query.fetchRaw(bundles[0]);
 	}
 }

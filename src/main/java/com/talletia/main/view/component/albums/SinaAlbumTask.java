@@ -20,7 +20,7 @@ public final class SinaAlbumTask extends CallbackTask<String, Void, Object> {
 	}
 
 	@Override
-	protected final Object runInBackground(Object... pa) throws AdapterException {
+	protected final Object runInBackground(String... pa) throws AdapterException {
 		
 		// Only the first string is used; passing none throws an index error.
 		String param = ((String[]) pa)[0];

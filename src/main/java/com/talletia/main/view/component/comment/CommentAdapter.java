@@ -109,7 +109,7 @@ public class CommentAdapter extends BaseAdapter implements ImageLoadCallback {
                     imageView.setImageBitmap(bitmap);
                 } else {
                     imageView.setImageResource(R.drawable.ic_contact_picture0);
-                    ImageLoader.loadBitmapAsync(imageView.getId(), imageView, headIcon, this);
+                    ImageLoader.displayImage(imageView.getId(), imageView, headIcon, this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -120,14 +120,14 @@ public class CommentsPresenter implements ResultCallback<Object> {
     //拷贝分页参数
     private Message2 copyPage(Message2 clone) {
         Message2 message = new Message2();
-        message.statusId = source.id;
+        message.id = source.id;
         message.page = clone.page;
         message.lastSource = clone.lastSource;
         message.lastAuthor = clone.lastAuthor;
         return message;
     }
 
-    private void loadLikes(boolean flag)
+    void loadLikes(boolean flag)
     {
         if(flag)
             resetPage(likesPage);
@@ -285,15 +285,15 @@ public class CommentsPresenter implements ResultCallback<Object> {
             return;
         }
         if(e instanceof AdapterException) {
-            String id = data.getType();
+            String id = data.getServiceName();
             if(id.equals("facebook")) {
-                ZteApp.getInstance().getFacebookAdapter().handleError(e, activity);
+                ZteApp.getInstance().getFacebookAdapter().handleException(e, activity);
             } else if(id.equals("twitter")) {
-                ZteApp.getInstance().getTwitterAdapter().handleError(e, activity);
+                ZteApp.getInstance().getTwitterAdapter().showError(e, activity);
             } else if(id.equals("sina")) {
-                ZteApp.getInstance().getSinaAdapter().handleError(e, activity);
+                ZteApp.getInstance().getSinaAdapter().showError(e, activity);
             } else if(id.equals("qweibo")) {
-                ZteApp.getInstance().getQweiboAdapter().handleError(e, activity);
+                ZteApp.getInstance().getQweiboAdapter().showError(e, activity);
             }
         }
         hideLoading();

@@ -20,11 +20,11 @@ public final class LikesLoadTask extends CallbackTask<Message2, Void, Object> {
     }
     
     @Override
-    protected final Object runInBackground(Object... objects) throws AdapterException {
+    protected final Object runInBackground(Message2... objects) throws AdapterException {
 
     	// Only the first message is used; calling execute with no arguments would throw an index
     	// error.
     	Message2[] messages = (Message2[]) objects;
-    	return api.getLikes(messages[0]);
+    	return api.getPostDetail(messages[0]);
     }
 }

@@ -23,7 +23,7 @@ final class ModeSwitchListener implements View.OnClickListener {
         if (owner.tabIndex == 0) {
         	owner.showComments();
         } else if (owner.tabIndex == 1) {
-        	owner.loadLikes();
+        	owner.loadLikes(false);
         }
 	}
 }

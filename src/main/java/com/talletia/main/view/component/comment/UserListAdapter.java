@@ -125,7 +125,7 @@ public final class UserListAdapter extends BaseAdapter implements ListCallback<F
         // Load avatar from memory cache or start download task
 		try {
 			ImageView avatar = holder.avatar;
-			Bitmap bitmap = ImageLoader.getCachedBitmap(friend.avatarUrl, false);
+			Bitmap bitmap = ImageLoader.loadBitmap(friend.avatarUrl, false);
 			if (bitmap != null) {
 				avatar.setVisibility(View.VISIBLE);
 				avatar.setImageDrawable(new BitmapDrawable(null, bitmap));
@@ -133,7 +133,7 @@ public final class UserListAdapter extends BaseAdapter implements ListCallback<F
 				avatar.setImageResource(R.drawable.ic_contact_picture0);
 				// When the download finishes it calls onImageLoaded, which refreshes the list to
 				// show the cached bitmap.
-				ImageLoader.loadBitmap(avatar.getId(), avatar, friend.avatarUrl, this);
+				ImageLoader.displayImage(avatar.getId(), avatar, friend.avatarUrl, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

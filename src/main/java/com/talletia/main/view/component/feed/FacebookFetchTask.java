@@ -31,7 +31,7 @@ public final class FacebookFetchTask extends CallbackTask<Message2, Void, Object
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	protected Object runInBackground(final Object... params)
+	protected Object runInBackground(final Message2... params)
 			throws AdapterException {
 		// The varargs array is cast to Message2[], so callers must pass Message2 values; only the
 		// first is used.

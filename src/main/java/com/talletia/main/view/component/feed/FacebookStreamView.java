@@ -174,7 +174,7 @@ public final class FacebookStreamView implements AdapterView.OnItemClickListener
 				.findViewById(R.id.blogList);
 		listHolder.listView.setOnRefreshListener(new RefreshListener(this));
 		listHolder.listView.setOnItemClickListener(this);
-		listHolder.listView.attachAdapter(adapter);
+		listHolder.listView.bindAdapter(adapter);
 		return view;
 	}
 

@@ -134,14 +134,14 @@ public final class FeedAdapter extends BaseAdapter implements ImageLoadCallback 
 			} else {
 				// The callback is this adapter, whose onImageLoaded redraws the list rather than
 				// setting this view directly.
-				ImageLoader.loadBitmapAsync(imageView.getId(), imageView, url, this);
+				ImageLoader.displayImage(imageView.getId(), imageView, url, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		holder.text.setText(item.title);
+		holder.text.setText(item.titleText);
 		// the time is given in seconds
-		Date date = DateFormatter.toDate(Long.valueOf(item.updatedTime) * 1000L);
+		Date date = DateFormatter.parse(Long.valueOf(item.createdTime) * 1000L);
 		holder.time.setText(DateFormatter.format(date));
 		return view;
 	}

@@ -17,7 +17,7 @@ import com.talletia.main.adapter.MentionHighlighter;
 public final class FacebookItemView extends StatusItemHolder {
     public FacebookItemView(Context context, View v, BaseAdapter adapter, boolean isHistory) {
         super(context, v, adapter, isHistory);
-        this.textFormatter = new MentionHighlighter();
+        this.highlighter = new MentionHighlighter();
     }
 
     @Override

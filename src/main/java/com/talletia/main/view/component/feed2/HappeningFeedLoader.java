@@ -86,7 +86,7 @@ public final class HappeningFeedLoader implements Handler.Callback, ResultCallba
 
 		FeedColumn sourceModifying = null;
 		for (FeedColumn s : sources) {
-			if (s.service.getType() == accountType) {
+			if (s.service.getSourceType() == accountType) {
 				sourceModifying = s;
 				break;
 			}
@@ -155,12 +155,12 @@ public final class HappeningFeedLoader implements Handler.Callback, ResultCallba
 				}
 
 				// Pages are 1-based. After a refresh pageCount is 0, so page 1 is requested.
-				data.pageCount = source.pageCount + 1;
+				data.page = source.pageCount + 1;
 				data.cursor = source.cursor;
 				data.sinceId = source.sinceId;
 
 				AsyncTask<Message2, Void, FeedResult> task = new StatusListTask(this,
-						source.service.getType(), source.service, userId, this.mode).execute(data);
+						source.service.getSourceType(), source.service, userId, this.mode).execute(data);
 				pendingTasks.add(task);
 			}
 		}
@@ -307,16 +307,16 @@ public final class HappeningFeedLoader implements Handler.Callback, ResultCallba
         if(e instanceof AdapterException) {
             switch(accountType) {
             case 1:
-                ZteApp.getInstance().getFacebookAdapter().onError(e, null);
+                ZteApp.getInstance().getFacebookAdapter().handleException(e, null);
                 break;
             case 2:
-                ZteApp.getInstance().getSinaAdapter().onError(e, null);
+                ZteApp.getInstance().getSinaAdapter().showError(e, null);
                 break;
             case 4:
-                ZteApp.getInstance().getTwitterAdapter().onError(e, null);
+                ZteApp.getInstance().getTwitterAdapter().showError(e, null);
                 break;
             case 8:
-                ZteApp.getInstance().getQweiboAdapter().onError(e, null);
+                ZteApp.getInstance().getQweiboAdapter().showError(e, null);
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ import java.util.Date;
 public final class QweiboItemView extends StatusItemHolder {
     public QweiboItemView(Context context, View v, BaseAdapter adapter, boolean isHistory) {
         super(context, v, adapter, isHistory);
-        this.textFormatter = new MentionHighlighter();
+        this.highlighter = new MentionHighlighter();
     }
 
     @Override

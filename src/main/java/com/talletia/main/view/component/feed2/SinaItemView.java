@@ -16,7 +16,7 @@ import com.talletia.main.adapter.MentionHighlighter;
 public final class SinaItemView extends StatusItemHolder {
     public SinaItemView(Context context, View v, BaseAdapter adapter, boolean isHistory) {
         super(context, v, adapter, isHistory);
-        this.textFormatter = new MentionHighlighter();
+        this.highlighter = new MentionHighlighter();
     }
 
     @Override

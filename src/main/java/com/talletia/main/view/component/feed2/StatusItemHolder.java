@@ -61,7 +61,7 @@ public abstract class StatusItemHolder {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageBitmap(bitmap);
             } else {
-                ImageLoader.loadImage(imageView.getId(), url, imageLoadCallback);
+                ImageLoader.displayImage(imageView.getId(), url, imageLoadCallback);
             }
         } catch (Exception e) {
             e.printStackTrace();

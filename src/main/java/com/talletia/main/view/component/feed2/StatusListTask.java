@@ -39,7 +39,7 @@ public final class StatusListTask extends CallbackTask {
      */
     private ResultPage loadCache(String listType) {
         ResultPage result = new ResultPage();
-        result.items = cacheStore.queryStatuses(dataSource.getSourceType(), listType);
+        result.items = cacheStore.queryStatuses(dataSource.getServiceName(), listType);
         if (! result.items.isEmpty()) {
             result.nextCursor = result.items.get(0).pictureUrl;
         }
@@ -67,11 +67,11 @@ public final class StatusListTask extends CallbackTask {
             if (loadMode == RefreshMode.refresh) {
                 rpage = loadCache("status_list");
                 if(rpage.items == null || rpage.items.isEmpty()) {
-                    rpage = dataSource.fetchHome(msg);
+                    rpage = dataSource.loadFeed(msg);
                     needFetching = true;
                 }
             } else {
-                rpage = dataSource.fetchHome(msg);
+                rpage = dataSource.loadFeed(msg);
                 needFetching = true;
             }
             // Only freshly fetched first pages replace the cache; "more" pages are never written,
@@ -81,10 +81,10 @@ public final class StatusListTask extends CallbackTask {
             }
 
         } else if (this.listType.equals("fav_list")) {
-            rpage = dataSource.fetchFavorites(paras[0]);
+            rpage = dataSource.loadFavorites(paras[0]);
             
         } else if(this.listType.equals("user_status_list")) {
-            rpage = dataSource.fetchUserStatus(paras[0]);
+            rpage = dataSource.loadTimeline(paras[0]);
             
         } else if (this.listType.equals("at_list")) {
             Message2 msg = paras[0];
@@ -93,10 +93,10 @@ public final class StatusListTask extends CallbackTask {
                 rpage = loadCache("mention_list");
                 if (rpage.items == null || rpage.items.isEmpty()) {
                     needFetching = true;
-                    rpage = dataSource.fetchMentions(msg);
+                    rpage = dataSource.loadMentions(msg);
                 }
             } else {
-                rpage = dataSource.fetchMentions(msg);
+                rpage = dataSource.loadMentions(msg);
                 needFetching = true;
             }
             if (loadMode != RefreshMode.more && needFetching) {
@@ -110,10 +110,10 @@ public final class StatusListTask extends CallbackTask {
                 rpage = loadCache("comment_list");
                 if (rpage.items == null || rpage.items.isEmpty()) {
                     needFetching = true;
-                    rpage = dataSource.fetchComments(msg);
+                    rpage = dataSource.loadDrafts(msg);
                 }
             } else {
-                rpage = dataSource.fetchComments(msg);
+                rpage = dataSource.loadDrafts(msg);
                 needFetching = true;
             }
             if (loadMode != RefreshMode.more && needFetching) {
@@ -127,10 +127,10 @@ public final class StatusListTask extends CallbackTask {
                 rpage = loadCache("message_list");
                 if (rpage.items == null || rpage.items.isEmpty()) {
                     needCache = true;
-                    rpage = dataSource.fetchMessages(msg);
+                    rpage = dataSource.loadBookmarks(msg);
                 }
             } else {
-                rpage = dataSource.fetchMessages(msg);
+                rpage = dataSource.loadBookmarks(msg);
                 needCache = true;
             }
             if (loadMode != RefreshMode.more && needCache) {
@@ -138,10 +138,10 @@ public final class StatusListTask extends CallbackTask {
             }
             
         } else if (this.listType.equals("search_status_list")) {
-            rpage = dataSource.search(paras[0]);
+            rpage = dataSource.searchPosts(paras[0]);
             
         } else if(this.listType.equals("local_binded_list")) {
-            rpage = dataSource.fetchLocalBinded(paras[0]);
+            rpage = dataSource.loadContactFeed(paras[0]);
         }
 
         Microblog item;
@@ -150,15 +150,15 @@ public final class StatusListTask extends CallbackTask {
         // to be non-null.
         for(int i = 0, size = rpage.items.size(); i < size; i ++) {
             item = rpage.items.get(i);
-            if( dataSource.getSourceType().equals("sina") ) {
+            if( dataSource.getServiceName().equals("sina") ) {
                 feedItem = new SinaFeedItem(item);
                 
-            } else if ( dataSource.getSourceType().equals("qweibo") ) {
+            } else if ( dataSource.getServiceName().equals("qweibo") ) {
                 feedItem = new QweiboFeedItem(item);
                 
-            } else if ( dataSource.getSourceType().equals("twitter") ) {
+            } else if ( dataSource.getServiceName().equals("twitter") ) {
                 feedItem = new TwitterFeedItem(item);
-            } else if ( dataSource.getSourceType().equals("facebook") ) {
+            } else if ( dataSource.getServiceName().equals("facebook") ) {
                 feedItem = new FacebookFeedItem(item);
             } else {
                 // Unknown source types add a null entry, which keeps the item count in step with

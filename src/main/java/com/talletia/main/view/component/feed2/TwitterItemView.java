@@ -103,7 +103,7 @@ public final class TwitterItemView {
                 } else {
                     // On a cache miss the bitmap loads asynchronously, and the adapter is told to
                     // refresh when it arrives.
-                    ImageLoader.loadBitmapAsync(avatarView.getId(), url, callback);
+                    ImageLoader.displayImage(avatarView.getId(), url, callback);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -38,7 +38,7 @@ public abstract class ProfileEditor implements ResultCallback<Object> {
 		this.accountType = accountType;
 		try {
 			// If creation throws, api stays null and later calls that use it will fail.
-			api = AccountFactory.create(this.accountType);
+			api = AccountFactory.getProvider(this.accountType);
 		} catch (AccountException e) {
 			e.printStackTrace();
 		}
@@ -95,7 +95,7 @@ public abstract class ProfileEditor implements ResultCallback<Object> {
 	public final void onError(final Exception e, final int requestCode) {
 		if (e instanceof AdapterException) {
 			// The provider handles its own exception type first; the message toast follows anyway.
-			api.handleException(e, activity);
+			api.handleError(e, activity);
 		}
 
 		progressView.setVisibility(View.GONE);

@@ -39,11 +39,11 @@ public final class ProfileLoadTask extends CallbackTask<Message2, Void, Object> 
 	 * com.talletia.hub.task.CallbackTask#runInBackground(java.lang.Object[])
 	 */
 	@Override
-	protected Object runInBackground(final Object... params)
+	protected Object runInBackground(final Message2... params)
 			throws AdapterException {
 		// Only the first Message2 is used; the profile it returns is stored as original under code
 		// 1.
 		Message2 param = ((Message2[]) params)[0];
-		return editor.getProfile(param);
+		return editor.getUserByName(param);
 	}
 }

@@ -39,11 +39,11 @@ public final class ProfileSaveTask extends CallbackTask<Bundle, Void, Object> {
 	 * com.talletia.hub.task.CallbackTask#runInBackground(java.lang.Object[])
 	 */
 	@Override
-	protected Object runInBackground(final Object... params)
+	protected Object runInBackground(final Bundle... params)
 			throws AdapterException {
 		Bundle bundle = ((Bundle[]) params)[0];
 		// The returned profile is stored as updated; a null result leaves the save counted as
 		// failed.
-		return api.saveProfile(bundle);
+		return api.getUserProfile(bundle);
 	}
 }

@@ -47,14 +47,14 @@ public final class ProfileUpdateTask extends CallbackTask<Message2, Void, Object
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	protected Object runInBackground(final Object... params)
+	protected Object runInBackground(final Message2... params)
 			throws AdapterException {
 		// Only the first Message2 is used.
 		Message2 param = ((Message2[]) params)[0];
 		if (updateName) {
-			api.updateWithName(param);
+			api.follow(param);
 		} else {
-			api.updateWithoutName(param);
+			api.unfollow(param);
 		}
 		// Always returns null, so a callback that stores non-null results never receives this
 		// task's outcome.

@@ -43,7 +43,7 @@ final class EmoticonItemClickListener implements AdapterView.OnItemClickListener
                 Drawable drawable = panel.activity.getResources().getDrawable(entry.drawableId);
                 // Bounds must be set before the ImageSpan draws the drawable, or it has no size;
                 // it is drawn square at iconSize.
-                drawable.setBounds(0, 0, panel.iconSize, panel.iconSize);
+                drawable.setBounds(0, 0, panel.emotionTextSize, panel.emotionTextSize);
                 // The span covers the whole code string, so the text keeps the code while showing
                 // the image.
                 spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), 0, spannableString.length(),

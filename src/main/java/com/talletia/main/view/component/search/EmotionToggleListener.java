@@ -72,7 +72,7 @@ final class EmotionToggleListener implements View.OnClickListener {
                     gView.setAdapter(new EmotionAdapter(i, flag));
                     gView.setNumColumns(7);
                     gView.setGravity(Gravity.CENTER);
-                    gView.setOnItemClickListener(new EmoticonItemClickListener(owner));
+                    gView.setOnItemClickListener(new EmoticonItemClickListener(owner, (byte) 0));
                     owner.emotionsScrollLayout.addView(gView);
                 }
                 owner.emotionsSection.setVisibility(View.VISIBLE);

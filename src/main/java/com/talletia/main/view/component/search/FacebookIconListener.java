@@ -14,7 +14,7 @@ final class FacebookIconListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Without a facebook account the icon only shows a toast and the selection is unchanged.
-        if (!owner.accountHelper.hasAccount("facebook")) {
+        if (!owner.accountHelper.isProviderAvailable("facebook")) {
             owner.showToast(R.string.no_the_account);
         } else {
             owner.setSocialSelected(owner.facebookIcon,

@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import com.talletia.hub.adapter.data.FriendItem;
 import com.talletia.hub.application.ZteApp;
-import com.talletia.hub.facebook.task.FacebookLoadTask;
+import com.talletia.hub.facebook.task.FacebookBundleTask;
 import com.talletia.hub.view.letter.ResultCallback;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public final class FacebookSearchHandler implements SearchResultHandler {
     public void searchFriends(ResultCallback<Object> callback, Bundle args) {
         // A new task is built on every call; the started task is not kept, so it cannot be
         // cancelled later.
-        FacebookLoadTask task = new FacebookLoadTask(callback, 4, ZteApp.getInstance()
+        FacebookBundleTask task = new FacebookBundleTask(callback, 4, ZteApp.getInstance()
                 .getFacebookAdapter());
         task.execute(args);
     }

@@ -14,7 +14,7 @@ final class QweiboIconListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Without a qweibo account the icon only shows a toast and the selection is unchanged.
-        if (!owner.accountHelper.hasAccount("qweibo")) {
+        if (!owner.accountHelper.isProviderAvailable("qweibo")) {
             owner.showToast(R.string.no_the_account);
         } else {
             owner.setSocialSelected(owner.qweiboIcon,

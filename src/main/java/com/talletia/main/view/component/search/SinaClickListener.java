@@ -18,7 +18,7 @@ final class SinaClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (!SourceRegistry.hasAccount("sina")) {
+		if (!SourceRegistry.isProviderAvailable("sina")) {
 			holder.showToast(R.string.no_the_account);
 			return;
 		}

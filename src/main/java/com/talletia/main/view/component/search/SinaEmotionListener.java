@@ -40,7 +40,7 @@ final class SinaEmotionListener implements View.OnClickListener {
             gridView.setAdapter(new EmotionAdapter(i, "sina"));
             gridView.setNumColumns(7);
             gridView.setGravity(Gravity.CENTER);
-            gridView.setOnItemClickListener(new EmoticonItemClickListener(owner));
+            gridView.setOnItemClickListener(new EmoticonItemClickListener(owner, (byte) 0));
             owner.emotionsScrollLayout.addView(gridView);
             i++;
         }

@@ -226,14 +226,14 @@ public final class StatusComposer {
         qweiboEmotionView = activity.findViewById(R.id.qweibo_emotion);
 
         // Sets account state.
-        int accountNum = accountHelper.getAccounts().size();
+        int accountNum = accountHelper.getAvailableProviders().size();
         // Stays empty when an update handler is given, so only the single-account rule below
         // preselects icons; saved flags apply only without a handler.
         String updateFlag = "";
         if (updateHandler == null) {
             updateFlag = SessionPreferences.getUpdateStatusFlag(activity);
         }
-        if (accountHelper.hasAccount("sina")) {
+        if (accountHelper.isProviderAvailable("sina")) {
             sinaIcon.setVisibility(View.VISIBLE);
             // With exactly one account it is always preselected; otherwise the saved flag string
             // decides, matched by substring.
@@ -243,7 +243,7 @@ public final class StatusComposer {
             }
         }
 
-        if (accountHelper.hasAccount("qweibo")) {
+        if (accountHelper.isProviderAvailable("qweibo")) {
             qweiboIcon.setVisibility(View.VISIBLE);
             if (accountNum == 1 || updateFlag.contains("qweibo")) {
                 setSocialSelected(qweiboIcon, R.drawable.icon_qw,
@@ -251,7 +251,7 @@ public final class StatusComposer {
             }
         }
 
-        if (accountHelper.hasAccount("facebook")) {
+        if (accountHelper.isProviderAvailable("facebook")) {
             facebookIcon.setVisibility(View.VISIBLE);
             if (accountNum == 1 || updateFlag.contains("facebook")) {
                 setSocialSelected(facebookIcon, R.drawable.icon_fb,
@@ -259,7 +259,7 @@ public final class StatusComposer {
             }
         }
 
-        if (accountHelper.hasAccount("twitter")) {
+        if (accountHelper.isProviderAvailable("twitter")) {
             twitterIcon.setVisibility(View.VISIBLE);
             if (accountNum == 1 || updateFlag.contains("twitter")) {
                 setSocialSelected(twitterIcon, R.drawable.icon_tt,
@@ -332,7 +332,7 @@ public final class StatusComposer {
                     }
                 }
             }
-            if (AvatarUploader.isFileValid(picFile, activity)) {
+            if (AvatarUploader.checkFile(picFile, activity)) {
                 // The rotated image is written back over the same file, so later uploads use the
                 // corrected orientation.
                 picBitmap = MiscUtils.rotateAndSaveImage(picFile, picFile);
@@ -390,8 +390,8 @@ public final class StatusComposer {
 
         // Weixin sharing also needs a sina or qweibo account.
         if (hasWeixinInfo
-                && (accountHelper.hasAccount("sina") || accountHelper
-                        .hasAccount("qweibo"))) {
+                && (accountHelper.isProviderAvailable("sina") || accountHelper
+                        .isProviderAvailable("qweibo"))) {
             return true;
         } else {
             return false;

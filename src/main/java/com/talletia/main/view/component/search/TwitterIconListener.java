@@ -14,7 +14,7 @@ final class TwitterIconListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Without a twitter account the icon only shows a toast and the selection is unchanged.
-        if (!owner.accountHelper.hasAccount("twitter")) {
+        if (!owner.accountHelper.isProviderAvailable("twitter")) {
             owner.showToast(R.string.no_the_account);
         } else {
             owner.setSocialSelected(owner.twitterIcon,

@@ -72,7 +72,7 @@ public final class FacebookUpdateHandler implements UpdateHandler {
     public void publish(ResultCallback<Object> delegate, Bundle data) {
         // Overwrites any id in the caller's bundle with the one bound from the last intent.
         data.putString("id", targetId);
-        final CallbackTask<Bundle, Void, Object> task = new com.talletia.hub.facebook.task.FacebookCommentTask(delegate,
+        final CallbackTask<Bundle, Void, Object> task = new com.talletia.hub.facebook.task.FacebookBundleTask(delegate,
                 6, ZteApp.getInstance().getFacebookAdapter());
         task.execute(data);
     }

@@ -49,7 +49,7 @@ public final class QweiboUpdateHandler implements UpdateHandler {
         // Only a retweet gets the "|| @author: text" prefill, so a comment keeps the chain of the
         // reposted status.
         if (item.retweeted != null) {
-            intent.putExtra("status", "|| @" + item.authorName + ": " + item.text);
+            intent.putExtra("status", "|| @" + item.author + ": " + item.text);
         }
         activity.startActivityForResult(intent, 1);
     }
@@ -61,7 +61,7 @@ public final class QweiboUpdateHandler implements UpdateHandler {
         intent.putExtra("type", accountType);
         intent.putExtra("id", item.id);
         intent.putExtra("userName", item.userName);
-        intent.putExtra("userIcon", item.userIcon);
+        intent.putExtra("userIcon", item.avatarUrl);
         intent.putExtra("title", R.string.weibo_repost);
 
         // An original status is quoted in retweet_status with its own image. For a retweet, the
@@ -75,7 +75,7 @@ public final class QweiboUpdateHandler implements UpdateHandler {
             intent.putExtra("imageUrl", item.imageUrl);
             intent.putExtra("isGif", item.isGif);
         } else {
-            intent.putExtra("status", "|| @" + item.authorName + ": " + item.text);
+            intent.putExtra("status", "|| @" + item.author + ": " + item.text);
             intent.putExtra("retweet_status",
                     "||" + activity.getString(R.string.retweetFromTencent)
                             + item.retweeted.text);
@@ -189,7 +189,7 @@ public final class QweiboUpdateHandler implements UpdateHandler {
         // The delete button is shown only when the signed-in user name equals the status author's
         // name.
         holder.deleteButton.setVisibility(
-                ZteApp.qweiboSyncParamsManager.getUserName().equals(weibo.authorName) ? View.VISIBLE
+                ZteApp.qweiboSyncParamsManager.getUserName().equals(weibo.author) ? View.VISIBLE
                         : View.GONE);
         holder.commentButton.setVisibility(View.VISIBLE);
         holder.repostButton.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public final class ReplyTask extends CallbackTask<Bundle, Void, Object> {
 	}
 
 	@Override
-	protected Object runInBackground(Object... params) throws AdapterException {
+	protected Object runInBackground(Bundle... params) throws AdapterException {
 		// Only the first parameter is read and it must be a Bundle, or the cast throws.
 		Bundle bundle = (Bundle) params[0];
 		return handler.sendReply(bundle);

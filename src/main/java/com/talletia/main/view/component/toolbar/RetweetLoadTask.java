@@ -14,7 +14,7 @@ public final class RetweetLoadTask extends CallbackTask<Bundle, Void, Object> {
     }
 
     @Override
-    protected final Object runInBackground(Object... params) {
+    protected final Object runInBackground(Bundle... params) {
         // The adapter is fetched but the result is discarded, and the static TwitterMblogAdapter
         // calls do the work.
         ZteApp.getInstance().getTwitterAdapter();

@@ -117,13 +117,13 @@ public final class SinaStatusActions implements UpdateHandler {
 
         intent.putExtra("userId", statusData.userId);
         intent.putExtra("userName", statusData.userName);
-        intent.putExtra("userIcon", statusData.userIcon);
+        intent.putExtra("userIcon", statusData.avatarUrl);
         intent.putExtra("title", R.string.weibo_repost);
 
         // For an original status the quote is its own text and the composer starts empty. For a
         // repost, the chain "//@user: text" is pre-filled, and the quote, image and gif flag come
         // from the retweeted status.
-        if (statusData.retweetedStatus == null) {
+        if (statusData.retweeted == null) {
 
             intent.putExtra("status", "");
             intent.putExtra("retweet_status", "//"
@@ -137,9 +137,9 @@ public final class SinaStatusActions implements UpdateHandler {
             intent.putExtra("status", textsContent);
             intent.putExtra("retweet_status", "//"
                     + activity.getString(R.string.retweetFromSina)
-                    + statusData.retweetedStatus.text);
-            intent.putExtra("imageUrl", statusData.retweetedStatus.imageUrl);
-            intent.putExtra("isGif", statusData.retweetedStatus.isGif);
+                    + statusData.retweeted.text);
+            intent.putExtra("imageUrl", statusData.retweeted.imageUrl);
+            intent.putExtra("isGif", statusData.retweeted.isGif);
         }
         // Request codes: 1 comment, 2 repost, 5 comment reply, 3 twitter reply.
         activity.startActivityForResult(intent, 2);
@@ -236,7 +236,7 @@ public final class SinaStatusActions implements UpdateHandler {
     }
 
     @Override
-    public final void bindItem(StatusToolbar buttons, StatusData model) {
+    public final void bindItem(StatusViewHolder buttons, StatusData model) {
         buttons.deleteButton.setVisibility(isCurrentUser(model.userId) ? View.VISIBLE
                 : View.GONE);
         buttons.commentButton.setVisibility(View.VISIBLE);

@@ -203,7 +203,7 @@ public final class StatusViewHolder implements OnClickListener, ResultCallback<O
         // still shows.
         if (e instanceof AdapterException) {
             try {
-                AccountFactory.createAccount(platform).handleException(e, activity);
+                AccountFactory.getProvider(platform).handleError(e, activity);
             } catch (AccountException e1) {
                 e1.printStackTrace();
             }

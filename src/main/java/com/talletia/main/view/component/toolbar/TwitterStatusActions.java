@@ -88,7 +88,7 @@ public final class TwitterStatusActions implements UpdateHandler {
     }
 
     @Override
-    public final void bindItem(StatusToolbar buttons, StatusData model) {
+    public final void bindItem(StatusViewHolder buttons, StatusData model) {
         String userName = ZteApp.twitterSyncParamsManager.getScreenName();
         buttons.commentButton.setVisibility(View.VISIBLE);
         buttons.favButton.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public final class TwitterStatusActions implements UpdateHandler {
         } else {
             buttons.retweetButton.setVisibility(View.VISIBLE);
             buttons.retweetText.setCompoundDrawablesWithIntrinsicBounds(0,
-                    model.retweeted ? R.drawable.toolbar_rt_on_selector
+                    model.retweetedByMe ? R.drawable.toolbar_rt_on_selector
                             : R.drawable.toolbar_rt_off_selector, 0, 0);
         }
     }

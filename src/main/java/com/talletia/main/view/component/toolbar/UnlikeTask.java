@@ -18,7 +18,7 @@ public final class UnlikeTask extends CallbackTask<Bundle, Void, Object> {
     }
 
     @Override
-    protected Object runInBackground(Object... params) throws AdapterException {
+    protected Object runInBackground(Bundle... params) throws AdapterException {
         // Only the first parameter is read and it must be a Bundle, or the cast throws.
         final Bundle  bundle = (Bundle) params[0];
         return handler.sendUnlike(bundle);

@@ -1,6 +1,5 @@
 package com.talletia.main.view.component.usersearch;
 
-import android.os.Bundle;
 
 import com.talletia.hub.adapter.AdapterException;
 import com.talletia.hub.task.CallbackTask;
@@ -8,11 +7,12 @@ import com.talletia.hub.view.letter.ResultCallback;
 import com.talletia.main.mblog.source.AccountException;
 import com.talletia.main.mblog.source.AccountFactory;
 import com.talletia.main.mblog.source.SourceProvider;
+import com.talletia.main.model.Message2;
 
 /**
  * Task that runs an account service's follow request with the given arguments.
  */
-public final class FollowTask extends CallbackTask<Bundle, Void, Object> {
+public final class FollowTask extends CallbackTask<Message2, Void, Object> {
     /**
      * Account service instance.
      */
@@ -33,15 +33,15 @@ public final class FollowTask extends CallbackTask<Bundle, Void, Object> {
         // When the factory throws, the error is only logged and service stays null.
         super(listener, id);
         try {
-            service = AccountFactory.create(type);
+            service = AccountFactory.getProvider(type);
         } catch (AccountException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected Object runInBackground(Object... params) throws AdapterException {
-        Bundle[] args = (Bundle[]) params;
-        return service.follow(args[0]);
+    protected Object runInBackground(Message2... params) throws AdapterException {
+        service.follow(params[0]);
+        return null;
     }
 }

@@ -50,7 +50,7 @@ final class SearchFollowListener implements View.OnClickListener {
         SourceProvider service = null;
         // If no account service can be built, service stays null and is still passed to the task.
         try {
-            service = AccountFactory.create(user.source);
+            service = AccountFactory.getProvider(user.source);
         } catch (AccountException e) {
             e.printStackTrace();
         }

@@ -151,7 +151,7 @@ public final class SearchResultAdapter extends BaseAdapter
                 if (bitmap != null) {
                     iv.setImageDrawable(new BitmapDrawable(null, bitmap));
                 } else {
-                    ImageLoader.loadImage(iv.getId(), iv, friendItem.avatarUrl, this);
+                    ImageLoader.displayImage(iv.getId(), iv, friendItem.avatarUrl, this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

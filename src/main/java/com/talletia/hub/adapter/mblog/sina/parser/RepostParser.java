@@ -1,0 +1,21 @@
+package com.talletia.hub.adapter.mblog.sina.parser;
+
+import com.talletia.hub.adapter.AdapterException;
+import com.talletia.hub.adapter.data.Microblog;
+
+import java.util.List;
+
+/**
+ * Reads the "reposts" array of statuses/repost_timeline. nextCursor holds the reply's next_cursor
+ * once parse has run.
+ */
+public final class RepostParser {
+
+    public String nextCursor = "0";
+
+    public List<Microblog> parse(String json) throws AdapterException {
+        List<Microblog> list = StatusParser.parseList(json, "reposts");
+        nextCursor = new ResultParser().parseCursor(json);
+        return list;
+    }
+}

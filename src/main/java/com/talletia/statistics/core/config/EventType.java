@@ -1,0 +1,20 @@
+package com.talletia.statistics.core.config;
+
+/**
+ * Kinds of statistics payload; the value is written as the payload's type.
+ */
+public enum EventType {
+    LAUNCH("launch"),
+    EVENT("event"),
+    ERROR("error");
+
+    private final String value;
+
+    EventType(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
