@@ -22,6 +22,8 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.AggregationExceptions;
 import android.text.TextUtils;
 
+import com.talletia.hub.util.PinyinUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +106,7 @@ public class ContactsProviderStub extends ContentProvider {
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, account_name TEXT,"
                 + " account_type TEXT, sourceid TEXT, version INTEGER NOT NULL DEFAULT 1,"
                 + " dirty INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0,"
-                + " name_verified INTEGER NOT NULL DEFAULT 0" + sync + ")");
+                + " name_verified INTEGER NOT NULL DEFAULT 0, sort_key TEXT" + sync + ")");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT"
                 + dataColumns + ", data_sync1 TEXT, data_sync2 TEXT, data_sync3 TEXT, data_sync4 TEXT)");
         db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY, account_name TEXT, account_type TEXT,"
@@ -130,10 +132,11 @@ public class ContactsProviderStub extends ContentProvider {
                 + " AS display_name FROM raw_contacts r");
         // A contact takes the name of its name-verified raw contact, else of its first named one,
         // and the first photo row among its raw contacts. Deleted raw contacts take no part.
-        db.execSQL("CREATE VIEW v_contacts AS SELECT _id, display_name, display_name AS sort_key, photo_id FROM"
-                + " (SELECT r.contact_id AS _id, (SELECT x.display_name FROM v_raw x WHERE x.contact_id = r.contact_id"
-                + " AND x.deleted = 0 ORDER BY x.name_verified DESC, x.display_name IS NULL, x._id LIMIT 1)"
-                + " AS display_name, (SELECT p._id FROM data p JOIN raw_contacts x ON p.raw_contact_id = x._id"
+        String named = " FROM v_raw x WHERE x.contact_id = r.contact_id"
+                + " AND x.deleted = 0 ORDER BY x.name_verified DESC, x.display_name IS NULL, x._id LIMIT 1)";
+        db.execSQL("CREATE VIEW v_contacts AS SELECT _id, display_name, sort_key, photo_id FROM"
+                + " (SELECT r.contact_id AS _id, (SELECT x.display_name" + named + " AS display_name,"
+                + " (SELECT x.sort_key" + named + " AS sort_key, (SELECT p._id FROM data p JOIN raw_contacts x ON p.raw_contact_id = x._id"
                 + " WHERE x.contact_id = r.contact_id AND x.deleted = 0 AND p.mimetype = '" + PHOTO_TYPE + "'"
                 + " ORDER BY p._id LIMIT 1) AS photo_id FROM raw_contacts r WHERE r.deleted = 0 GROUP BY r.contact_id)");
         // Data rows carry their raw contact's columns and their contact's name, photo and latest status time.
@@ -379,6 +382,11 @@ public class ContactsProviderStub extends ContentProvider {
         if (rawContactId != null) {
             db.execSQL("UPDATE raw_contacts SET version = version + 1" + (dirty ? ", dirty = 1" : "")
                     + " WHERE _id = ?", new Object[] { rawContactId });
+            // As the real provider does for Chinese names, the sort key spells the name in pinyin.
+            String name = DatabaseUtils.stringForQuery(db, "SELECT IFNULL(display_name, '') FROM v_raw WHERE _id = ?",
+                    new String[] { String.valueOf(rawContactId) });
+            db.execSQL("UPDATE raw_contacts SET sort_key = ? WHERE _id = ?",
+                    new Object[] { name.isEmpty() ? null : PinyinUtils.toPinyin(name), rawContactId });
         }
     }
 

@@ -14,8 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseApi {
-    /** Root of the Tencent Weibo v2 API; paths such as "t/show" follow it. */
-    public static final String API_URL = System.getProperty("talletia.qweibo.url", "https://open.t.qq.com/api/");
+    /** Root of the Tencent Weibo v2 API; paths such as "t/show" follow it. Read at each request. */
+    static String apiUrl() {
+        return System.getProperty("talletia.qweibo.url", "https://open.t.qq.com/api/");
+    }
 
     private final com.tencent.weibo.f.c sender;
 
@@ -25,18 +27,18 @@ public abstract class BaseApi {
 
     /** GETs path with the name, value pairs. */
     protected final String get(a_2 oauth, String path, String... pairs) throws Exception {
-        return sender.b(API_URL + path, toList(pairs), oauth);
+        return sender.b(apiUrl() + path, toList(pairs), oauth);
     }
 
     /** POSTs the name, value pairs to path. */
     protected final String post(a_2 oauth, String path, String... pairs) throws Exception {
-        return sender.a(API_URL + path, toList(pairs), oauth);
+        return sender.a(apiUrl() + path, toList(pairs), oauth);
     }
 
     /** POSTs the pairs and the local file under fileKey to path. */
     protected final String upload(a_2 oauth, String path, String fileKey, String filePath, String... pairs)
             throws Exception {
-        return sender.a(API_URL + path, toList(pairs), oauth, fileKey, filePath);
+        return sender.a(apiUrl() + path, toList(pairs), oauth, fileKey, filePath);
     }
 
     /** Closes the connection. */

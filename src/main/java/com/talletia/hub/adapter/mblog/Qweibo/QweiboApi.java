@@ -795,7 +795,7 @@ public final class QweiboApi {
             m.a(new BasicNameValuePair("refresh_token", qWeiboInfo.f()));
             try {
                 // The same session object is passed in with the form parameters.
-                result = c.a(com.talletia.hub.adapter.mblog.Qweibo.android.QweiboClient.AUTH_URL + "access_token", m, qWeiboInfo);
+                result = c.a(com.talletia.hub.adapter.mblog.Qweibo.android.QweiboClient.authUrl() + "access_token", m, qWeiboInfo);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new AdapterException();

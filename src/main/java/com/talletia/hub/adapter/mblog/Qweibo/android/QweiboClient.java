@@ -16,10 +16,17 @@ import com.tencent.weibo.f.a_2;
 public class QweiboClient {
     /**
      * Tencent's OAuth 2 base: the sign-in token endpoint is this plus "token", the token refresh
-     * this plus "access_token".
+     * this plus "access_token". Read at each use.
      */
-    public static final String AUTH_URL = System.getProperty("talletia.qweibo.auth.url",
-            "https://open.t.qq.com/cgi-bin/oauth2/");
+    public static String authUrl() {
+        return System.getProperty("talletia.qweibo.auth.url", "https://open.t.qq.com/cgi-bin/oauth2/");
+    }
+
+    /**
+     * The app's numeric Tencent app id for single sign-on; the setting talletia.qweibo.app.id
+     * gives it where the placeholder is not filled in.
+     */
+    public static final String APP_ID = System.getProperty("talletia.qweibo.app.id", "YOUR_QWEIBO_APP_ID");
 
     private final a_2 oauth = new a_2("YOUR_CLIENT_ID");
     /**
@@ -83,7 +90,7 @@ public class QweiboClient {
      * hears of it.
      */
     public final void authorize(Activity activity, final AuthDialogListener listener) {
-        OAuthHttp.fetchToken(AUTH_URL + "token", null, new OAuthHttp.TokenCallback() {
+        OAuthHttp.fetchToken(authUrl() + "token", null, new OAuthHttp.TokenCallback() {
             @Override
             public void onToken(Bundle values) {
                 String token = values.getString("access_token");

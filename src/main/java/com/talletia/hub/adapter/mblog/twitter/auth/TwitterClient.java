@@ -17,9 +17,12 @@ import twitter4j.conf.ConfigurationBuilder;
  */
 public class TwitterClient {
     /**
-     * Twitter's host; the REST API is under "1.1/" and the OAuth endpoints under "oauth/".
+     * Twitter's host; the REST API is under "1.1/" and the OAuth endpoints under "oauth/". Read at
+     * each use.
      */
-    private static final String BASE_URL = System.getProperty("talletia.twitter.url", "https://api.twitter.com/");
+    private static String baseUrl() {
+        return System.getProperty("talletia.twitter.url", "https://api.twitter.com/");
+    }
 
     private static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
     private static final String CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
@@ -34,14 +37,16 @@ public class TwitterClient {
      */
     public final synchronized Twitter getTwitter() {
         if (twitter == null) {
-            ConfigurationBuilder builder = new ConfigurationBuilder()
+            String base = baseUrl();
+            // The raw JSON is kept so that TwitterMblogAdapter can read "following" from it.
+            ConfigurationBuilder builder = new ConfigurationBuilder().setJSONStoreEnabled(true)
                     .setOAuthConsumerKey(CONSUMER_KEY)
                     .setOAuthConsumerSecret(CONSUMER_SECRET)
-                    .setRestBaseURL(BASE_URL + "1.1/")
-                    .setOAuthRequestTokenURL(BASE_URL + "oauth/request_token")
-                    .setOAuthAuthorizationURL(BASE_URL + "oauth/authorize")
-                    .setOAuthAccessTokenURL(BASE_URL + "oauth/access_token")
-                    .setOAuthAuthenticationURL(BASE_URL + "oauth/authenticate");
+                    .setRestBaseURL(base + "1.1/")
+                    .setOAuthRequestTokenURL(base + "oauth/request_token")
+                    .setOAuthAuthorizationURL(base + "oauth/authorize")
+                    .setOAuthAccessTokenURL(base + "oauth/access_token")
+                    .setOAuthAuthenticationURL(base + "oauth/authenticate");
             if (accessToken != null) {
                 builder.setOAuthAccessToken(accessToken.getToken())
                         .setOAuthAccessTokenSecret(accessToken.getTokenSecret());
@@ -66,7 +71,7 @@ public class TwitterClient {
      * set before the listener hears of it.
      */
     public final void authorize(Activity activity, final TwitterAuthListener listener) {
-        OAuthHttp.fetchToken(BASE_URL + "oauth/token", null, new OAuthHttp.TokenCallback() {
+        OAuthHttp.fetchToken(baseUrl() + "oauth/token", null, new OAuthHttp.TokenCallback() {
             @Override
             public void onToken(Bundle values) {
                 if (values.containsKey("error")) {
