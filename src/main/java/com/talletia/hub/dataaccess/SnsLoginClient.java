@@ -9,6 +9,7 @@ import com.talletia.hub.domain.DomainItem;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.security.SecureRandom;
@@ -20,7 +21,8 @@ import javax.net.ssl.X509TrustManager;
 
 public final class SnsLoginClient
 {
-  private static String loginUrl = "https://cloud.vendor.example/authorise/snsaccount";
+  // The vendor's cloud is the setting talletia.cloud.url, so tests can point it at a local server
+  private static String loginUrl = System.getProperty("talletia.cloud.url", "https://cloud.vendor.example/") + "authorise/snsaccount";
 
   // Reads the model name through the hidden android.os.SystemProperties API
   private static String getDeviceModel()
@@ -41,7 +43,7 @@ public final class SnsLoginClient
     return str;
   }
 
-  private static String readResponse(HttpsURLConnection paramHttpsURLConnection)
+  private static String readResponse(HttpURLConnection paramHttpsURLConnection)
   {
     String localObject = null;
     try
@@ -67,7 +69,7 @@ public final class SnsLoginClient
 
   public final void login(DomainItem paramDomainItem)
   {
-    HttpsURLConnection localHttpsURLConnection = null;
+    HttpURLConnection localHttpsURLConnection = null;
     try
     {
       SSLContext localSSLContext = SSLContext.getInstance("TLS");
@@ -85,7 +87,7 @@ public final class SnsLoginClient
     try
     {
       URL localURL = new URL(loginUrl);
-      localHttpsURLConnection = (HttpsURLConnection)localURL.openConnection();
+      localHttpsURLConnection = (HttpURLConnection)localURL.openConnection();
       localHttpsURLConnection.setDoOutput(true);
       localHttpsURLConnection.setDoInput(true);
       localHttpsURLConnection.setUseCaches(false);

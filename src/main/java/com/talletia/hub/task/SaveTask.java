@@ -14,7 +14,7 @@ public final class SaveTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // Only the first element is used; an empty params array throws here.
-        DomainItem item = ((DomainItem[]) params)[0];
+        DomainItem item = (DomainItem) params[0];
         SnsLoginClient sls = new SnsLoginClient();
         sls.login(item);
 

@@ -24,7 +24,8 @@ final class BaseAuthHandler extends Handler
     // false.
     if ((this.activity.getResources().getBoolean(R.bool.in_china)) && (!this.activity.getApplicationContext().getSharedPreferences("zte_social_club_session", 0).getBoolean("save_ztestatistics_sended", false)))
       BaseAuthActivity.startAuthThread(this.activity);
-    // Every message is forwarded, whether statistics ran or not.
-    this.activity.handleMessage(message);
+    // Every message is forwarded, whether statistics ran or not: failures (5) and cancels (6)
+    // close the screen, the rest go to the activity's handleMessage.
+    BaseAuthActivity.handleAuthMessage(this.activity, message);
   }
 }

@@ -200,9 +200,7 @@ public class MainFragmentActivity extends FragmentActivity {
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (tabManager != null) {
-            // Reads "app_recommendatoin_tabClick", while onResume reads
-            // "app_recommendation_click"; the keys differ.
-            tabManager.setAppRecommendVisible(!prefs.getBoolean("app_recommendatoin_tabClick",false));
+            tabManager.setAppRecommendVisible(!prefs.getBoolean("app_recommendation_click",false));
         }
     }
 

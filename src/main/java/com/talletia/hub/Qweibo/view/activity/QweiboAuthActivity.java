@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.talletia.hub.Qweibo.sync.QweiboLoginHelper;
+import com.talletia.hub.adapter.mblog.Qweibo.android.QweiboClient;
 import com.talletia.hub.adapter.mblog.Qweibo.android.sso.SsoAuthHelper;
 import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.dataaccess.SessionPreferences;
@@ -34,7 +35,7 @@ public class QweiboAuthActivity extends BaseAuthActivity {
 			launchSnsAuth("qweibo");
 		} else {
 			ssoStarted = true;
-			SsoAuthHelper.register(this, Long.valueOf("YOUR_QWEIBO_APP_ID").longValue(), "YOUR_QWEIBO_APP_SECRET", new SsoCallbackListener(this, (byte) 0));
+			SsoAuthHelper.register(this, Long.valueOf(QweiboClient.APP_ID).longValue(), "YOUR_QWEIBO_APP_SECRET", new SsoCallbackListener(this, (byte) 0));
 			SsoAuthHelper.auth(this, "");
 		}
 	}

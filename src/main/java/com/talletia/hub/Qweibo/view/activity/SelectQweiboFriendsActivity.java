@@ -29,7 +29,7 @@ public class SelectQweiboFriendsActivity extends SelectSocialFriendsActivity imp
 	protected final void onDataLoaded() {
 		super.onDataLoaded();
 		final Message2 message = new Message2();
-		message.appName = "MiFriendsHub";
+		message.id = "MiFriendsHub";
 		SourceProvider adapter;
 		try {
 			adapter = AccountFactory.getProvider("qweibo");
@@ -62,8 +62,8 @@ public class SelectQweiboFriendsActivity extends SelectSocialFriendsActivity imp
 		case 0:
 			ZteApp.qweiboSyncParamsManager.setUserId(((FriendItem) result).id);
 			ZteApp.qweiboSyncParamsManager.setUserName(((FriendItem) result).name);
-			ZteApp.qweiboSyncParamsManager.setUserIcon(((FriendItem) result).iconUrl);
-			ZteApp.qweiboSyncParamsManager.setUserNick(((FriendItem) result).nick);
+			ZteApp.qweiboSyncParamsManager.setUserIcon(((FriendItem) result).avatarUrl);
+			ZteApp.qweiboSyncParamsManager.setUserNick(((FriendItem) result).name);
 			// Values are read back from the manager so the preferences hold what it stores.
 			String userId = ZteApp.qweiboSyncParamsManager.getUserId();
 			String userName = ZteApp.qweiboSyncParamsManager.getUserName();

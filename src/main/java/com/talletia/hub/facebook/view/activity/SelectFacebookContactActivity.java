@@ -43,7 +43,7 @@ public class SelectFacebookContactActivity extends SelectSocialFriendsActivity i
                 // data为登录用户自己的帐号信息
                 ZteApp.facebookSyncParamsManager.setUserId(((FriendItem) data).id);
                 ZteApp.facebookSyncParamsManager.setUserName(((FriendItem) data).name);
-                ZteApp.facebookSyncParamsManager.setUserIcon(((FriendItem) data).icon);
+                ZteApp.facebookSyncParamsManager.setUserIcon(((FriendItem) data).pictureUrl);
                 // Values are read back from the params manager, so the stored values are the ones
                 // it holds.
                 String userId = ZteApp.facebookSyncParamsManager.getUserId();
@@ -59,7 +59,7 @@ public class SelectFacebookContactActivity extends SelectSocialFriendsActivity i
                 editor.commit();
                 // The account uses the large icon, while the preferences keep the normal icon.
                 setAccountInfo(((FriendItem) data).id, ((FriendItem) data).name,
-                        ((FriendItem) data).largeIcon, "facebook");
+                        ((FriendItem) data).largePictureUrl, "facebook");
                 // Runs last, so the user data is already saved when account creation begins.
                 createLocalAccount();
                 break;

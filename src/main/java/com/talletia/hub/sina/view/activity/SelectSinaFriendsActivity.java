@@ -52,7 +52,7 @@ public class SelectSinaFriendsActivity extends SelectSocialFriendsActivity
 			ZteApp.sinaSyncParamsManager.setUserId(((FriendItem) paramObject).id);
 			ZteApp.sinaSyncParamsManager.setUserName(((FriendItem) paramObject).name);
 			ZteApp.sinaSyncParamsManager
-					.setProfileImageUrl(((FriendItem) paramObject).profileImg);
+					.setProfileImageUrl(((FriendItem) paramObject).profileImageUrl);
 			SessionPreferences.saveSinaUser(
 					ZteApp.sinaSyncParamsManager.getUserId(),
 					ZteApp.sinaSyncParamsManager.getUserName(),
@@ -101,7 +101,7 @@ public class SelectSinaFriendsActivity extends SelectSocialFriendsActivity
 	protected final void onDataLoaded() {
 		super.onDataLoaded();
 		Message2 localMessage2 = new Message2();
-		localMessage2.userId = "1234567890";
+		localMessage2.id = "1234567890";
 		SourceProvider localSourceProvider = null;
 		try {
 			localSourceProvider = AccountFactory.getProvider("sina");

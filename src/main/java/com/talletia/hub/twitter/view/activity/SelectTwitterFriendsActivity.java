@@ -52,8 +52,8 @@ public class SelectTwitterFriendsActivity extends SelectSocialFriendsActivity
 		case 0:
 			// Task 0 always delivers a FriendItem; any other type would fail at this cast.
 			ZteApp.twitterSyncParamsManager.setUserId(((FriendItem) result).id);
-			ZteApp.twitterSyncParamsManager.setUserName(((FriendItem) result).displayName);
-			ZteApp.twitterSyncParamsManager.setIconUrl(((FriendItem) result).iconUrl);
+			ZteApp.twitterSyncParamsManager.setUserName(((FriendItem) result).name);
+			ZteApp.twitterSyncParamsManager.setIconUrl(((FriendItem) result).avatarUrl);
 			ZteApp.twitterSyncParamsManager.setScreenName(((FriendItem) result).screenName);
 			String userId = ZteApp.twitterSyncParamsManager.getUserId();
 			String userName = ZteApp.twitterSyncParamsManager.getUserName()
@@ -76,7 +76,7 @@ public class SelectTwitterFriendsActivity extends SelectSocialFriendsActivity
 			// created.
 			editor.commit();
 			setAccountInfo(((FriendItem) result).id,
-					((FriendItem) result).displayName,
+					((FriendItem) result).name,
 					((FriendItem) result).accountDetail, "twitter");
 			// onAccountCreated follows from this and opens the bind screen.
 			createLocalAccount();

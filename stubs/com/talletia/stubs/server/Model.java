@@ -1,0 +1,121 @@
+/*
+ * Part of the local stand-in for the servers the app talks to (the five networks' APIs and
+ * sign-in, the vendor's cloud): the state it keeps in memory. Tests seed it through StandInServer.
+ */
+package com.talletia.stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Users of each network, whom they follow, the tokens issued to them and the accounts registered
+ * with the vendor's cloud. Every method is called with the server's lock held.
+ */
+public final class Model {
+
+    /** A user of one network. id is numeric; name is the login or screen name; nick is shown. */
+    public static final class User {
+        public final String network;
+        public final String id;
+        public final String name;
+        public String nick;
+        public String description = "";
+        public String location = "";
+        /** Ids of the users this one follows. */
+        public final Set<String> following = new LinkedHashSet<String>();
+
+        User(String network, String id, String name) {
+            this.network = network;
+            this.id = id;
+            this.name = name;
+            this.nick = name;
+        }
+
+        /** Tencent's open id for the user. */
+        public String openId() {
+            return "OPENID" + id;
+        }
+    }
+
+    /** A token issued at sign-in; a refused one is answered with the network's expiry error. */
+    static final class Token {
+        final User user;
+        final String access;
+        final String refresh = UUID.randomUUID().toString().replace("-", "");
+        final String secret = UUID.randomUUID().toString().replace("-", "");
+        boolean refused;
+
+        Token(User user) {
+            this.user = user;
+            // Twitter's tokens start with the user id, which twitter4j reads back.
+            this.access = user.id + "-" + UUID.randomUUID().toString().replace("-", "");
+        }
+    }
+
+    final List<User> users = new ArrayList<User>();
+    final Map<String, Token> tokens = new LinkedHashMap<String, Token>();
+    /** Per network, the user whom the sign-in page accepts instead of the one asked for. */
+    final Map<String, String> signInAs = new LinkedHashMap<String, String>();
+    /** Accounts registered with the vendor's cloud, each the form it was posted with. */
+    final List<Map<String, String>> registrations = new ArrayList<Map<String, String>>();
+    private long nextId = 1000001;
+
+    User addUser(String network, String id, String name) {
+        User user = new User(network, id != null ? id : String.valueOf(nextId++), name);
+        users.add(user);
+        return user;
+    }
+
+    /** The user of the network whose id, name or open id is key, or null. */
+    User find(String network, String key) {
+        for (User user : users) {
+            if (user.network.equals(network) && key != null
+                    && (key.equals(user.id) || key.equals(user.name) || key.equalsIgnoreCase(user.openId()))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    Token issue(User user) {
+        Token token = new Token(user);
+        tokens.put(token.access, token);
+        return token;
+    }
+
+    /** The live token, or null when it is unknown or refused. */
+    Token valid(String access) {
+        Token token = access != null ? tokens.get(access) : null;
+        return token != null && !token.refused ? token : null;
+    }
+
+    Token byRefresh(String refresh) {
+        for (Token token : tokens.values()) {
+            if (!token.refused && token.refresh.equals(refresh)) {
+                return token;
+            }
+        }
+        return null;
+    }
+
+    void refuse(String network) {
+        for (Token token : tokens.values()) {
+            if (token.user.network.equals(network)) {
+                token.refused = true;
+            }
+        }
+    }
+
+    int followers(User user) {
+        int n = 0;
+        for (User other : users) {
+            n += other.following.contains(user.id) ? 1 : 0;
+        }
+        return n;
+    }
+}
