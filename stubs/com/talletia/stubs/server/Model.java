@@ -57,7 +57,36 @@ public final class Model {
         }
     }
 
+    /**
+     * A status of one network: a post, a tweet or a feed entry; a comment is a status with
+     * commentOn set, a repost one with reposted set.
+     */
+    public static final class Status {
+        public final String network;
+        public final String id;
+        public final User author;
+        public final String text;
+        public final long createdAt = System.currentTimeMillis();
+        public Status reposted;
+        public Status commentOn;
+        /** The picture's URL on this server, or null. */
+        public String picture;
+        /** Ids of the users who favourited or liked it. */
+        public final Set<String> favouritedBy = new LinkedHashSet<String>();
+        public final Set<String> likedBy = new LinkedHashSet<String>();
+
+        Status(User author, String id, String text) {
+            this.network = author.network;
+            this.id = id;
+            this.author = author;
+            this.text = text;
+        }
+    }
+
     final List<User> users = new ArrayList<User>();
+    /** Every status of every network, oldest first. */
+    final List<Status> statuses = new ArrayList<Status>();
+    // Later state goes below, one field a line, and is cleared in StandInServer.reset().
     final Map<String, Token> tokens = new LinkedHashMap<String, Token>();
     /** Per network, the user whom the sign-in page accepts instead of the one asked for. */
     final Map<String, String> signInAs = new LinkedHashMap<String, String>();
@@ -77,6 +106,22 @@ public final class Model {
             if (user.network.equals(network) && key != null
                     && (key.equals(user.id) || key.equals(user.name) || key.equalsIgnoreCase(user.openId()))) {
                 return user;
+            }
+        }
+        return null;
+    }
+
+    Status addStatus(User author, String text) {
+        Status status = new Status(author, String.valueOf(nextId++), text);
+        statuses.add(status);
+        return status;
+    }
+
+    /** The status of the network with that id, or null. */
+    Status status(String network, String id) {
+        for (Status status : statuses) {
+            if (status.network.equals(network) && status.id.equals(id)) {
+                return status;
             }
         }
         return null;

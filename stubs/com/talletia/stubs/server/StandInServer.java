@@ -81,6 +81,24 @@ public final class StandInServer {
     private final Map<String, Handlers.Network> networks = new LinkedHashMap<String, Handlers.Network>();
     private final List<Call> calls = new ArrayList<Call>();
 
+    /**
+     * More endpoints, asked in turn for a path its network's handler does not know, after that
+     * handler's token check has passed.
+     */
+    interface Endpoints {
+        Reply serve(Model model, Call call);
+    }
+
+    private static final List<Endpoints> ENDPOINTS = new ArrayList<Endpoints>();
+    static {
+        // One line an Endpoints class.
+    }
+
+    /** Adds a status by the user, as if posted now, and returns it. */
+    public synchronized Model.Status post(Model.User author, String text) {
+        return model.addStatus(author, text);
+    }
+
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -141,6 +159,7 @@ public final class StandInServer {
         model.tokens.clear();
         model.signInAs.clear();
         model.registrations.clear();
+        model.statuses.clear();
         calls.clear();
     }
 
@@ -201,6 +220,9 @@ public final class StandInServer {
             synchronized (this) {
                 calls.add(call);
                 reply = network != null ? network.serve(model, call) : null;
+                for (int i = 0; reply == null && network != null && i < ENDPOINTS.size(); i++) {
+                    reply = ENDPOINTS.get(i).serve(model, call);
+                }
             }
             if (reply == null) {
                 reply = Reply.json(404, Handlers.obj("error", "no such endpoint: " + call.path));
