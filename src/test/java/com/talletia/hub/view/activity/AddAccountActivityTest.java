@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talletia.framework.ContactsSupport;
@@ -23,6 +24,10 @@ import com.talletia.framework.ZteTestRunner;
 import com.talletia.hub.Qweibo.view.activity.QweiboAuthActivity;
 import com.talletia.hub.Qweibo.view.activity.SelectQweiboFriendsActivity;
 import com.talletia.hub.R;
+import com.talletia.hub.facebook.view.activity.FacebookAuthActivity;
+import com.talletia.hub.facebook.view.activity.SelectFacebookContactActivity;
+import com.talletia.hub.twitter.view.activity.SelectTwitterFriendsActivity;
+import com.talletia.hub.twitter.view.activity.TwitterAuthActivity;
 import com.talletia.hub.sina.view.activity.SelectSinaFriendsActivity;
 import com.talletia.hub.sina.view.activity.SinaAuthActivity;
 import com.talletia.stubs.server.Model;
@@ -93,6 +98,31 @@ public class AddAccountActivityTest {
         StandIn.await("cloud registration", () -> server.registrations().size() == 1);
         assertEquals(bob.openId().toLowerCase(), server.registrations().get(0).get("snsid"));
         assertEquals("Bob B", server.registrations().get(0).get("nick"));
+    }
+
+    /** Outside China the screen offers Facebook and Twitter; each is added in turn. */
+    @Test
+    @Config(qualifiers = "mcc310")
+    public void facebook_and_twitter_sign_in_create_their_accounts() {
+        server.addUser("facebook", "alice");
+        Model.User fbBob = server.addUser("facebook", "bob");
+        server.signInAs("facebook", "bob");
+        server.addUser("twitter", "carol");
+        server.signInAs("twitter", "carol");
+
+        choose(R.string.facebook_title);
+        StandIn.open(FacebookAuthActivity.class);
+        StandIn.open(SelectFacebookContactActivity.class);
+        StandIn.awaitStarted(ZteMultiBindActivity.class);
+        assertAccount("com.talletia.android.sync.facebook", "bob");
+        assertTrue(session().getString("facebook_access_token", "").startsWith(fbBob.id + "-"));
+
+        choose(R.string.twitter_title);
+        StandIn.open(TwitterAuthActivity.class);
+        StandIn.open(SelectTwitterFriendsActivity.class);
+        StandIn.awaitStarted(ZteMultiBindActivity.class);
+        assertAccount("com.talletia.android.sync.twitter", "carol");
+        assertEquals("carol", session().getString("twitter_screen_name", null));
     }
 
     private void choose(int title) {
