@@ -45,7 +45,7 @@ public class ContactsProviderStub extends ContentProvider {
 
     /** The table or view each URI reads, in the order of the codes above; null where none is read. */
     private static final String[] QUERY_TABLES = { "v_raw", "v_raw", "stream_items", "v_raw", "v_raw", "v_data",
-            "v_data", "v_entities", "v_entities", "v_contacts", "v_contacts", "groups", null, null, null,
+            "v_data", "v_entities", "v_entities", "v_contacts", "v_contacts", "groups", null, null, "status_updates",
             "stream_items", "stream_items", null, null };
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);

@@ -108,7 +108,8 @@ final class Handlers {
                     "profile_image_url", StandInServer.start().url() + "sina/avatar/" + user.id + "/50",
                     "avatar_large", StandInServer.start().url() + "sina/avatar/" + user.id + "/180",
                     "followers_count", model.followers(user), "friends_count", user.following.size(),
-                    "statuses_count", 0, "favourites_count", 0, "following", me.following.contains(user.id));
+                    "statuses_count", 0, "favourites_count", 0, "following", me.following.contains(user.id),
+                    "follow_me", user.following.contains(me.id));
         }
     }
 
@@ -178,7 +179,8 @@ final class Handlers {
                     "head", StandInServer.start().url() + "qweibo/head/" + user.id,
                     "location", user.location, "introduction", user.description,
                     "fansnum", model.followers(user), "idolnum", user.following.size(), "tweetnum", 0, "favnum", 0,
-                    "ismyidol", me.following.contains(user.id) ? 1 : 0);
+                    "ismyidol", me.following.contains(user.id) ? 1 : 0,
+                    "ismyfans", user.following.contains(me.id) ? 1 : 0);
         }
     }
 

@@ -87,6 +87,18 @@ public final class Model {
     /** Every status of every network, oldest first. */
     final List<Status> statuses = new ArrayList<Status>();
     // Later state goes below, one field a line, and is cleared in StandInServer.reset().
+    final List<AlbumEndpoints.Album> albums = new ArrayList<AlbumEndpoints.Album>();
+    /** Per "network:userId", that user's friend groups by name, each the member ids in order. */
+    final Map<String, Map<String, List<String>>> groups = new LinkedHashMap<String, Map<String, List<String>>>();
+    /** Per "network:userId", how many avatars the user has uploaded. */
+    final Map<String, Integer> avatarVersions = new LinkedHashMap<String, Integer>();
+    final List<MessageEndpoints.Message> messages = new ArrayList<MessageEndpoints.Message>();
+    /** The app release the vendor's cloud offers: version code, page URL and summary; empty before one is published. */
+    final List<Object> release = new ArrayList<Object>();
+    /** Per "network:userId:kind" (mention, cmt, dm, follower), the mark up to which that count was read. */
+    final Map<String, Long> unreadMarks = new LinkedHashMap<String, Long>();
+    /** Long URLs the vendor's cloud has shortened, in order; a short URL ends with its index. */
+    final List<String> shortened = new ArrayList<String>();
     final Map<String, Token> tokens = new LinkedHashMap<String, Token>();
     /** Per network, the user whom the sign-in page accepts instead of the one asked for. */
     final Map<String, String> signInAs = new LinkedHashMap<String, String>();

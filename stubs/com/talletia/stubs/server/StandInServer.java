@@ -92,11 +92,30 @@ public final class StandInServer {
     private static final List<Endpoints> ENDPOINTS = new ArrayList<Endpoints>();
     static {
         // One line an Endpoints class.
+        ENDPOINTS.add(new TimelineEndpoints());
+        ENDPOINTS.add(new AlbumEndpoints());
+        ENDPOINTS.add(new ProfileEndpoints());
+        ENDPOINTS.add(new DetailEndpoints());
+        ENDPOINTS.add(new MessageEndpoints());
+        ENDPOINTS.add(new CloudEndpoints());
+        ENDPOINTS.add(new SyncEndpoints());
+        ENDPOINTS.add(new PostEndpoints());
     }
 
     /** Adds a status by the user, as if posted now, and returns it. */
     public synchronized Model.Status post(Model.User author, String text) {
         return model.addStatus(author, text);
+    }
+
+    /** The network's statuses, oldest first. */
+    public synchronized List<Model.Status> statuses(String network) {
+        List<Model.Status> list = new ArrayList<Model.Status>();
+        for (Model.Status status : model.statuses) {
+            if (status.network.equals(network)) {
+                list.add(status);
+            }
+        }
+        return list;
     }
 
     private StandInServer() throws IOException {
@@ -138,7 +157,9 @@ public final class StandInServer {
             System.setProperty("talletia.netease.auth.url", base + "netease/oauth2/");
             System.setProperty("talletia.cloud.url", base + "cloud/");
             System.setProperty("talletia.feedback.url", base + "feedback/");
-            System.setProperty("talletia.statistics.url", base + "statistics/report");
+            System.setProperty("talletia.statistics.url", base + "cloud/statistics/report");
+            System.setProperty("talletia.update.url", base + "cloud/appupgrade/multiupdate");
+            System.setProperty("talletia.shorturl.url", base + "cloud/mp/long2short.do");
             // The numeric id Tencent gives the app, where the code holds a placeholder.
             System.setProperty("talletia.qweibo.app.id", "801000001");
             if (System.getProperty("talletia.signin.user") == null) {
@@ -160,6 +181,13 @@ public final class StandInServer {
         model.signInAs.clear();
         model.registrations.clear();
         model.statuses.clear();
+        model.albums.clear();
+        model.groups.clear();
+        model.avatarVersions.clear();
+        model.release.clear();
+        model.unreadMarks.clear();
+        model.shortened.clear();
+        model.messages.clear();
         calls.clear();
     }
 
@@ -196,6 +224,47 @@ public final class StandInServer {
         return new ArrayList<Map<String, String>>(model.registrations);
     }
 
+    /** Makes the vendor's cloud offer a release of the app with that version code, page and summary. */
+    public synchronized void publishRelease(int versionCode, String page, String summary) {
+        model.release.clear();
+        model.release.addAll(java.util.Arrays.asList(versionCode, page, summary));
+    }
+
+    /** Adds a direct message from one user to another of the same network, as if sent now. */
+    public synchronized void message(Model.User from, Model.User to, String text) {
+        MessageEndpoints.add(model, from, to, text, null);
+    }
+
+    /** The direct messages between the two users, oldest first (see MessageEndpoints.texts). */
+    public synchronized List<String> messages(Model.User one, Model.User other) {
+        return MessageEndpoints.texts(model, one, other);
+    }
+
+    /** Puts a friend group of the given members into the owner's groups. */
+    public synchronized void addGroup(Model.User owner, String name, Model.User... members) {
+        List<String> ids = new ArrayList<String>();
+        for (Model.User member : members) {
+            ids.add(member.id);
+        }
+        model.groups.computeIfAbsent(owner.network + ":" + owner.id, k -> new LinkedHashMap<String, List<String>>())
+                .put(name, ids);
+    }
+
+    /** Adds an empty album of the user's and returns its id. */
+    public synchronized String addAlbum(Model.User owner, String name) {
+        return AlbumEndpoints.addAlbum(model, owner, name);
+    }
+
+    /** Adds a status by the user with a picture, into the album unless albumId is null. */
+    public synchronized Model.Status addPhoto(Model.User owner, String albumId, String caption) {
+        return AlbumEndpoints.addPhoto(model, owner, albumId, caption);
+    }
+
+    /** Every status of every network, oldest first. */
+    public synchronized List<Model.Status> statuses() {
+        return new ArrayList<Model.Status>(model.statuses);
+    }
+
     /** Every call answered so far, oldest first. */
     public synchronized List<Call> calls() {
         return new ArrayList<Call>(calls);
@@ -211,6 +280,9 @@ public final class StandInServer {
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("multipart/form-data")) {
                 parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), params);
+            } else if (contentType != null && contentType.startsWith("application/json")) {
+                // A JSON or Java-serialised body is kept byte for byte under the empty key.
+                params.put("", new String(body, StandardCharsets.ISO_8859_1));
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
@@ -219,7 +291,9 @@ public final class StandInServer {
             Handlers.Network network = networks.get(call.network);
             synchronized (this) {
                 calls.add(call);
-                reply = network != null ? network.serve(model, call) : null;
+                // A picture needs no token: the app's image loader fetches it like a browser.
+                reply = call.path.matches("(pic|avatar)/.*") ? DetailEndpoints.picture(call.path)
+                        : network != null ? network.serve(model, call) : null;
                 for (int i = 0; reply == null && network != null && i < ENDPOINTS.size(); i++) {
                     reply = ENDPOINTS.get(i).serve(model, call);
                 }
@@ -231,7 +305,9 @@ public final class StandInServer {
             e.printStackTrace();
             reply = Reply.json(500, Handlers.obj("error", String.valueOf(e)));
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply.body.getBytes(reply.type.startsWith("application/x-java-serialized-object")
+                || reply.type.startsWith("image/")
+                ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         OutputStream stream = exchange.getResponseBody();

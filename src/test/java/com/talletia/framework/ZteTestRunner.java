@@ -36,7 +36,7 @@ public class ZteTestRunner extends RobolectricTestRunner {
     private static Config globalConfig() {
         // Robolectric creates the application and calls onCreate itself.
         return new Config.Builder().setApplication(ZteAppStub.class)
-                .setShadows(RealTabHost.class, RealTabSpec.class).build();
+                .setShadows(RealTabHost.class, RealTabSpec.class, SyncShadowContentResolver.class).build();
     }
 
     /**

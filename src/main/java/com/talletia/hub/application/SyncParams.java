@@ -138,7 +138,7 @@ public class SyncParams extends TokenHolder {
     /**
      * Due when no sync of that kind has finished yet, when the periodic sync is off (index 5, so
      * only requested syncs run), or when its period from sync_frequency has passed since the last
-     * one; a tenth of the period is allowed, as the framework may start a periodic sync early.
+     * one.
      */
     private boolean isDue(String kind) {
         SharedPreferences prefs = ZteApp.getInstance().getSharedPreferences("zte_social_club_session", 0);
@@ -149,6 +149,6 @@ public class SyncParams extends TokenHolder {
             return true;
         }
         long period = hours[index] * 3600000L;
-        return System.currentTimeMillis() - last >= period - period / 10;
+        return System.currentTimeMillis() - last >= period;
     }
 }

@@ -117,15 +117,15 @@ public final class FriendsDao
       if (str1 == null)
         continue;
       String str2 = localCursor.getString(localCursor.getColumnIndex("userid"));
-      localFriendItem.userId = str2;
+      localFriendItem.userId = localFriendItem.uid = localFriendItem.id = str2;
       String str3 = localCursor.getString(localCursor.getColumnIndex("username"));
-      localFriendItem.userName = str3;
+      localFriendItem.userName = localFriendItem.name = str3;
       String str4 = localCursor.getString(localCursor.getColumnIndex("screenname"));
       localFriendItem.screenName = str4;
       String str5 = localCursor.getString(localCursor.getColumnIndex("avatar"));
-      localFriendItem.avatar = str5;
+      localFriendItem.avatar = localFriendItem.avatarUrl = str5;
       String str6 = localCursor.getString(localCursor.getColumnIndex("type"));
-      localFriendItem.type = str6;
+      localFriendItem.type = localFriendItem.snsType = str6;
       String str7 = localCursor.getString(localCursor.getColumnIndex("at_name"));
       localFriendItem.atName = str7;
       int i = localCursor.getInt(localCursor.getColumnIndex("follow_me"));
@@ -140,7 +140,7 @@ public final class FriendsDao
   {
     if ((paramList == null) || (paramList.isEmpty()))
       return;
-    deleteFriends(((FriendItem)paramList.get(0)).type);
+    deleteFriends(((FriendItem)paramList.get(0)).snsType);
     this.db.beginTransaction();
     try
     {
@@ -164,8 +164,8 @@ public final class FriendsDao
         else
           localInteger = Integer.valueOf(0);
         localContentValues.put("follow_me", localInteger);
-        localContentValues.put("avatar", localFriendItem.avatar);
-        localContentValues.put("type", localFriendItem.type);
+        localContentValues.put("avatar", localFriendItem.avatarUrl);
+        localContentValues.put("type", localFriendItem.snsType);
         String str1 = localFriendItem.userName;
         String str2 = PinyinUtils.toPinyin(str1).toLowerCase();
         localContentValues.put("sortkey", str2);

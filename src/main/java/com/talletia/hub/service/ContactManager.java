@@ -171,7 +171,7 @@ public class ContactManager {
     }
     
     /**
-     * Adds the user's own raw contact only when the account has no raw contacts yet, so calling it
+     * Adds the user's own profile raw contact only when the account has none yet, so calling it
      * again does not create a duplicate.
      */
     public static void addProfileRawContact(Context context, Account account,
@@ -180,13 +180,13 @@ public class ContactManager {
     	//See if the entry exsits already
     	Cursor cursor = null;
         try{
-        	Uri.Builder builder = RawContacts.CONTENT_URI.buildUpon();
+        	Uri.Builder builder = Profile.CONTENT_RAW_CONTACTS_URI.buildUpon();
             builder.appendQueryParameter(RawContacts.ACCOUNT_NAME, account.name);
             builder.appendQueryParameter(RawContacts.ACCOUNT_TYPE, account.type);
             cursor = resolver.query(builder.build(), null, null, null, null);
             if(!cursor.moveToFirst()){
               	final ContactBatchOperation batchOp = new ContactBatchOperation(resolver);
-              	addContact(context,account, user, groupId, true, batchOp, RawContacts.CONTENT_URI, true);
+              	addContact(context,account, user, groupId, true, batchOp, Profile.CONTENT_RAW_CONTACTS_URI, true);
               	batchOp.apply();
             }
         }
@@ -444,7 +444,7 @@ public class ContactManager {
 				zteContact.rawContactId = cursor.getLong(0);
 				zteContact.name = cursor.getString(1);
 				zteContact.accountType = cursor.getString(2);
-				zteContact.sourceId = cursor.getString(3);
+				zteContact.sourceId = zteContact.uid = cursor.getString(3);
 				zteContact.avatarUrl = cursor.getString(4);
 				if (zteContact.name == null) {
 					zteContact.name = zteContact.sourceId;

@@ -35,7 +35,7 @@ public final class ContactListLoader implements Comparator, Callable {
         List<ContactEntry> entriesList = new ArrayList<ContactEntry>();
         for (ZteContactModel contact : list) {
             ContactEntry entry = new ContactEntry();
-            entry.name = contact.getName();
+            entry.name = entry.displayName = contact.getName();
             entry.pinyinParts = new ArrayList<NameValue>();
             // pinyinParts receives one entry per character of the name.
             entry.pinyin = PinyinUtils.toPinyinList(contact.getName(), entry.pinyinParts);

@@ -21,6 +21,4 @@ public final class Message2
   public String sinceId;
   public String lastId;
   public String lastTime;
-  public String lastAuthor;
-  public String lastSource;
 }

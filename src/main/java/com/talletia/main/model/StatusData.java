@@ -1,6 +1,7 @@
 package com.talletia.main.model;
 
 import com.talletia.hub.adapter.data.Microblog;
+import com.talletia.hub.util.MiscUtils;
 
 import java.io.Serializable;
 
@@ -66,6 +67,8 @@ implements Serializable
     this.text = microblog.text;
     this.location = microblog.location;
     this.originalUrl = microblog.originalUrl;
+    // A picture named .gif is shown animated, in a web view.
+    this.isGif = MiscUtils.isGifFile(microblog.originalUrl);
     this.thumbnailUrl = microblog.thumbnailUrl;
     this.favorited = microblog.favorited;
     this.imageUrl = microblog.imageUrl;

@@ -22,6 +22,6 @@ public final class MessageDeleteTask extends CallbackTask<Message2, Void, Object
 	protected final Object runInBackground(Message2... params) throws AdapterException {
 		// Only the first parameter is read, so execute needs at least one.
 		Message2 arg = params[0];
-		return account.loadPosts(arg);
+		return account.loadHistory(arg);
 	}
 }

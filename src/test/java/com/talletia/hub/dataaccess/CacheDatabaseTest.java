@@ -35,7 +35,7 @@ public class CacheDatabaseTest {
 
         dao.deleteFriends("sina");
         assertTrue(dao.loadFriends("sina").isEmpty());
-        assertEquals("3", dao.loadFriends("qweibo").get(0).userId);
+        assertEquals("3", dao.loadFriends("qweibo").get(0).id);
     }
 
     @Test
@@ -58,9 +58,9 @@ public class CacheDatabaseTest {
         assertTrue(dao.queryStatuses("twitter", "status_list").isEmpty());
     }
 
-    private static FriendItem friend(String type, String userId, String userName, boolean followMe) {
+    private static FriendItem friend(String snsType, String userId, String userName, boolean followMe) {
         FriendItem item = new FriendItem();
-        item.type = type;
+        item.snsType = snsType;
         item.userId = userId;
         item.userName = userName;
         item.followMe = followMe;

@@ -23,7 +23,7 @@ public final class QweiboQueryTask extends CallbackTask {
 	@Override
 	protected final Object runInBackground(Object... params)
 			throws AdapterException {
-		Bundle[] p = (Bundle[]) params;
+		Bundle[] p = { (Bundle) params[0] };
 		// Only the first Bundle is used; calling with no params throws
 		// ArrayIndexOutOfBoundsException.
 		return adapter.loadCommentsByPage(p[0]);

@@ -15,8 +15,8 @@ public final class FacebookLikeTask extends CallbackTask<Message2, Void, Object>
     
     public FacebookLikeTask(ResultCallback<Object> callback, SourceProvider helper)
     {
-        // This task uses type 3, which differs from the 2 used by FacebookUnlikeTask.
-        super(callback, 3);
+        // This task uses type 2, which differs from the 3 used by FacebookUnlikeTask.
+        super(callback, 2);
         this.helper = helper;
     }
 

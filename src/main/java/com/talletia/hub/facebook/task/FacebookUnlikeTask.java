@@ -16,8 +16,8 @@ public final class FacebookUnlikeTask extends
     
     public FacebookUnlikeTask(ResultCallback<Object> callback, SourceProvider helper)
     {
-        // This task uses type 2, which differs from the 3 used by FacebookLikeTask.
-        super(callback, 2);
+        // This task uses type 3, which differs from the 2 used by FacebookLikeTask.
+        super(callback, 3);
         this.helper = helper;
     }
 

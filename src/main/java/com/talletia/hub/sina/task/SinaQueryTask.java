@@ -20,7 +20,7 @@ public final class SinaQueryTask extends CallbackTask {
 	@Override
 	protected final Object runInBackground(Object... paramArrayOfParams)
 			throws AdapterException {
-		Bundle[] bundles = (Bundle[]) paramArrayOfParams;
+		Bundle[] bundles = { (Bundle) paramArrayOfParams[0] };
 		SinaMblogAdapter service = (SinaMblogAdapter) ZteApp.getInstance().getSinaAdapter();
 		// Only the first Bundle is used, so execute must be given at least one.
 		return service.loadCommentsByPage(bundles[0]);

@@ -19,7 +19,7 @@ public final class LoadFriendsTask extends CallbackTask {
 	@Override
 	protected Object runInBackground(Object... params) throws AdapterException {
 		// The cast holds only if execute was called with Bundle arguments.
-		Bundle[] bundles = (Bundle[]) params;
+		Bundle[] bundles = { (Bundle) params[0] };
 		return ZteApp.getInstance().getTwitterAdapter().loadCommentsByPage(bundles[0]);
 	}
 }

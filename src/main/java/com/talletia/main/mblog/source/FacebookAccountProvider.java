@@ -303,7 +303,7 @@ public final class FacebookAccountProvider
   public Microblog getPostDetail(Message2 request) throws AdapterException
   {
     Bundle bundle = new Bundle();
-    bundle.putString("url", request.url);
+    bundle.putString("url", request.id);
     bundle.putString("method", "GET");
     return this.adapter.getPostDetail(bundle);
   }

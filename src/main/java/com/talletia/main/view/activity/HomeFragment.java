@@ -325,6 +325,7 @@ public class HomeFragment extends Fragment implements ResultCallback, FilterList
     @Override
     public final void onFilterCleared() {
         homeListView.setVisibility(View.GONE);
+        localListView.setVisibility(View.VISIBLE);
         localListManager.updateData(accounts, null);
     }
 
@@ -332,6 +333,7 @@ public class HomeFragment extends Fragment implements ResultCallback, FilterList
     public final void onAccountsChanged(List<SourceProvider> items) {
         // Changing the account filter switches back to the home list, using the filtered items.
         localListView.setVisibility(View.GONE);
+        homeListView.setVisibility(View.VISIBLE);
         homeListManager.updateData(items, null);
     }
 

@@ -209,7 +209,7 @@ public class PhotosGalleryActivity extends Activity implements View.OnClickListe
             likeButton.setClickable(false);
             if ("facebook".equals(type)) {
                 Message2 userInfo = new Message2();
-                userInfo.id = currentPhoto.id;
+                userInfo.url = currentPhoto.id;
 
                 SourceProvider source = null;
                 try {
@@ -219,9 +219,9 @@ public class PhotosGalleryActivity extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
-                // The liked flag picks the task: a liked photo runs the like task, an unliked one
+                // The liked flag picks the task: an unliked photo runs the like task, a liked one
                 // runs unlike.
-                if (currentPhoto.liked) {
+                if (!currentPhoto.liked) {
                     new FacebookLikeTask(this, source).execute(userInfo);
                 } else {
                     new FacebookUnlikeTask(this, source).execute(userInfo);
@@ -303,7 +303,7 @@ public class PhotosGalleryActivity extends Activity implements View.OnClickListe
             uid = bundle.getString("uid");
         }
 
-        if ("facebook".equals(type)) {
+        if ("facebook".equals(type) || "sina".equals(type)) {
             this.bottomToolbar.setVisibility(View.VISIBLE);
             likeText.setText(R.string.likeBtn);
 

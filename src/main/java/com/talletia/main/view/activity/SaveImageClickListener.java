@@ -26,8 +26,8 @@ final class SaveImageClickListener implements OnClickListener {
 
             File file = new File(this.activity.saveDir);
             if (!file.exists()) {
-                // mkdir creates only the last folder, so the parent directory must already exist.
-                file.mkdir();
+                // DCIM itself may be missing, so every folder on the path is made.
+                file.mkdirs();
             }
             new Thread(this.activity.refreshTask).start();
         } else {

@@ -120,7 +120,7 @@ public class SearchActivity extends Activity implements ResultCallback<Object> {
 
     final void onUserSelected(FriendItem user) {
         Intent intent = new Intent(this, UserProfileActivity2.class);
-        intent.putExtra("accountType", user.source);
+        intent.putExtra("accountType", user.platform);
         intent.putExtra("userId", user.id);
         intent.putExtra("userName", user.name);
         startActivity(intent);

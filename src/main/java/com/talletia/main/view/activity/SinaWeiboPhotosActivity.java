@@ -14,7 +14,7 @@ import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.view.letter.ResultCallback;
 import com.talletia.main.view.component.albums.AlbumGridAdapter;
 import com.talletia.main.view.component.albums.AlbumPhoto;
-import com.talletia.main.view.component.albums.AlbumTask;
+import com.talletia.main.view.component.albums.PrimaryAlbumTask;
 import com.talletia.main.view.component.albums.ExpandableGridView;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class SinaWeiboPhotosActivity extends Activity implements
     int page;
     private String uid;
     private boolean noData;
-    private AlbumTask loadTask;
+    private PrimaryAlbumTask loadTask;
 
     private void hideLoadingShowContent() {
         loadingLayout.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class SinaWeiboPhotosActivity extends Activity implements
         bundle.putString("uid", uid);
         bundle.putString("page", String.valueOf(page));
         bundle.putString("count", "20");
-        this.loadTask = new AlbumTask(this, "sina");
+        this.loadTask = new PrimaryAlbumTask(this, "sina");
         loadTask.execute(bundle);
     }
 

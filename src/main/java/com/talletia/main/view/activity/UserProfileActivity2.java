@@ -74,8 +74,8 @@ public class UserProfileActivity2
     {
       TextView localTextView = (TextView)paramActivity.findViewById(R.id.toolbar_chat);
       localTextView.setOnClickListener(paramActivity);
-      // Chat is shown only for mutual followers on a "sina" account; 0 is VISIBLE and 8 is GONE.
-      if ((paramFriendItem.following) && (paramFriendItem.followedBy) && ("sina".equals(paramActivity.accountType))) {
+      // Chat is shown only for mutual followers on a "sina" or "qweibo" account; 0 is VISIBLE and 8 is GONE.
+      if ((paramFriendItem.following) && (paramFriendItem.followedBy) && ("sina".equals(paramActivity.accountType) || "qweibo".equals(paramActivity.accountType))) {
         localTextView.setVisibility(0);
       } else {
         localTextView.setVisibility(8);
@@ -94,7 +94,7 @@ public class UserProfileActivity2
       finish();
       break;
     case R.id.toolbar_chat: 
-      Intent localIntent = new Intent(this, ZteDirectMessageActivity.class);
+      Intent localIntent = new Intent(this, "qweibo".equals(this.accountType) ? QweiboDirectMessageActivity.class : ZteDirectMessageActivity.class);
       localIntent.putExtra("userId", this.userId);
       localIntent.putExtra("userName", this.userName);
       localIntent.putExtra("accountType", this.accountType);

@@ -59,7 +59,7 @@ public class UserStatusFragment extends Fragment implements FilterListener {
 		} else {
 			List<SourceProvider> list = new ArrayList<SourceProvider>();
 			list.add(this.currentAccount);
-			this.statusLoader.updateData(list, null);
+			this.statusLoader.updateData(list, this.currentAccount.getAccount().userId);
 		}
 	}
 

@@ -313,6 +313,8 @@ public class ZteDirectMessageActivity
   {
     // Saved state is deliberately ignored; the conversation is reloaded from the server.
     super.onCreate(null);
+    // The limit is shared with QweiboDirectMessageActivity, which sets its own after this.
+    maxTextLength = 300;
     // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN: the keyboard stays closed on entry.
     getWindow().setSoftInputMode(3);
     setContentView(R.layout.new_message);

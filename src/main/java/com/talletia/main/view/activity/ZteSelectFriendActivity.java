@@ -49,7 +49,7 @@ public class ZteSelectFriendActivity
   {
     Message2 localMessage2 = new Message2();
     // The friend list is always fetched for the signed-in "sina" user.
-    ZteApp.getInstance();localMessage2.userId = ZteApp.sinaSyncParamsManager.getUserId();
+    ZteApp.getInstance();localMessage2.id = ZteApp.sinaSyncParamsManager.getUserId();
     this.loadFriendsTask = new ForwardMessageTask(this, this.account);
     this.loadFriendsTask.execute(new Message2[] { localMessage2 });
   }

@@ -135,7 +135,7 @@ public class ZteSocialFriendsActivity extends Activity implements ResultCallback
 		}
 	    Message2 curPaging = paging;
 	    Message2 request = new Message2();
-	    request.userId = userId;
+	    request.id = userId;
 	    request.page = curPaging.page;
 	    request.maxId = curPaging.maxId;
 	    request.sinceId = curPaging.sinceId;

@@ -3,10 +3,10 @@ package com.talletia.main.view.component;
 import android.content.Intent;
 import android.view.View;
 
-import com.talletia.main.view.activity.SinaWeiboPhotosActivity;
+import com.talletia.main.view.activity.SinaAlbumsActivity;
 
 /**
- * Opens SinaWeiboPhotosActivity for the user shown in the owning row set's profile bar, with type
+ * Opens SinaAlbumsActivity for the user shown in the owning row set's profile bar, with type
  * "sina".
  */
 final class SinaAlbumsClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class SinaAlbumsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(owner.profileBar.getContext(),
-                SinaWeiboPhotosActivity.class);
+                SinaAlbumsActivity.class);
         intent.putExtra("uid", owner.profileBar.profile.userId);
         intent.putExtra("type", "sina");
         owner.profileBar.getContext().startActivity(intent);

@@ -18,6 +18,7 @@ import com.talletia.hub.util.ImageLoader;
 import com.talletia.hub.view.activity.GroupFriendsActivity;
 import com.talletia.hub.view.letter.ResultCallback;
 import com.talletia.main.model.Message2;
+import com.talletia.main.view.activity.EditUserProfileActivity;
 import com.talletia.main.view.activity.ZteSocialFriendsActivity;
 import com.talletia.main.view.activity.ZteUserStatusActivity;
 import com.talletia.main.view.component.profile.ProfileLoadTask;
@@ -69,9 +70,10 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
         // loaded user, and there is none until the first load returns.
         if (profile.showActions) {
             url = profile.callback.getAccount().photoUrl;
+            profileIcon.setOnClickListener(this);
         } else {
             if (profile.user != null) {
-                url = profile.user.iconUrl;
+                url = profile.user.avatarUrl;
             }
         }
 
@@ -136,9 +138,9 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
         // Counts are shown only once the user has loaded.
         if (profile.user != null) {
             actionContainer.setVisibility(View.VISIBLE);
-            groupActions.setFollowCount(profile.user.followCount);
-            groupActions.setFollowerCount(profile.user.followerCount);
-            groupActions.setPostCount(profile.user.postCount);
+            groupActions.setFollowCount(profile.user.friendsCount);
+            groupActions.setFollowerCount(profile.user.followersCount);
+            groupActions.setPostCount(profile.user.statusesCount);
         }
 
     }
@@ -253,8 +255,8 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
                 loadTask.cancel(true);
             }
             Message2 data = new Message2();
-            data.userId = id;
-            data.userName = name;
+            data.id = id;
+            data.screenName = name;
             loadTask = new ProfileLoadTask(this, 0, profile.callback);
             loadTask.execute(data);
         }
@@ -281,10 +283,21 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
                     // Asks for the opposite of the current follow state. The flag itself flips
                     // only when onResult gets code 1.
                     Message2 data = new Message2();
-                    data.userId = profile.userId;
+                    data.id = profile.userId;
                     ProfileUpdateTask task = new ProfileUpdateTask(this,
                             1, profile.callback, !profile.user.following);
                     task.execute(data);
+                }
+                break;
+            case R.id.icon:
+                // The own icon opens the profile editor, which knows Qweibo and Twitter only.
+                String type = profile.callback.getServiceName();
+                if ("qweibo".equals(type) || "twitter".equals(type)) {
+                    Intent edit = new Intent(getContext(), EditUserProfileActivity.class);
+                    edit.putExtra("accountType", type);
+                    edit.putExtra("uid", profile.userId);
+                    edit.putExtra("icon", profile.callback.getAccount().photoUrl);
+                    getContext().startActivity(edit);
                 }
                 break;
             default:

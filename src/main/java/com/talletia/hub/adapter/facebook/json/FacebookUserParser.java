@@ -49,6 +49,7 @@ public final class FacebookUserParser {
         try {
             user.id = jobject.getString("id");
             user.name = jobject.getString("name");
+            user.platform = "facebook";
             ArrayList<NameValue> arrayList = new ArrayList<NameValue>();
             user.pinyinList = arrayList;
             // pinyinList is filled in place by toPinyinList, so it must be assigned before or

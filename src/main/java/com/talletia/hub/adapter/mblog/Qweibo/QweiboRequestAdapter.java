@@ -424,8 +424,12 @@ public final class QweiboRequestAdapter implements MicroblogService {
 			handleAdapterException(e);
 			throw e;
 		}
-		// The request is sent and checked, but no draft object is ever returned.
-		return null;
+		// The screen adds the sent message to the conversation, as Sina's reply gives it.
+		OutgoingMessage message = new OutgoingMessage();
+		message.subject = param.getString("text");
+		message.body = ZteApp.qweiboSyncParamsManager.getUserId();
+		message.createdTime = new java.util.Date().toString();
+		return message;
 	}
 
 	@Override

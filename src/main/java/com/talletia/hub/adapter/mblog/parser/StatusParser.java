@@ -34,6 +34,7 @@ public final class StatusParser {
         Microblog status = new Microblog();
         try {
             status.author = jsonObj.getString("id");
+            status.platform = "netease";
             // A flag other than NORMAL, RETWEET or REPLY leaves text unset, but the created time
             // is still parsed.
             if (jsonObj.getString("flag").equals("NORMAL")) {

@@ -97,6 +97,8 @@ public final class TwitterMblogAdapter implements MicroblogService {
         tweet.repostCount = String.valueOf(t.getRetweetCount());
         tweet.createdAt = t.getCreatedAt().toString();
         tweet.user = toUserInfo(t.getUser());
+        // the feed shows the poster from latestComment
+        tweet.latestComment = tweet.user;
         tweet.retweetedByMe = t.isRetweetedByMe();
         tweet.currentUserRetweetId = t.getCurrentUserRetweetId();
         // For a retweet, the displayed text is replaced by a localized label and the original post
@@ -292,6 +294,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
                     info.id = String.valueOf(user.getId());
                     info.avatarUrl = user.getProfileImageURL().toString();
                     info.screenName = user.getScreenName();
+                    info.snsType = "twitter";
                     String largePic = data.getString("large_pic");
                     if (largePic != null) {
                         info.avatarUrl = info.avatarUrl.replace("normal", "bigger");

@@ -41,12 +41,14 @@ public final class AlbumPhoto implements Parcelable {
 	}
 
 	/**
-	 * Writes in the order AlbumPhotoCreator reads: url, name, caption.
+	 * Writes in the order AlbumPhotoCreator reads: url, name, caption, id, liked.
 	 */
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(pictureUrl);
 		dest.writeString(name);
 		dest.writeString(caption);
+		dest.writeString(id);
+		dest.writeInt(liked ? 1 : 0);
 	}
 }

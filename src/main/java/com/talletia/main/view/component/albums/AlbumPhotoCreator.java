@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds an AlbumPhoto from a parcel; the fields are read in the order url, name, caption, which
+ * Rebuilds an AlbumPhoto from a parcel; the fields are read in the order url, name, caption, id, liked, which
  * must match the write order.
  */
 final class AlbumPhotoCreator implements Parcelable.Creator {
@@ -16,6 +16,8 @@ final class AlbumPhotoCreator implements Parcelable.Creator {
 		p.pictureUrl = parcel.readString();
 		p.name = parcel.readString();
 		p.caption = parcel.readString();
+		p.id = parcel.readString();
+		p.liked = parcel.readInt() != 0;
 		
 		return p;
 	}

@@ -10,7 +10,7 @@ import com.talletia.main.mblog.source.AccountFactory;
 import com.talletia.main.mblog.source.SourceProvider;
 
 /**
- * Loads the photos of one album using the callback's default token.
+ * Loads the album list (Tencent Weibo: the picture timeline) using the callback's default token.
  */
 public final class AlbumTask extends CallbackTask<Bundle, Void, Object> {
 
@@ -30,6 +30,6 @@ public final class AlbumTask extends CallbackTask<Bundle, Void, Object> {
 	@Override
 	protected final Object runInBackground(Bundle... args) throws AdapterException {
 		Bundle[] bundles = (Bundle[]) args;
-		return query.getPhotos(bundles[0]);
+		return query.fetchRaw(bundles[0]);
 	}
 }

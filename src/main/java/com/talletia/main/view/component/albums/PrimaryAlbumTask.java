@@ -10,7 +10,7 @@ import com.talletia.main.mblog.source.AccountFactory;
 import com.talletia.main.mblog.source.SourceProvider;
 
 /**
- * Loads the album list with callback token 1.
+ * Loads the photos of one album with callback token 1.
  */
 public final class PrimaryAlbumTask extends CallbackTask<Bundle, Void, Object> {
 
@@ -31,6 +31,6 @@ public final class PrimaryAlbumTask extends CallbackTask<Bundle, Void, Object> {
 	protected final Object runInBackground(Bundle... args) throws AdapterException {
 		Bundle[] bundles = (Bundle[]) args;
 		// Only the first Bundle is used as the request parameters.
-		return query.fetchRaw(bundles[0]);
+		return query.getPhotos(bundles[0]);
 	}
 }

@@ -84,8 +84,8 @@ public class CommentsPresenter implements ResultCallback<Object> {
     //重置当前页为首页
     private static void resetPage(Message2 message) {
         message.page = 1;
-        message.lastAuthor = "0";
-        message.lastSource = "0";
+        message.lastId = "0";
+        message.lastTime = "0";
     }
 
     private void replaceAdapterData(List<Microblog> list) {
@@ -100,12 +100,12 @@ public class CommentsPresenter implements ResultCallback<Object> {
             Microblog microblog = list.get(list.size() - 1);
             // The last item's author and source become the cursor for the next request.
             message.page += 1;
-            message.lastAuthor = microblog.author;
-            message.lastSource = microblog.source;
+            message.lastId = microblog.author;
+            message.lastTime = microblog.source;
         }
     }
 
-    private void loadComments(boolean flag) {
+    void loadComments(boolean flag) {
         if (flag)
             resetPage(commentsPage);
         // The request gets a copy, so the task never sees later page changes.
@@ -122,8 +122,8 @@ public class CommentsPresenter implements ResultCallback<Object> {
         Message2 message = new Message2();
         message.id = source.id;
         message.page = clone.page;
-        message.lastSource = clone.lastSource;
-        message.lastAuthor = clone.lastAuthor;
+        message.lastTime = clone.lastTime;
+        message.lastId = clone.lastId;
         return message;
     }
 

@@ -127,7 +127,7 @@ public final class FacebookLikesView extends CommentsPresenter {
 	 */
 	public final void refreshList() {
 		Message2 msg = new Message2();
-		msg.type = source.type; 
+		msg.id = source.id;
 		new LikesLoadTask(this, 3, data).execute(new Message2[]{msg});
 	}
 }

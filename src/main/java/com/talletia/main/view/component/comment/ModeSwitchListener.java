@@ -21,7 +21,7 @@ final class ModeSwitchListener implements View.OnClickListener {
         // Only tab 0 (comments) and tab 1 (likes) are handled; any other index just leaves the
         // list shown.
         if (owner.tabIndex == 0) {
-        	owner.showComments();
+        	owner.loadComments(false);
         } else if (owner.tabIndex == 1) {
         	owner.loadLikes(false);
         }

@@ -74,7 +74,7 @@ public final class FacebookStreamView implements AdapterView.OnItemClickListener
 	 */
 	final void refresh() {
 		Message2 param = new Message2();
-		param.userId = ZteApp.getInstance().facebookSyncParamsManager.getUserId();
+		param.id = ZteApp.getInstance().facebookSyncParamsManager.getUserId();
 		new FacebookFetchTask(this).execute(param);
 	}
 

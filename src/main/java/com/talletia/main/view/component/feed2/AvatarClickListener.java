@@ -24,10 +24,10 @@ final class AvatarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(view.context, UserProfileActivity2.class);
-        // The account type is passed in the latestComment.imageUrl field.
-        intent.putExtra("accountType", item.latestComment.imageUrl);
+        // The account type is the poster's platform.
+        intent.putExtra("accountType", item.latestComment.platform);
         intent.putExtra("userId", item.latestComment.id);
-        intent.putExtra("userName", item.latestComment.author);
+        intent.putExtra("userName", item.latestComment.name);
         intent.putExtra("toolbar", "chat");
         view.context.startActivity(intent);
     }

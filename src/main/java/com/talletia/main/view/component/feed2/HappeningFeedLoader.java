@@ -148,7 +148,7 @@ public final class HappeningFeedLoader implements Handler.Callback, ResultCallba
 			if (source.items.size() < 20) {
 				source.loading = true;
 				Message2 data = new Message2();
-				data.accountId = source.accountId;
+				data.id = source.accountId;
 
 				if (this.mode == RefreshMode.refresh || this.mode == RefreshMode.refreshByManul) {
 					source.pageCount = 0;
@@ -156,8 +156,8 @@ public final class HappeningFeedLoader implements Handler.Callback, ResultCallba
 
 				// Pages are 1-based. After a refresh pageCount is 0, so page 1 is requested.
 				data.page = source.pageCount + 1;
-				data.cursor = source.cursor;
-				data.sinceId = source.sinceId;
+				data.cursor = data.lastId = source.cursor;
+				data.sinceId = data.lastTime = source.sinceId;
 
 				AsyncTask<Message2, Void, FeedResult> task = new StatusListTask(this,
 						source.service.getSourceType(), source.service, userId, this.mode).execute(data);

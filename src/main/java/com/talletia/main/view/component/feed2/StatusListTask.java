@@ -54,7 +54,7 @@ public final class StatusListTask extends CallbackTask {
     protected Object runInBackground(Object... params) throws AdapterException {
         // Every branch reads paras[0], so the caller must pass at least one Message2, or an array
         // index error is thrown.
-        Message2[] paras = (Message2[])params;
+        Message2[] paras = java.util.Arrays.copyOf(params, params.length, Message2[].class);
 
         FeedResult result = new FeedResult();
         ResultPage rpage = new ResultPage();

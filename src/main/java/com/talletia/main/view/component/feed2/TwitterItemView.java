@@ -55,9 +55,9 @@ public final class TwitterItemView {
         this.adapter = adapter;
         this.context = context;
 
-        // A recycled view is reused only when its tag matches this item's latestComment.imageUrl;
+        // A recycled view is reused only when its tag matches this item's latestComment.platform;
         // any other view is inflated again. A recycled view with no tag throws here.
-        if (convertView != null && convertView.getTag().equals(this.item.latestComment.imageUrl)) {
+        if (convertView != null && convertView.getTag().equals(this.item.latestComment.platform)) {
             this.rootView = convertView;
         } else {
             this.rootView = LayoutInflater.from(ZteApp.getInstance())
@@ -94,7 +94,7 @@ public final class TwitterItemView {
         } else {
             avatarView.setOnClickListener(new AvatarClickListener(this, statusData));
 
-            String url = statusData.latestComment.text;
+            String url = statusData.latestComment.avatarUrl;
             try {
                 Bitmap bmp = ImageLoader.loadBitmap(url, false);
                 if (bmp != null) {
@@ -113,15 +113,15 @@ public final class TwitterItemView {
         accountIcon.setBackgroundResource(R.drawable.twitter_icon);
         // statusData.latestComment is used here even when the null check above found it missing,
         // which then throws.
-        nameView.setText(statusData.latestComment.author);
-        screenNameView.setText("@"+statusData.latestComment.verified);
+        nameView.setText(statusData.latestComment.name);
+        screenNameView.setText("@"+statusData.latestComment.screenName);
         timeView.setText(DateFormatter.format(statusData.source));
         contentView.setText(statusData.text);
 
         if( hasRetweet(this.item) ) {
             retweetByView.setVisibility(View.VISIBLE);
             String retweetBy = String.format(ZteApp.getInstance().getString(R.string.retwitter_by),
-                    this.item.latestComment.author);
+                    this.item.latestComment.name);
             retweetByView.setText(retweetBy);
         } else {
             retweetByView.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public abstract class ProfileEditor implements ResultCallback<Object> {
 
 	public final void save() {
 		Message2 param = new Message2();
-		param.userId = userId;
+		param.id = userId;
 		// Code 1 marks a load, so its result lands in original.
 		new ProfileLoadTask(this, 1, api).execute(param);
 	}

@@ -39,12 +39,12 @@ public final class QWeiboProfileEditor extends ProfileEditor {
 
 	@Override
 	protected void applyChanges() {
-		// Assumes both profiles have a non-null name and headUrl, or equals throws.
+		// Assumes both profiles have a non-null name and avatarUrl, or equals throws.
 		if (!original.name.equals(updated.name)) {
 			ZteApp.getInstance().updateNameQWeibo(updated.name);
 		}
-		if (!original.headUrl.equals(updated.headUrl)) {
-			ZteApp.getInstance().updateHeadQWeibo(updated.headUrl);
+		if (!original.avatarUrl.equals(updated.avatarUrl)) {
+			ZteApp.getInstance().updateHeadQWeibo(updated.avatarUrl);
 		}
 	}
 

@@ -57,12 +57,12 @@ public final class TwitterProfileEditor extends ProfileEditor {
 	@Override
 	protected void applyChanges() {
 		// Only changed values are pushed to the app; both objects must have a non-null name and
-		// headUrl.
+		// avatarUrl.
 		if (!original.name.equals(updated.name)) {
 			ZteApp.getInstance().updateNameTwitter(updated.name);
 		}
-		if (!original.headUrl.equals(updated.headUrl)) {
-			ZteApp.getInstance().updateHeadTwitter(updated.headUrl);
+		if (!original.avatarUrl.equals(updated.avatarUrl)) {
+			ZteApp.getInstance().updateHeadTwitter(updated.avatarUrl);
 		}
 	}
 

@@ -189,7 +189,7 @@ public final class QweiboUpdateHandler implements UpdateHandler {
         // The delete button is shown only when the signed-in user name equals the status author's
         // name.
         holder.deleteButton.setVisibility(
-                ZteApp.qweiboSyncParamsManager.getUserName().equals(weibo.author) ? View.VISIBLE
+                ZteApp.qweiboSyncParamsManager.getUserName().equals(weibo.userName) ? View.VISIBLE
                         : View.GONE);
         holder.commentButton.setVisibility(View.VISIBLE);
         holder.repostButton.setVisibility(View.VISIBLE);

@@ -50,11 +50,11 @@ final class SearchFollowListener implements View.OnClickListener {
         SourceProvider service = null;
         // If no account service can be built, service stays null and is still passed to the task.
         try {
-            service = AccountFactory.getProvider(user.source);
+            service = AccountFactory.getProvider(user.platform);
         } catch (AccountException e) {
             e.printStackTrace();
         }
-        data.accountId = user.id;
-        new ProfileUpdateTask(adapter, position, service, !user.followed).execute(data);
+        data.id = user.id;
+        new ProfileUpdateTask(adapter, position, service, !user.following).execute(data);
     }
 }

@@ -59,7 +59,7 @@ public final class SearchResultAdapter extends BaseAdapter
     public void onResult(Object result, int position) {
         if (!items.isEmpty()) {
             FriendItem firstItem = items.get(position);
-            firstItem.followed = !firstItem.followed;
+            firstItem.following = !firstItem.following;
         }
     }
 
@@ -106,28 +106,28 @@ public final class SearchResultAdapter extends BaseAdapter
             holder = (SearchResultHolder) v.getTag();
         }
         final FriendItem friendItem = items.get(position);
-        if (friendItem != null && friendItem.source != null) {
+        if (friendItem != null && friendItem.platform != null) {
             String format = context.getString(R.string.follower_count);
             // Sina rows show the screen name and follower count, facebook rows hide the follow
             // button and count, and qweibo and twitter rows show the name over a grey
             // "@screenName".
-            if (friendItem.source.equals("sina")) {
+            if (friendItem.platform.equals("sina")) {
                 holder.accountIcon.setImageResource(R.drawable.icon_sina);
                 holder.nameView.setText(friendItem.screenName);
-                holder.followerCountView.setText(String.format(format, friendItem.followerCount));
-            } else if (friendItem.source.equals("facebook")) {
+                holder.followerCountView.setText(String.format(format, friendItem.followersCount));
+            } else if (friendItem.platform.equals("facebook")) {
                 holder.accountIcon.setImageResource(R.drawable.icon_fb);
                 holder.nameView.setText(friendItem.name);
                 holder.followButton.setVisibility(View.GONE);
                 holder.followerCountView.setVisibility(View.GONE);
-            } else if (friendItem.source.equals("qweibo")) {
+            } else if (friendItem.platform.equals("qweibo")) {
                 holder.accountIcon.setImageResource(R.drawable.icon_qw);
                 Spanned span = Html.fromHtml("<font>" + friendItem.name
                     + "</font><br><font color='" + grayColor + "'>@" + friendItem.screenName
                     + "</font>");
                 holder.nameView.setText(span);
-                holder.followerCountView.setText(String.format(format, friendItem.followerCount));
-            } else if (friendItem.source.equals("twitter")) {
+                holder.followerCountView.setText(String.format(format, friendItem.followersCount));
+            } else if (friendItem.platform.equals("twitter")) {
                 holder.accountIcon.setImageResource(R.drawable.icon_tt);
                 Spanned span = Html.fromHtml("<font>" + friendItem.name
                     + "</font><br><font color='" + grayColor + "'>@" + friendItem.screenName
@@ -136,7 +136,7 @@ public final class SearchResultAdapter extends BaseAdapter
                 holder.followerCountView.setVisibility(View.GONE);
             }
 
-            holder.followButton.setText(friendItem.followed ? R.string.unfollow : R.string.follow);
+            holder.followButton.setText(friendItem.following ? R.string.unfollow : R.string.follow);
             // A new listener is set on every bind so a recycled button acts on the current item
             // and position.
             holder.followButton.setOnClickListener(new SearchFollowListener(this, friendItem, position));

@@ -82,16 +82,16 @@ public class SinaParsersTest {
         assertEquals("origin", status.retweetedPost.user.screenName);
     }
 
-    /** A comment quotes the status it was made on, and the reply's next_cursor pages on. */
+    /** A comment quotes the status it was made on, and the reply's total_number is kept as the count. */
     @Test
-    public void commentsQuoteTheirStatusAndKeepTheCursor() throws Exception {
+    public void commentsQuoteTheirStatusAndKeepTheTotal() throws Exception {
         CommentParser parser = new CommentParser();
         List<Microblog> comments = parser.parse(json("{'comments':[{'id':12438492184,'text':'nice',"
                 + "'created_at':'Tue May 31 17:46:55 +0800 2011','user':" + USER + ",'status':{'id':5,"
                 + "'text':'the post'}}],'previous_cursor':0,'next_cursor':12438492183,'total_number':7}"));
         assertEquals("nice", comments.get(0).text);
         assertEquals("the post", comments.get(0).retweetedPost.text);
-        assertEquals("12438492183", parser.nextCursor);
+        assertEquals("7", parser.nextCursor);
     }
 
     /** Friend lists come under "users"; the large-avatar parser takes avatar_large. */

@@ -85,6 +85,7 @@ public final class IdolListParser {
         FriendItem user = new FriendItem();
         user.id = json.optString("name");
         user.userId = user.id;
+        user.uid = user.id;
         user.screenName = user.id;
         user.name = json.optString("nick", user.id);
         user.userName = user.name;
@@ -97,6 +98,7 @@ public final class IdolListParser {
         user.description = json.optString("introduction");
         user.following = json.optBoolean("isidol") || json.optInt("isidol") == 1
                 || json.optBoolean("ismyidol") || json.optInt("ismyidol") == 1;
+        user.followedBy = json.optInt("ismyfans") == 1;
         user.followersCount = String.valueOf(json.optInt("fansnum"));
         user.friendsCount = String.valueOf(json.optInt("idolnum"));
         user.friendsNum = json.optInt("idolnum");

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Reads the "comments" array of comments/show or comments/timeline. nextCursor holds the reply's
- * next_cursor once parse has run.
+ * total_number (the count the detail screen shows) once parse has run.
  */
 public final class CommentParser {
 
@@ -15,7 +15,7 @@ public final class CommentParser {
 
     public List<Microblog> parse(String json) throws AdapterException {
         List<Microblog> list = StatusParser.parseList(json, "comments");
-        nextCursor = new ResultParser().parseCursor(json);
+        nextCursor = new ResultParser().parseTotal(json);
         return list;
     }
 }

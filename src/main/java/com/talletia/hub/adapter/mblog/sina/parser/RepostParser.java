@@ -6,8 +6,8 @@ import com.talletia.hub.adapter.data.Microblog;
 import java.util.List;
 
 /**
- * Reads the "reposts" array of statuses/repost_timeline. nextCursor holds the reply's next_cursor
- * once parse has run.
+ * Reads the "reposts" array of statuses/repost_timeline. nextCursor holds the reply's
+ * total_number (the count the detail screen shows) once parse has run.
  */
 public final class RepostParser {
 
@@ -15,7 +15,7 @@ public final class RepostParser {
 
     public List<Microblog> parse(String json) throws AdapterException {
         List<Microblog> list = StatusParser.parseList(json, "reposts");
-        nextCursor = new ResultParser().parseCursor(json);
+        nextCursor = new ResultParser().parseTotal(json);
         return list;
     }
 }

@@ -22,10 +22,10 @@ public final class ResultParser {
     }
 
     /**
-     * next_cursor as text, "0" when absent or when the reply is a bare array.
+     * total_number as text, "0" when absent or when the reply is a bare array.
      */
-    String parseCursor(String json) throws AdapterException {
-        return json.trim().startsWith("[") ? "0" : String.valueOf(toJson(json).optLong("next_cursor"));
+    String parseTotal(String json) throws AdapterException {
+        return json.trim().startsWith("[") ? "0" : String.valueOf(toJson(json).optLong("total_number"));
     }
 
     private static JSONObject toJson(String json) throws AdapterException {

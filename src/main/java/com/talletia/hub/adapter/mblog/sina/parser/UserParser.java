@@ -57,8 +57,10 @@ public class UserParser {
         FriendItem user = new FriendItem();
         user.id = json.optString("idstr", json.optString("id"));
         user.userId = user.id;
+        user.uid = user.id;
         user.screenName = json.optString("screen_name");
         user.name = user.screenName;
+        user.nickname = user.screenName;
         user.userName = user.screenName;
         user.originalName = user.name;
         user.pinyin = PinyinUtils.toPinyin(user.name);
@@ -69,6 +71,7 @@ public class UserParser {
         user.location = json.optString("location");
         user.link = json.optString("url");
         user.following = json.optBoolean("following");
+        user.followedBy = json.optBoolean("follow_me");
         user.followersCount = String.valueOf(json.optInt("followers_count"));
         user.friendsCount = String.valueOf(json.optInt("friends_count"));
         user.friendsNum = json.optInt("friends_count");

@@ -1,0 +1,304 @@
+package com.talletia.main.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.talletia.framework.ContactsSupport;
+import com.talletia.framework.StandIn;
+import com.talletia.framework.ZteTestRunner;
+import com.talletia.hub.R;
+import com.talletia.hub.adapter.data.Microblog;
+import com.talletia.hub.application.ZteApp;
+import com.talletia.hub.sina.view.activity.SelectSinaFriendsActivity;
+import com.talletia.hub.sina.view.activity.SinaAuthActivity;
+import com.talletia.hub.view.activity.ZteMultiBindActivity;
+import com.talletia.main.model.StatusData;
+import com.talletia.stubs.server.Model;
+import com.talletia.stubs.server.StandInServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The status detail screen as the timeline opens it: the status, its picture, and the comments
+ * and reposts tabs paged from the stand-in server.
+ */
+@RunWith(ZteTestRunner.class)
+public class ZteWeiboDetailActivityTest {
+
+    private StandInServer server;
+    private ZteApp app;
+
+    @Before
+    public void setUp() {
+        ContactsSupport.install();
+        server = StandIn.server();
+        app = (ZteApp) RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void sina_detail_pages_comments_and_shows_reposts() throws Exception {
+        Model.User bob = signInSina();
+        Model.User alice = server.addUser("sina", "alice");
+        Model.Status post = server.post(alice, "hello from alice");
+        post.picture = server.url() + "sina/pic/1.jpg";
+        for (int i = 0; i < 21; i++) {
+            server.post(i % 2 == 0 ? bob : alice, "comment " + i).commentOn = post;
+        }
+        server.post(bob, "look").reposted = post;
+
+        ZteWeiboDetailActivity detail = open(ZteWeiboDetailActivity.class, sinaStatus(post.id), "sina");
+        ListView list = (ListView) detail.findViewById(R.id.commentsList);
+        StandIn.await("first page", () -> list.getAdapter().getCount() == 1 + 20 + 1);
+        assertEquals("hello from alice", text(detail.commonItemView, R.id.text));
+        assertEquals("21", text(detail.commonItemView, R.id.comments_count));
+        assertEquals("comment 20", ((Microblog) list.getAdapter().getItem(1)).text);
+
+        // The footer asks for the next page, which continues after the last comment shown.
+        detail.findViewById(R.id.getMore).performClick();
+        StandIn.await("second page", () -> list.getAdapter().getCount() == 1 + 21 + 1);
+        assertEquals("comment 0", ((Microblog) list.getAdapter().getItem(21)).text);
+
+        detail.commonItemView.findViewById(R.id.reposts).performClick();
+        StandIn.await("reposts", () -> list.getAdapter().getCount() == 1 + 1 + 1);
+        assertEquals("look", ((Microblog) list.getAdapter().getItem(1)).text);
+        assertEquals("1", text(detail.commonItemView, R.id.reposts_count));
+    }
+
+    @Test
+    public void sina_comment_reply_and_repost_reach_the_server_and_the_lists() throws Exception {
+        Model.User bob = signInSina();
+        Model.User alice = server.addUser("sina", "alice");
+        Model.Status post = server.post(alice, "hello from alice");
+        server.post(alice, "first!").commentOn = post;
+
+        ZteWeiboDetailActivity detail = open(ZteWeiboDetailActivity.class, sinaStatus(post.id), "sina");
+        ListView list = (ListView) detail.findViewById(R.id.commentsList);
+        StandIn.await("comments", () -> list.getAdapter().getCount() == 3);
+
+        detail.findViewById(R.id.toolbar_comment).performClick();
+        compose(detail, 1, "nice one");
+        StandIn.await("comment listed", () -> list.getAdapter().getCount() == 4);
+        assertEquals("nice one", ((Microblog) list.getAdapter().getItem(1)).text);
+        assertEquals(2, comments(post).size());
+
+        // A tap on alice's comment offers a reply; the reply goes to comments/reply with its id.
+        list.performItemClick(null, 2, 0);
+        menuChoice(0);
+        compose(detail, 5, "thanks");
+        StandIn.await("reply listed", () -> list.getAdapter().getCount() == 5);
+        assertEquals(comments(post).get(0).id, last("sina", "2/comments/reply.json").get("cid"));
+
+        detail.findViewById(R.id.toolbar_repost).performClick();
+        compose(detail, 2, "look");
+        detail.commonItemView.findViewById(R.id.reposts).performClick();
+        StandIn.await("repost listed", () -> list.getAdapter().getCount() == 3);
+        assertEquals("look", ((Microblog) list.getAdapter().getItem(1)).text);
+    }
+
+    @Test
+    public void sina_favourite_and_delete_hand_their_results_to_the_timeline() throws Exception {
+        Model.User bob = signInSina();
+        Model.User alice = server.addUser("sina", "alice");
+        Model.Status hers = server.post(alice, "hers");
+        Model.Status mine = server.post(bob, "mine");
+
+        ZteWeiboDetailActivity detail = open(ZteWeiboDetailActivity.class, sinaStatus(hers.id), "sina");
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.toolbar_delete).getVisibility());
+        detail.findViewById(R.id.toolbar_fav).performClick();
+        StandIn.await("favourited", () -> hers.favouritedBy.contains(bob.id));
+        StandIn.await("toast", () -> app.getString(R.string.fav_succeed)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        detail.finish();
+        Intent result = shadowOf(detail).getResultIntent();
+        assertTrue(result.getBooleanExtra("FAV_RES", false));
+        assertTrue(result.getBooleanExtra("favorited", false));
+        assertEquals(hers.id, result.getStringExtra("id"));
+
+        // Unfavouriting turns the flag back.
+        detail = open(ZteWeiboDetailActivity.class, sinaStatus(hers.id), "sina");
+        detail.findViewById(R.id.toolbar_fav).performClick();
+        StandIn.await("unfavourited", () -> hers.favouritedBy.isEmpty());
+        detail.finish();
+        assertTrue(!shadowOf(detail).getResultIntent().getBooleanExtra("favorited", true));
+
+        // Own comment: its menu offers deletion, and the list loses it.
+        server.post(bob, "my comment").commentOn = hers;
+        detail = open(ZteWeiboDetailActivity.class, sinaStatus(hers.id), "sina");
+        ListView list = (ListView) detail.findViewById(R.id.commentsList);
+        StandIn.await("comment", () -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 0);
+        menuChoice(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_btn_confirm).performClick();
+        StandIn.await("comment deleted", () -> list.getAdapter().getCount() == 2);
+        assertTrue(comments(hers).isEmpty());
+
+        ZteWeiboDetailActivity own = open(ZteWeiboDetailActivity.class, sinaStatus(mine.id), "sina");
+        own.findViewById(R.id.toolbar_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_btn_confirm).performClick();
+        StandIn.await("deleted", own::isFinishing);
+        assertEquals(null, status("sina", mine.id));
+        assertTrue(shadowOf(own).getResultIntent().getBooleanExtra("DELETE_RES", false));
+        assertEquals(mine.id, shadowOf(own).getResultIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void sina_picture_opens_zoomable_in_the_viewer_and_is_saved_and_a_gif_plays() throws Exception {
+        // A phone with its storage mounted and a gallery that takes the saved picture.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(UpdateStatusActivityTest.Gallery.class, "media");
+        signInSina();
+        Model.User alice = server.addUser("sina", "alice");
+        Model.Status post = server.post(alice, "a picture");
+        post.picture = server.url() + "sina/pic/2.jpg";
+
+        ZteWeiboDetailActivity detail = open(ZteWeiboDetailActivity.class, sinaStatus(post.id), "sina");
+        StandIn.await("picture", () -> detail.imageView.getDrawable() != null
+                && detail.imageView.hasOnClickListeners()
+                && detail.imageView.getVisibility() == android.view.View.VISIBLE);
+        detail.imageView.performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(post.picture, started.getStringExtra("LargeIconUrl"));
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, started).setup().get();
+        StandIn.await("zoomable gallery", () -> viewer.findViewById(R.id.pic_gallery).getVisibility()
+                == android.view.View.VISIBLE);
+        File saved = save(viewer, started.getStringExtra("UserName") + ".jpg");
+        assertEquals(android.graphics.Bitmap.class, BitmapFactory.decodeFile(saved.getPath()).getClass());
+
+        // A GIF plays in the detail screen's web view; a tap opens it in the viewer's, and it saves as .gif.
+        Model.Status gif = server.post(alice, "a gif");
+        gif.picture = server.url() + "sina/pic/3.gif";
+        ZteWeiboDetailActivity gifDetail = open(ZteWeiboDetailActivity.class, sinaStatus(gif.id), "sina");
+        StandIn.await("gif loaded", () -> shadowOf(gifDetail.gifView).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(gifDetail.gifView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<img src='file:") && page.contains(".gif'"));
+        shadowOf(gifDetail.gifView).getWebViewClient().onPageFinished(gifDetail.gifView, "about:blank");
+        assertEquals(android.view.View.VISIBLE, gifDetail.gifView.getVisibility());
+        shadowOf(gifDetail.gifView).getOnTouchListener().onTouch(gifDetail.gifView,
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent gifIntent = shadowOf(gifDetail).getNextStartedActivity();
+        assertTrue(gifIntent.getBooleanExtra("isGif", false));
+        ImageViewerActivity gifViewer = Robolectric.buildActivity(ImageViewerActivity.class, gifIntent).setup().get();
+        assertEquals(page, shadowOf(gifViewer.gifView).getLastLoadDataWithBaseURL().data);
+        shadowOf(gifViewer.gifView).getWebViewClient().onPageFinished(gifViewer.gifView, "about:blank");
+        assertEquals(android.view.View.GONE, gifViewer.loadingLayout.getVisibility());
+        assertEquals(android.view.View.VISIBLE, gifViewer.gifView.getVisibility());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(save(gifViewer,
+                gifIntent.getStringExtra("UserName") + ".gif").toPath()), "ISO-8859-1").startsWith("GIF89a"));
+    }
+
+    /** Saves the viewer's picture with the toolbar's button and returns the file it wrote. */
+    private File save(ImageViewerActivity viewer, String name) {
+        ShadowToast.reset();
+        viewer.findViewById(R.id.toolbar_save).performClick();
+        StandIn.await("saved", () -> app.getString(R.string.saveImgSuccess).equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/MiFriendsHub/" + name);
+        assertTrue(saved.getPath(), saved.length() > 0);
+        return saved;
+    }
+
+    static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The status as the timeline holds it: read through the app's own adapter. */
+    private Microblog sinaStatus(String id) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        return app.getSinaAdapter().loadMicroblog(args);
+    }
+
+    /** Opens the detail screen with the extras the timeline puts in. */
+    static <T extends Activity> T open(Class<T> type, Microblog status, String accountType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("weiboinfo", new StatusData(status));
+        intent.putExtra("accountType", accountType);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void menuChoice(int position) {
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_listview))
+                .performItemClick(null, position, 0);
+    }
+
+    private Model.User signInSina() {
+        server.addUser("sina", "1234567890", "hub_official");
+        Model.User bob = server.addUser("sina", "bob");
+        server.signInAs("sina", "bob");
+        signIn(SinaAuthActivity.class, SelectSinaFriendsActivity.class);
+        return bob;
+    }
+
+    /**
+     * Opens the compose screen the detail screen started with the request code, sends the text
+     * and hands its result back to the detail screen.
+     */
+    private static void compose(Activity detail, int requestCode, String text) {
+        ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        UpdateStatusActivity update = Robolectric.buildActivity(UpdateStatusActivity.class, started.intent)
+                .setup().get();
+        update.statusEditText.setText(text);
+        update.statusView.sendButton.performClick();
+        StandIn.await("sent", update::isFinishing);
+        shadowOf(detail).receiveResult(started.intent, shadowOf(update).getResultCode(),
+                shadowOf(update).getResultIntent());
+    }
+
+    private List<Model.Status> comments(Model.Status status) {
+        List<Model.Status> list = new ArrayList<Model.Status>();
+        for (Model.Status s : server.statuses()) {
+            if (s.commentOn == status) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    private Model.Status status(String network, String id) {
+        for (Model.Status s : server.statuses()) {
+            if (s.network.equals(network) && s.id.equals(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, String> last(String network, String path) {
+        Map<String, String> found = null;
+        for (StandInServer.Call call : server.calls()) {
+            if (call.network.equals(network) && call.path.equals(path)) {
+                found = call.params;
+            }
+        }
+        return found;
+    }
+
+    private void signIn(Class<? extends Activity> authScreen, Class<? extends Activity> profileScreen) {
+        Robolectric.buildActivity(authScreen, new Intent(app, authScreen)).setup();
+        StandIn.open(profileScreen);
+        StandIn.awaitStarted(ZteMultiBindActivity.class);
+    }
+}
