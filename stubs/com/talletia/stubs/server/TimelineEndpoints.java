@@ -287,8 +287,9 @@ final class TimelineEndpoints implements StandInServer.Endpoints {
     }
 
     /**
-     * Tencent's timelines: type 1 is the user's own broadcasts, any other the user's and those of
-     * the users followed; pageflag 1 goes on after the tweet lastid. An empty page has a null data.
+     * Tencent's timelines: user_timeline is the named user's own broadcasts, home_timeline mine and
+     * those of the users I follow; type filters by kind (bits 1 original, 2 repost, 0x40 comment; 0
+     * all); pageflag 1 goes on after the tweet lastid, or pagetime. An empty page has a null data.
      */
     private static Reply qweibo(Model model, Model.User me, Call call) {
         List<Model.Status> all;
@@ -298,10 +299,11 @@ final class TimelineEndpoints implements StandInServer.Endpoints {
                 // the photo timeline, which AlbumEndpoints answers
                 return null;
             }
+            Model.User owner = model.find("qweibo", call.get("name") != null ? call.get("name") : call.get("fopenid"));
+            all = posts(model, "qweibo", owner != null ? Arrays.asList(owner.id) : new ArrayList<String>());
+            break;
         case "api/statuses/home_timeline":
-            Model.User owner = call.get("name") != null ? model.find("qweibo", call.get("name")) : null;
-            owner = owner != null ? owner : me;
-            all = posts(model, "qweibo", "1".equals(call.get("type")) ? Arrays.asList(owner.id) : home(owner));
+            all = posts(model, "qweibo", home(me));
             break;
         case "api/statuses/mentions_timeline":
             all = mentions(model, me);
@@ -319,9 +321,18 @@ final class TimelineEndpoints implements StandInServer.Endpoints {
         default:
             return null;
         }
+        int type = call.get("type") == null ? 0 : Integer.decode(call.get("type"));
+        all.removeIf(status -> type != 0
+                && (type & (status.commentOn != null ? 0x40 : status.reposted != null ? 2 : 1)) == 0);
         int from = 0;
         if ("1".equals(call.get("pageflag"))) {
-            from = all.indexOf(model.status("qweibo", call.get("lastid"))) + 1;
+            Model.Status last = model.status("qweibo", call.get("lastid"));
+            from = all.indexOf(last) + 1;
+            // without a lastid (home_timeline takes none) the page goes on after pagetime
+            while (last == null && from < all.size()
+                    && all.get(from).createdAt / 1000 >= number(call.get("pagetime"), 0)) {
+                from++;
+            }
         }
         int count = (int) number(call.get("reqnum"), 20);
         List<Object> info = new ArrayList<Object>();

@@ -75,25 +75,25 @@ public class NetworkSyncServicesTest {
     }
 
     @Test
-    public void twitter() {
+    public void twitter_contacts_then_statuses() throws InterruptedException {
         syncs("twitter", "twitter", TwitterAuthActivity.class, SelectTwitterFriendsActivity.class,
                 TwitterSyncService.class, TwitterSyncUpdateService.class, false);
     }
 
     @Test
-    public void qweibo() {
+    public void qweibo_contacts_then_statuses() throws InterruptedException {
         syncs("qweibo", "tencent", QweiboAuthActivity.class, SelectQweiboFriendsActivity.class,
                 TencentSyncService.class, TencentSyncUpdateService.class, true);
     }
 
     @Test
-    public void facebook() {
+    public void facebook_contacts_then_statuses() throws InterruptedException {
         syncs("facebook", "facebook", FacebookAuthActivity.class, SelectFacebookContactActivity.class,
                 FacebookSyncService.class, FacebookSyncUpdateService.class, false);
     }
 
     @Test
-    public void netease() {
+    public void netease_contacts_then_statuses() throws InterruptedException {
         syncs("netease", "netease", NeteaseAuthActivity.class, SelectNeteaseFriendsActivity.class,
                 NeteaseSyncService.class, NeteaseSyncUpdateService.class, true);
     }
@@ -105,7 +105,7 @@ public class NetworkSyncServicesTest {
      */
     private void syncs(String network, String snsType, Class<? extends Activity> auth,
             Class<? extends Activity> select, Class<? extends Service> contacts,
-            Class<? extends Service> statuses, boolean byName) {
+            Class<? extends Service> statuses, boolean byName) throws InterruptedException {
         Model.User bob = server.addUser(network, "bob");
         Model.User carol = server.addUser(network, "carol");
         carol.nick = "Carol C";
@@ -125,11 +125,17 @@ public class NetworkSyncServicesTest {
 
         sync(account, contacts, new ContactSyncAdapter(app), network + "_latest_sync_contact_time");
         assertEquals("Carol C", name(carolId));
+        // her avatar's address, kept on the raw contact
+        try (Cursor c = app.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts.SYNC3 },
+                RawContacts.SOURCE_ID + "=?", new String[] { carolId }, null)) {
+            assertTrue(c.moveToFirst() && c.getString(0).startsWith(server.url()));
+        }
         assertTrue(hasProfile(byName ? bob.name : bob.id));
 
         server.post(carol, "first");
         sync(account, statuses, new UpdateSyncAdapter(app), network + "_latest_sync_status_time");
-        // A status newer than the one the device holds is an update.
+        // A status newer than the one the device holds is an update; the networks give seconds.
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
         server.post(carol, "hello from carol");
         sync(account, statuses, new UpdateSyncAdapter(app), network + "_latest_sync_status_time");
         try (Cursor status = app.getContentResolver().query(StatusUpdates.CONTENT_URI,
@@ -160,6 +166,9 @@ public class NetworkSyncServicesTest {
         adapter.onPerformSync(account, new Bundle(), adapter instanceof ContactSyncAdapter
                 ? "com.android.contacts" : "com.talletia.content", null, new SyncResult());
         bound.onUnbind(intent);
+        // The time of the sync is kept, but by Netease.
+        assertTrue(doneKey.startsWith("netease")
+                || app.getSharedPreferences("zte_social_club_session", 0).getLong(doneKey, 0) != 0);
     }
 
     private long rawContactId(String sourceId) {

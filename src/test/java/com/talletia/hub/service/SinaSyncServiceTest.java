@@ -104,10 +104,11 @@ public class SinaSyncServiceTest {
     }
 
     @Test
-    public void status_sync_writes_the_latest_status_and_notifies() {
+    public void status_sync_writes_the_latest_status_and_notifies() throws InterruptedException {
         server.post(carol, "first");
         sync(SinaSyncUpdateService.class, "com.talletia.content", "sina_latest_sync_status_time");
-        // A status newer than the one the device holds is an update.
+        // A status newer than the one the device holds is an update; Sina gives seconds.
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
         server.post(carol, "hello from carol");
         sync(SinaSyncUpdateService.class, "com.talletia.content", "sina_latest_sync_status_time");
 

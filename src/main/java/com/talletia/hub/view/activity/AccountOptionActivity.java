@@ -159,7 +159,7 @@ public class AccountOptionActivity extends Activity {
 		// Returns the first matching contact's name, or "" when none match.
 		for (FriendItem contact : aggregatedContacts) {
 			if (accountType.equals(contact.accountType)) {
-				return contact.displayName;
+				return contact.name;
 			}
 		}
 		return "";

@@ -301,7 +301,7 @@ public class SingleBindActivity extends ListActivity{
 	
 	static void showBindSucceedAndFinish(SingleBindActivity activity){
 		Toast.makeText(activity, String.format(activity.bindSucceedFormat, activity.snsTitle, activity.selectedItem.name,
-				activity.snsAccountName), Toast.LENGTH_SHORT).show();
+				activity.contactName), Toast.LENGTH_SHORT).show();
 		activity.finish();
 	}
 	

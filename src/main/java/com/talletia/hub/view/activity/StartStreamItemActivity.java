@@ -45,9 +45,9 @@ public class StartStreamItemActivity extends Activity {
 		// intent.
 		intent.putExtra("needRequestContent", true);
 		Microblog data = new Microblog();
-		// Only the status id is passed, in the author field; needRequestContent tells the detail
-		// screen to fetch the rest.
-		data.author = id;
+		// Only the status id is passed; needRequestContent tells the detail screen to fetch the
+		// rest.
+		data.id = id;
 		intent.putExtra("weiboinfo", new StatusData(data));
 		startActivity(intent);
 		finish();

@@ -34,7 +34,7 @@ public final class FacebookAccountProvider
   private SnsAdapter adapter = ZteApp.getInstance().getFacebookAdapter();
 
   /**
-   * Loads up to 20 posts from request.url + path. A null cursor starts from the newest posts, and
+   * Loads up to 20 posts from request.id + path. A null cursor starts from the newest posts, and
    * any other cursor is sent as "until".
    */
   private ResultPage fetchPage(Message2 request, String path) throws AdapterException {
@@ -44,7 +44,7 @@ public final class FacebookAccountProvider
     if ((cursor != null && cursor.equals("")))
       page = toPageResult((List)null, (String)null);
     else{
-      String url = request.url + path;
+      String url = request.id + path;
       Bundle bundle = new Bundle();
       bundle.putString("url", url);
       bundle.putString("method", "GET");
@@ -287,13 +287,13 @@ public final class FacebookAccountProvider
   }
 
   /**
-   * message.url is used as the profile path as given.
+   * message.id is used as the profile path as given.
    */
   @Override
   public FriendItem getUserByName(Message2 message) throws AdapterException
   {
     Bundle bundle = new Bundle();
-    bundle.putString("url", message.url);
+    bundle.putString("url", message.id);
     bundle.putString("method", "GET");
     bundle.putString("locale", Locale.getDefault().toString());
     return this.adapter.getProfile(bundle);

@@ -123,7 +123,7 @@ public final class QweiboProvider implements SourceProvider {
     public ResultPage loadTimeline(Message2 filter) throws AdapterException {
 
         Bundle qweiboQuery = buildHomeQuery(filter);
-        List<Microblog> list = adapter.loadUserPosts(qweiboQuery);
+        List<Microblog> list = adapter.loadFavorites(qweiboQuery);
         return toFeedResult(list);
     }
 
@@ -157,7 +157,7 @@ public final class QweiboProvider implements SourceProvider {
     public ResultPage loadFeed(Message2 filter) throws AdapterException {
 
         Bundle qweiboQuery = buildHomeQuery(filter);
-        return toFeedResult(adapter.loadFavorites(qweiboQuery));
+        return toFeedResult(adapter.loadUserPosts(qweiboQuery));
     }
 
     @Override

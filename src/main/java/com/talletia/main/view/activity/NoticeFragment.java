@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talletia.hub.R;
+import com.talletia.hub.adapter.AdapterException;
 import com.talletia.main.mblog.source.SourceProvider;
 import com.talletia.main.mblog.source.SourceRegistry;
 import com.talletia.main.view.component.feed.FacebookStreamView;
@@ -77,6 +78,29 @@ public class NoticeFragment extends Fragment implements View.OnClickListener {
 		default:
 			notificationList.loadData();
 			break;
+		}
+		// The list shown is read: each network clears its unread count of that list (mode 1 @me,
+		// 2 comments, 3 direct messages, 4 notifications), off the main thread.
+		new ReadMarker(index + 1).start();
+	}
+
+	/** Tells every account's network that the list of one mode has been read. */
+	private static final class ReadMarker extends Thread {
+		private final int mode;
+
+		ReadMarker(int mode) {
+			this.mode = mode;
+		}
+
+		@Override
+		public void run() {
+			for (SourceProvider provider : SourceRegistry.getAvailableProviders()) {
+				try {
+					provider.setRefreshMode(mode);
+				} catch (AdapterException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -85,13 +85,13 @@ public class ContactsLetterListView extends View {
     }
 
     /**
-     * A row's letter: the first letter of a friend's sort key, a contact's index letter or the
+     * A row's letter: the first letter of a friend's pinyin, a contact's index letter or the
      * cursor's sortkey column, upper-cased; anything but A to Z is "#".
      */
     private static String letterOf(Object item) {
         String key = null;
         if (item instanceof FriendItem) {
-            key = ((FriendItem) item).sortKey;
+            key = ((FriendItem) item).pinyin;
         } else if (item instanceof ContactEntry) {
             key = String.valueOf(((ContactEntry) item).indexLetter);
         } else if (item instanceof Cursor) {

@@ -19,11 +19,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talletia.framework.ContactsSupport;
@@ -51,6 +53,7 @@ public class ZteMultiBindActivityTest {
     private Context app;
     private Model.User carol;
     private ZteMultiBindActivity activity;
+    private ActivityController<ZteMultiBindActivity> screen;
 
     @Before
     public void setUp() {
@@ -69,9 +72,16 @@ public class ZteMultiBindActivityTest {
         server.signInAs("sina", "bob");
         Robolectric.buildActivity(SinaAuthActivity.class, new Intent(app, SinaAuthActivity.class)).setup();
         StandIn.open(SelectSinaFriendsActivity.class);
-        activity = StandIn.open(ZteMultiBindActivity.class).get();
+        screen = StandIn.open(ZteMultiBindActivity.class);
+        activity = screen.get();
         StandIn.await("both lists", () -> activity.localLoaded && activity.socialLoaded);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pausing takes the letter overlay, which all screens share, off the window again. */
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -121,12 +131,12 @@ public class ZteMultiBindActivityTest {
         ContactsLetterListView letters = activity.findViewById(R.id.contactLetterListViewRight);
         ListView social = activity.findViewById(R.id.social_contacts_list);
         assertEquals(View.VISIBLE, letters.getVisibility());
-        int z = letters.getLetters().length - 1;
-        float y = (z + 0.5f) * letters.getHeight() / (z + 1);
+        int m = java.util.Arrays.asList(letters.getLetters()).indexOf("M");
+        float y = (m + 0.5f) * letters.getHeight() / letters.getLetters().length;
         letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         FriendItem first = (FriendItem) social.getItemAtPosition(social.getFirstVisiblePosition());
-        assertEquals("zfriend", first.name);
+        assertEquals("mfriend", first.name);
     }
 
     private void touch(long down, int action, int[] at) {

@@ -1,6 +1,7 @@
 package com.talletia.main.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talletia.framework.ContactsSupport;
 import com.talletia.framework.StandIn;
@@ -19,11 +21,12 @@ import com.talletia.framework.ZteTestRunner;
 import com.talletia.hub.Qweibo.view.activity.QweiboAuthActivity;
 import com.talletia.hub.Qweibo.view.activity.SelectQweiboFriendsActivity;
 import com.talletia.hub.R;
+import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.view.activity.ZteMultiBindActivity;
 import com.talletia.stubs.server.Model;
 import com.talletia.stubs.server.StandInServer;
 
-/** Editing the own Qweibo profile from the own profile bar's icon. */
+/** Editing the own Qweibo or Twitter profile from the own profile bar's icon. */
 @RunWith(ZteTestRunner.class)
 public class EditUserProfileActivityTest {
 
@@ -62,6 +65,34 @@ public class EditUserProfileActivityTest {
         StandIn.await("saved", edit::isFinishing);
         assertEquals("Bobby", bob.nick);
         assertEquals("new", bob.description);
+    }
+
+    @Test
+    public void own_twitter_icon_opens_the_editor_which_refuses_a_bad_url_then_saves() {
+        Model.User carol = UserProfileActivity2Test.signIn(server, "twitter", "carol");
+        carol.description = "old";
+        UserProfileActivity2 profile = UserProfileActivity2Test.open("twitter", carol.id);
+        profile.findViewById(R.id.profileBar).findViewById(R.id.icon).performClick();
+        EditUserProfileActivity edit = StandIn.open(EditUserProfileActivity.class).get();
+
+        ViewGroup fields = (LinearLayout) edit.findViewById(R.id.detail_info_section);
+        StandIn.await("fields", () -> fields.getChildCount() == 4);
+        assertEquals("old", field(fields, 1).getText().toString());
+        field(fields, 0).setText("Caroline");
+        field(fields, 1).setText("new");
+        field(fields, 2).setText("not a url");
+        field(fields, 3).setText("Paris");
+        edit.findViewById(R.id.topbar_save).performClick();
+        assertEquals(edit.getString(R.string.url_format_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        field(fields, 2).setText("");
+        edit.findViewById(R.id.topbar_save).performClick();
+        StandIn.await("saved", edit::isFinishing);
+        assertEquals("Caroline", carol.nick);
+        assertEquals("new", carol.description);
+        assertEquals("Paris", carol.location);
+        assertEquals("Caroline", ZteApp.twitterSyncParamsManager.getUserName());
     }
 
     private static EditText field(ViewGroup fields, int index) {

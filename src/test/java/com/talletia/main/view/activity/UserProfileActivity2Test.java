@@ -128,6 +128,32 @@ public class UserProfileActivity2Test {
     }
 
     @Test
+    public void qweibo_profile_shows_counts_and_follows() {
+        Model.User tom = signIn(server, "qweibo", "tom");
+        Model.User alice = server.addUser("qweibo", "alice");
+        alice.description = "likes tea";
+        alice.following.add(tom.id);
+        Model.User dan = server.addUser("qweibo", "dan");
+        tom.following.add(dan.id);
+        server.post(alice, "first of alice");
+        server.post(dan, "dan for tom");
+        server.post(tom, "tom for alice");
+        server.post(alice, "second of alice");
+
+        UserProfileActivity2 profile = open("qweibo", alice.name);
+        View bar = profile.findViewById(R.id.profileBar);
+        StandIn.await("profile", () -> "likes tea".equals(text(bar, R.id.discription)));
+        // Her own statuses only: not the signed-in user's home, nor those of whom she follows.
+        StandIn.await("her statuses", () -> texts(profile).equals(Arrays.asList("second of alice", "first of alice")));
+        ViewGroup rows = (ViewGroup) bar.findViewById(R.id.groupaction);
+        assertEquals("1", text(rows.getChildAt(1), R.id.count));
+        assertEquals("0", text(rows.getChildAt(2), R.id.count));
+        bar.findViewById(R.id.bntAction).performClick();
+        StandIn.await("followed", () -> tom.following.contains(alice.id));
+        StandIn.await("unfollow label", () -> profile.getString(R.string.unfollow).equals(text(bar, R.id.bntAction)));
+    }
+
+    @Test
     public void twitter_profile_lists_her_tweets_and_opens_her_favourites() {
         Model.User carol = signIn(server, "twitter", "carol");
         Model.User alice = server.addUser("twitter", "alice");

@@ -29,7 +29,14 @@ import com.talletia.framework.ZteTestRunner;
 import com.talletia.hub.R;
 import com.talletia.hub.adapter.data.Microblog;
 import com.talletia.hub.application.ZteApp;
+import com.talletia.hub.Qweibo.view.activity.QweiboAuthActivity;
+import com.talletia.hub.Qweibo.view.activity.SelectQweiboFriendsActivity;
+import com.talletia.hub.adapter.data.FriendItem;
+import com.talletia.hub.facebook.view.activity.FacebookAuthActivity;
+import com.talletia.hub.facebook.view.activity.SelectFacebookContactActivity;
 import com.talletia.hub.sina.view.activity.SelectSinaFriendsActivity;
+import com.talletia.hub.twitter.view.activity.SelectTwitterFriendsActivity;
+import com.talletia.hub.twitter.view.activity.TwitterAuthActivity;
 import com.talletia.hub.sina.view.activity.SinaAuthActivity;
 import com.talletia.hub.view.activity.ZteMultiBindActivity;
 import com.talletia.main.model.StatusData;
@@ -113,6 +120,8 @@ public class ZteWeiboDetailActivityTest {
 
         detail.findViewById(R.id.toolbar_repost).performClick();
         compose(detail, 2, "look");
+        // The repost tab is opened once the screen has reloaded the reposts it counts.
+        StandIn.await("reposts reloaded", () -> "1".equals(text(detail.commonItemView, R.id.reposts_count)));
         detail.commonItemView.findViewById(R.id.reposts).performClick();
         StandIn.await("repost listed", () -> list.getAdapter().getCount() == 3);
         assertEquals("look", ((Microblog) list.getAdapter().getItem(1)).text);
@@ -140,7 +149,8 @@ public class ZteWeiboDetailActivityTest {
         // Unfavouriting turns the flag back.
         detail = open(ZteWeiboDetailActivity.class, sinaStatus(hers.id), "sina");
         detail.findViewById(R.id.toolbar_fav).performClick();
-        StandIn.await("unfavourited", () -> hers.favouritedBy.isEmpty());
+        StandIn.await("unfavourited", () -> hers.favouritedBy.isEmpty()
+                && app.getString(R.string.unfav_succeed).equals(ShadowToast.getTextOfLatestToast()));
         detail.finish();
         assertTrue(!shadowOf(detail).getResultIntent().getBooleanExtra("favorited", true));
 
@@ -165,10 +175,131 @@ public class ZteWeiboDetailActivityTest {
     }
 
     @Test
+    public void qweibo_detail_pages_comments_by_time_and_comments_reposts_favourites_and_deletes() throws Exception {
+        Model.User bob = signIn("qweibo", "MiFriendsHub", QweiboAuthActivity.class, SelectQweiboFriendsActivity.class);
+        Model.User alice = server.addUser("qweibo", "alice");
+        Model.Status post = server.post(alice, "hello from alice");
+        for (int i = 0; i < 21; i++) {
+            server.post(alice, "comment " + i).commentOn = post;
+        }
+
+        ZteWeiboDetailActivity detail = open(ZteWeiboDetailActivity.class, qweiboStatus(post.id), "qweibo");
+        ListView list = (ListView) detail.findViewById(R.id.commentsList);
+        StandIn.await("first page", () -> list.getAdapter().getCount() == 1 + 20 + 1);
+        assertEquals("comment 20", ((Microblog) list.getAdapter().getItem(1)).text);
+        // The next page goes on from the last comment's time (in seconds) and id.
+        detail.findViewById(R.id.getMore).performClick();
+        StandIn.await("second page", () -> list.getAdapter().getCount() == 1 + 21 + 1);
+        assertEquals("comment 0", ((Microblog) list.getAdapter().getItem(21)).text);
+        assertEquals(String.valueOf(comments(post).get(1).createdAt / 1000), last("qweibo", "api/t/re_list").get("pagetime"));
+
+        detail.findViewById(R.id.toolbar_comment).performClick();
+        compose(detail, 1, "nice one");
+        StandIn.await("comment listed", () -> "nice one".equals(((Microblog) list.getAdapter().getItem(1)).text));
+        detail.findViewById(R.id.toolbar_repost).performClick();
+        compose(detail, 2, "look");
+        // The repost tab is opened once the screen has reloaded the reposts it counts.
+        StandIn.await("reposts reloaded", () -> "1".equals(text(detail.commonItemView, R.id.reposts_count)));
+        detail.commonItemView.findViewById(R.id.reposts).performClick();
+        StandIn.await("repost listed", () -> list.getAdapter().getCount() == 3
+                && "look".equals(((Microblog) list.getAdapter().getItem(1)).text));
+
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.toolbar_delete).getVisibility());
+        detail.findViewById(R.id.toolbar_fav).performClick();
+        StandIn.await("favourited", () -> post.favouritedBy.contains(bob.id)
+                && app.getString(R.string.fav_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.toolbar_fav).performClick();
+        StandIn.await("unfavourited", () -> post.favouritedBy.isEmpty()
+                && app.getString(R.string.unfav_succeed).equals(ShadowToast.getTextOfLatestToast()));
+
+        Model.Status mine = server.post(bob, "mine");
+        ZteWeiboDetailActivity own = open(ZteWeiboDetailActivity.class, qweiboStatus(mine.id), "qweibo");
+        own.findViewById(R.id.toolbar_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_btn_confirm).performClick();
+        StandIn.await("deleted", own::isFinishing);
+        assertEquals(null, status("qweibo", mine.id));
+    }
+
+    @Test
+    public void twitter_detail_replies_retweets_favourites_and_deletes() throws Exception {
+        Model.User carol = signIn("twitter", null, TwitterAuthActivity.class, SelectTwitterFriendsActivity.class);
+        Model.Status post = server.post(server.addUser("twitter", "alice"), "hello from alice");
+
+        ZteTwitterDetailActivity detail = open(ZteTwitterDetailActivity.class, twitterStatus(post.id), "twitter");
+        assertEquals("hello from alice", text(detail.commonItemView, R.id.text));
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.toolbar_delete).getVisibility());
+        detail.findViewById(R.id.toolbar_comment).performClick();
+        compose(detail, 3, "@alice hi");
+        assertEquals("@alice hi", comments(post).get(0).text);
+
+        // A retweet, then its undoing, which deletes the retweet by its own id.
+        detail.findViewById(R.id.toolbar_retweet).performClick();
+        StandIn.await("retweeted", () -> app.getString(R.string.weibo_rt_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        Model.Status retweet = server.statuses("twitter").get(server.statuses("twitter").size() - 1);
+        assertEquals(post, retweet.reposted);
+        detail.findViewById(R.id.toolbar_retweet).performClick();
+        StandIn.await("retweet undone", () -> status("twitter", retweet.id) == null);
+
+        detail.findViewById(R.id.toolbar_fav).performClick();
+        StandIn.await("favourited", () -> post.favouritedBy.contains(carol.id)
+                && app.getString(R.string.fav_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.toolbar_fav).performClick();
+        StandIn.await("unfavourited", () -> post.favouritedBy.isEmpty()
+                && app.getString(R.string.unfav_succeed).equals(ShadowToast.getTextOfLatestToast()));
+
+        Model.Status mine = server.post(carol, "mine");
+        ZteTwitterDetailActivity own = open(ZteTwitterDetailActivity.class, twitterStatus(mine.id), "twitter");
+        own.findViewById(R.id.toolbar_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_btn_confirm).performClick();
+        StandIn.await("deleted", own::isFinishing);
+        assertEquals(null, status("twitter", mine.id));
+    }
+
+    @Test
+    public void facebook_detail_shows_comments_and_likes_and_comments_likes_and_unlikes() throws Exception {
+        Model.User bob = signIn("facebook", null, FacebookAuthActivity.class, SelectFacebookContactActivity.class);
+        Model.User alice = server.addUser("facebook", "alice");
+        Model.Status post = server.post(alice, "hello from alice");
+        server.post(alice, "first!").commentOn = post;
+        post.likedBy.add(alice.id);
+
+        // As the timeline opens it: the post's likes and actions go along in the app.
+        Bundle args = new Bundle();
+        args.putString("url", post.id);
+        args.putString("method", "GET");
+        Microblog item = app.getFacebookAdapter().getPostDetail(args);
+        app.facebookLikes = item.comments;
+        app.actions = item.imageUrls;
+        ZteFacebookDetailActivity detail = open(ZteFacebookDetailActivity.class, item, "facebook");
+        ListView list = (ListView) detail.findViewById(R.id.commentsList);
+        StandIn.await("comments", () -> list.getAdapter().getCount() == 3
+                && "first!".equals(((Microblog) list.getAdapter().getItem(1)).text));
+        detail.commonItemView.findViewById(R.id.reposts).performClick();
+        StandIn.await("likes", () -> list.getAdapter().getCount() == 3);
+        assertEquals("alice", ((FriendItem) list.getAdapter().getItem(1)).name);
+
+        // Liking adds bob to the list the screen reloads from the server; unliking takes him off.
+        detail.findViewById(R.id.toolbar_fav).performClick();
+        StandIn.await("liked", () -> post.likedBy.contains(bob.id) && list.getAdapter().getCount() == 4);
+        assertEquals("2", text(detail.commonItemView, R.id.reposts_count));
+        detail.findViewById(R.id.toolbar_fav).performClick();
+        StandIn.await("unliked", () -> !post.likedBy.contains(bob.id) && list.getAdapter().getCount() == 3);
+
+        detail.commonItemView.findViewById(R.id.comments).performClick();
+        detail.findViewById(R.id.toolbar_comment).performClick();
+        compose(detail, 1, "nice one");
+        StandIn.await("comment listed", () -> list.getAdapter().getCount() == 4
+                && "nice one".equals(((Microblog) list.getAdapter().getItem(1)).text));
+        assertEquals(post, status("facebook", comments(post).get(1).id).commentOn);
+    }
+
+    @Test
     public void sina_picture_opens_zoomable_in_the_viewer_and_is_saved_and_a_gif_plays() throws Exception {
         // A phone with its storage mounted and a gallery that takes the saved picture.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(UpdateStatusActivityTest.Gallery.class, "media");
+        // The picture cache's folder is fixed when the JVM first loads it; an earlier test's is gone.
+        com.talletia.hub.util.DiskCache.createCacheDir();
         signInSina();
         Model.User alice = server.addUser("sina", "alice");
         Model.Status post = server.post(alice, "a picture");
@@ -228,6 +359,19 @@ public class ZteWeiboDetailActivityTest {
         Bundle args = new Bundle();
         args.putString("id", id);
         return app.getSinaAdapter().loadMicroblog(args);
+    }
+
+    private Microblog qweiboStatus(String id) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("format", "json");
+        return app.getQweiboAdapter().loadMicroblog(args);
+    }
+
+    private Microblog twitterStatus(String id) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        return app.getTwitterAdapter().loadMicroblog(args);
     }
 
     /** Opens the detail screen with the extras the timeline puts in. */
@@ -294,6 +438,18 @@ public class ZteWeiboDetailActivityTest {
             }
         }
         return found;
+    }
+
+    /** Signs bob in to the network, with its official account when it has one, and returns him. */
+    private Model.User signIn(String network, String official, Class<? extends Activity> authScreen,
+            Class<? extends Activity> profileScreen) {
+        if (official != null) {
+            server.addUser(network, official);
+        }
+        Model.User bob = server.addUser(network, "bob");
+        server.signInAs(network, "bob");
+        signIn(authScreen, profileScreen);
+        return bob;
     }
 
     private void signIn(Class<? extends Activity> authScreen, Class<? extends Activity> profileScreen) {

@@ -62,6 +62,8 @@ public final class FacebookFeedParser {
         try {
             post.platform = "facebook";
             post.id = json.getString("id");
+            // The feed lists key a post by author, as the Sina and Tencent parsers set it.
+            post.author = post.id;
 
             String title = json.getJSONObject("from").getString("name");
             post.title = title;

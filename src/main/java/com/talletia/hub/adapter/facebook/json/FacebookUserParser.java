@@ -67,6 +67,7 @@ public final class FacebookUserParser {
                 user.pictureUrl = FacebookUrls.baseUrl + user.id + "/picture";
                 user.largePictureUrl = user.pictureUrl + "?type=large";
             }
+            user.avatarUrl = user.pictureUrl;
             // -1 marks the rank as not yet assigned.
             user.rank = -1;
             if (!jobject.isNull("location")) {

@@ -75,6 +75,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
         i.avatarUrl = user.getProfileImageURL().toString();
         i.largeAvatarUrl = user.getProfileImageURL().toString();
         i.platform = "twitter";
+        i.sourceType = "twitter";
         i.following = isFollowing(user);
         // A user's latest status can be absent, and then latestStatus stays unset.
         if (user.getStatus() != null) {

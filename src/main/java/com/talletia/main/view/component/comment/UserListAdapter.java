@@ -140,7 +140,7 @@ public final class UserListAdapter extends BaseAdapter implements ListCallback<F
 		}
 				
 		// Bind nickname
-		if ("facebook".equals(friend.accountType)) {
+		if ("facebook".equals(friend.source)) {
 			holder.nickname.setText(Html.fromHtml(friend.name));
 		} else {
 			holder.nickname.setText(Html.fromHtml(friend.nickname));

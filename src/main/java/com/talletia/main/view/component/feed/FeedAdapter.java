@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talletia.hub.R;
+import com.talletia.hub.adapter.facebook.core.rest.FacebookUrls;
 import com.talletia.hub.adapter.facebook.json.SnsNotification;
 import com.talletia.hub.util.DateFormatter;
 import com.talletia.hub.util.ImageLoadCallback;
@@ -123,7 +124,7 @@ public final class FeedAdapter extends BaseAdapter implements ImageLoadCallback 
 		// Reset to the placeholder first so a recycled row never shows the previous sender's
 		// picture while the new one loads.
 		holder.headIcon.setImageResource(R.drawable.ic_contact_picture0);
-		String url = "http://graph.facebook.com/" + item.senderId + "/picture";
+		String url = FacebookUrls.baseUrl + item.senderId + "/picture";
 		try {
 			ImageView imageView = holder.headIcon;
 			// The false flag is passed as is; a null result means the bitmap is not at hand and

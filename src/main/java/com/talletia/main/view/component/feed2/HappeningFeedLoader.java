@@ -103,7 +103,7 @@ public final class HappeningFeedLoader implements Handler.Callback, ResultCallba
 					sourceModifying.cursor = ((Microblog) object).author;
 					sourceModifying.sinceId = ((Microblog) object).source;
 				} else if (accountType == 1) {
-					sourceModifying.sinceId = ((Microblog) object).pictureUrl;
+					sourceModifying.cursor = ((Microblog) object).pictureUrl;
 				} else if (accountType == 4) {
 					sourceModifying.cursor = ((Microblog)object).author;
 				} else if (accountType == 2) {
