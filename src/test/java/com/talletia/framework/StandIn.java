@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.talletia.hub.view.activity.ZteMultiBindActivity;
 import com.talletia.stubs.server.StandInServer;
 
 import java.util.function.BooleanSupplier;
@@ -72,5 +73,15 @@ public final class StandIn {
     /** Waits for the app to start the activity, then creates, starts and resumes it. */
     public static <T extends Activity> ActivityController<T> open(Class<T> type) {
         return Robolectric.buildActivity(type, awaitStarted(type)).setup();
+    }
+
+    /**
+     * Signs in on the network's auth screen as the stand-in's chosen user, then goes through its
+     * friend-selection screen until the binding screen starts.
+     */
+    public static void signIn(Class<? extends Activity> auth, Intent screen, Class<? extends Activity> select) {
+        Robolectric.buildActivity(auth, screen).setup();
+        open(select);
+        awaitStarted(ZteMultiBindActivity.class);
     }
 }

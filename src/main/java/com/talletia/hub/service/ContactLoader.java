@@ -29,16 +29,17 @@ public abstract class ContactLoader {
 	}
 	
 	/**
-	 * Nothing is added when shouldSync() is false. prepare() runs before both fetches, and the own
-	 * contact is listed first, so a remote friend with the same id replaces it.
+	 * Nothing is added when shouldSync() is false. prepare() runs before both fetches, the friends
+	 * are fetched first (where a refused token is told apart), and the own contact is listed first,
+	 * so a remote friend with the same id replaces it.
 	 */
 	public final void loadInto(HashMap<String, AccountInfo> sink) throws Exception{
 		ArrayList<FriendItem> all = new ArrayList<FriendItem>();
 		
 		if(this.shouldSync()){
 			this.prepare();
-			all.add(this.fetchOwnContact());
 			all.addAll(this.fetchRemoteContacts());
+			all.add(0, this.fetchOwnContact());
 			sink.putAll(toContactMap(all));
 		}
 	}

@@ -47,7 +47,6 @@ import com.talletia.hub.netease.view.activity.SelectNeteaseFriendsActivity;
 import com.talletia.hub.twitter.view.activity.SelectTwitterFriendsActivity;
 import com.talletia.hub.twitter.view.activity.TwitterAuthActivity;
 import com.talletia.hub.view.activity.ShowUpdatedContactsActivity;
-import com.talletia.hub.view.activity.ZteMultiBindActivity;
 import com.talletia.stubs.server.Model;
 import com.talletia.stubs.server.StandInServer;
 
@@ -111,9 +110,7 @@ public class NetworkSyncServicesTest {
         carol.nick = "Carol C";
         bob.following.add(carol.id);
         server.signInAs(network, "bob");
-        Robolectric.buildActivity(auth, new Intent(app, auth)).setup();
-        StandIn.open(select);
-        StandIn.awaitStarted(ZteMultiBindActivity.class);
+        StandIn.signIn(auth, new Intent(app, auth), select);
         Account account = AccountManager.get(app).getAccountsByType("com.talletia.android.sync." + snsType)[0];
         ContentResolver.setIsSyncable(account, "com.android.contacts", 1);
         ContentResolver.setIsSyncable(account, "com.talletia.content", 1);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talletia.framework.ContactsSupport;
@@ -28,6 +29,10 @@ import com.talletia.hub.Qweibo.view.activity.QweiboAuthActivity;
 import com.talletia.hub.Qweibo.view.activity.SelectQweiboFriendsActivity;
 import com.talletia.hub.R;
 import com.talletia.hub.adapter.data.Microblog;
+import com.talletia.hub.facebook.view.activity.FacebookAuthActivity;
+import com.talletia.hub.facebook.view.activity.SelectFacebookContactActivity;
+import com.talletia.hub.twitter.view.activity.SelectTwitterFriendsActivity;
+import com.talletia.hub.twitter.view.activity.TwitterAuthActivity;
 import com.talletia.hub.sina.view.activity.SelectSinaFriendsActivity;
 import com.talletia.hub.sina.view.activity.SinaAuthActivity;
 import com.talletia.hub.view.activity.ZteMultiBindActivity;
@@ -84,6 +89,30 @@ public class HomeFragmentTest {
         choose(home, home.getString(R.string.sina_title));
         StandIn.await("sina only", () -> texts(home.homeListManager).size() == 2);
         assertEquals(List.of("sina new", "sina old"), texts(home.homeListManager));
+    }
+
+    /** Outside China the home list merges the Facebook wall and the Twitter home timeline. */
+    @Test
+    @Config(qualifiers = "mcc310")
+    public void facebook_and_twitter_timelines_merge() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).get();
+        server.addUser("facebook", "fiona");
+        server.signInAs("facebook", "fiona");
+        StandIn.signIn(FacebookAuthActivity.class, new Intent(app, FacebookAuthActivity.class),
+                SelectFacebookContactActivity.class);
+        Model.User tom = server.addUser("twitter", "tom");
+        server.signInAs("twitter", "tom");
+        StandIn.signIn(TwitterAuthActivity.class, new Intent(app, TwitterAuthActivity.class),
+                SelectTwitterFriendsActivity.class);
+        Model.User tess = server.addUser("twitter", "tess");
+        tom.following.add(tess.id);
+        post(server.user("facebook", "fiona"), "wall post");
+        post(tess, "tweet");
+
+        HomeFragment home = openHome();
+        StandIn.await("merged timeline", () -> texts(home.homeListManager).size() == 2);
+        assertEquals("tweet", texts(home.homeListManager).get(0));
+        assertTrue(texts(home.homeListManager).get(1).endsWith("wall post"));
     }
 
     @Test
@@ -173,10 +202,10 @@ public class HomeFragmentTest {
 
     /** Drags the list down from its top and lets go, as a finger would. */
     static void pull(PullToRefreshListView list) {
-        // A finger puts the window in touch mode, where the list keeps no selection below its header.
-        list.getRootView().requestFocusFromTouch();
-        list.setSelection(0);
+        // Scrolled back to its top the list shows its header row, whatever the window's touch mode
+        // (out of it, a selection would skip the header, which cannot be selected).
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.scrollListBy(-10 * list.getHeight());
         long now = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 600, 0));

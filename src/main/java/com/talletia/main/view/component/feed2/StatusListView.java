@@ -81,7 +81,7 @@ public final class StatusListView implements AdapterView.OnItemClickListener, Re
 
     /**
      * Each source becomes a column. A given uid applies to every column; without one, the
-     * account's type is used, and sources with no account are dropped.
+     * account's own user id is used, and sources with no account are dropped.
      */
     private static List<FeedColumn> buildItems(List<SourceProvider> sources, String uid) {
         List<FeedColumn> result = new ArrayList<FeedColumn>();
@@ -93,7 +93,7 @@ public final class StatusListView implements AdapterView.OnItemClickListener, Re
             } else {
                 AccountEntry account = source.getAccount();
                 if( account != null ) {
-                    column.accountId = account.accountType;
+                    column.accountId = account.userId;
                 } else {
                     continue;
                 }
