@@ -20,9 +20,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.Profile;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.ContactsContract.StatusUpdates;
 import android.provider.ContactsContract.StreamItems;
@@ -121,13 +118,13 @@ public class NetworkSyncServicesTest {
         ContactManager.updateContacts(app, account, Collections.singletonList(bound), 0L, 0L);
 
         sync(account, contacts, new ContactSyncAdapter(app), network + "_latest_sync_contact_time");
-        assertEquals("Carol C", name(carolId));
+        assertEquals("Carol C", ContactsSupport.name(carolId));
         // her avatar's address, kept on the raw contact
         try (Cursor c = app.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts.SYNC3 },
                 RawContacts.SOURCE_ID + "=?", new String[] { carolId }, null)) {
             assertTrue(c.moveToFirst() && c.getString(0).startsWith(server.url()));
         }
-        assertTrue(hasProfile(byName ? bob.name : bob.id));
+        assertTrue(ContactsSupport.hasProfile(byName ? bob.name : bob.id));
 
         server.post(carol, "first");
         sync(account, statuses, new UpdateSyncAdapter(app), network + "_latest_sync_status_time");
@@ -141,7 +138,7 @@ public class NetworkSyncServicesTest {
             assertTrue(status.getString(0).endsWith("hello from carol"));
         }
         try (Cursor items = app.getContentResolver().query(StreamItems.CONTENT_URI,
-                new String[] { StreamItems.TEXT }, StreamItems.RAW_CONTACT_ID + "=" + rawContactId(carolId),
+                new String[] { StreamItems.TEXT }, StreamItems.RAW_CONTACT_ID + "=" + ContactsSupport.rawContactId(carolId),
                 null, null)) {
             assertTrue(items.moveToFirst());
             assertTrue(items.getString(0).endsWith("hello from carol"));
@@ -166,27 +163,5 @@ public class NetworkSyncServicesTest {
         // The time of the sync is kept, but by Netease.
         assertTrue(doneKey.startsWith("netease")
                 || app.getSharedPreferences("zte_social_club_session", 0).getLong(doneKey, 0) != 0);
-    }
-
-    private long rawContactId(String sourceId) {
-        try (Cursor c = app.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID },
-                RawContacts.SOURCE_ID + "=?", new String[] { sourceId }, null)) {
-            return c.moveToFirst() ? c.getLong(0) : 0;
-        }
-    }
-
-    private boolean hasProfile(String sourceId) {
-        try (Cursor c = app.getContentResolver().query(Profile.CONTENT_RAW_CONTACTS_URI, new String[] { RawContacts._ID },
-                RawContacts.SOURCE_ID + "=?", new String[] { sourceId }, null)) {
-            return c.moveToFirst();
-        }
-    }
-
-    private String name(String sourceId) {
-        try (Cursor c = app.getContentResolver().query(Data.CONTENT_URI, new String[] { StructuredName.DISPLAY_NAME },
-                Data.RAW_CONTACT_ID + "=" + rawContactId(sourceId) + " AND " + Data.MIMETYPE + "=?",
-                new String[] { StructuredName.CONTENT_ITEM_TYPE }, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 }

@@ -20,10 +20,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.Profile;
-import android.provider.ContactsContract.RawContacts;
 import android.provider.ContactsContract.StatusUpdates;
 import android.provider.ContactsContract.StreamItems;
 
@@ -93,14 +89,14 @@ public class SinaSyncServiceTest {
     public void contact_sync_updates_bound_friends_and_a_removed_account_cleans_up() {
         sync(SinaSyncService.class, "com.android.contacts", "sina_latest_sync_contact_time");
 
-        assertEquals("carol", name(carol.id));
-        assertTrue(hasProfile(server.user("sina", "bob").id));
+        assertEquals("carol", ContactsSupport.name(carol.id));
+        assertTrue(ContactsSupport.hasProfile(server.user("sina", "bob").id));
 
         // Not syncable any more: the account's own profile raw contact goes.
         ContentResolver.setIsSyncable(account, "com.android.contacts", 0);
         app.getSharedPreferences("zte_social_club_session", 0).edit().clear().commit();
         sync(SinaSyncService.class, "com.android.contacts", "sina_latest_sync_contact_time");
-        assertFalse(hasProfile(server.user("sina", "bob").id));
+        assertFalse(ContactsSupport.hasProfile(server.user("sina", "bob").id));
     }
 
     @Test
@@ -112,7 +108,7 @@ public class SinaSyncServiceTest {
         server.post(carol, "hello from carol");
         sync(SinaSyncUpdateService.class, "com.talletia.content", "sina_latest_sync_status_time");
 
-        long rawId = rawContactId(carol.id);
+        long rawId = ContactsSupport.rawContactId(carol.id);
         try (Cursor status = app.getContentResolver().query(StatusUpdates.CONTENT_URI,
                 new String[] { StatusUpdates.STATUS }, null, null, null)) {
             assertTrue(status.moveToFirst());
@@ -145,28 +141,5 @@ public class SinaSyncServiceTest {
         adapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
         bound.onUnbind(intent);
         assertTrue(app.getSharedPreferences("zte_social_club_session", 0).getLong(doneKey, 0) != 0);
-    }
-
-    private long rawContactId(String sourceId) {
-        try (Cursor c = app.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID },
-                RawContacts.SOURCE_ID + "=?", new String[] { sourceId }, null)) {
-            return c.moveToFirst() ? c.getLong(0) : 0;
-        }
-    }
-
-    private boolean hasProfile(String sourceId) {
-        try (Cursor c = app.getContentResolver().query(Profile.CONTENT_RAW_CONTACTS_URI, new String[] { RawContacts._ID },
-                RawContacts.SOURCE_ID + "=?", new String[] { sourceId }, null)) {
-            return c.moveToFirst();
-        }
-    }
-
-    private String name(String sourceId) {
-        long rawId = rawContactId(sourceId);
-        try (Cursor c = app.getContentResolver().query(Data.CONTENT_URI, new String[] { StructuredName.DISPLAY_NAME },
-                Data.RAW_CONTACT_ID + "=" + rawId + " AND " + Data.MIMETYPE + "=?",
-                new String[] { StructuredName.CONTENT_ITEM_TYPE }, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 }

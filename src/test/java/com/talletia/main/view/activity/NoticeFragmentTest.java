@@ -73,6 +73,12 @@ public class NoticeFragmentTest {
             StandIn.await("comments", () -> HomeFragmentTest.texts(notice.commentList).equals(List.of("nice post")));
             notice.getView().findViewById(R.id.message_tab).performClick();
             StandIn.await("messages", () -> HomeFragmentTest.texts(notice.messageList).equals(List.of("psst")));
+            // A tap on the conversation opens it.
+            ListView messages = (ListView) ((ViewGroup) notice.getView().findViewById(R.id.notice_content))
+                    .getChildAt(2).findViewById(R.id.blogList);
+            int row = messages.getHeaderViewsCount();
+            messages.performItemClick(messages.getAdapter().getView(row, null, messages), row, row);
+            assertEquals(alice.id, StandIn.awaitStarted(ZteDirectMessageActivity.class).getStringExtra("userId"));
             notice.getView().findViewById(R.id.notification_tab).performClick();
             ListView notifications = (ListView) ((ViewGroup) notice.getView().findViewById(R.id.notice_content))
                     .getChildAt(3).findViewById(R.id.blogList);

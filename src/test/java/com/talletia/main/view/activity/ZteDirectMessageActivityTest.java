@@ -157,7 +157,8 @@ public class ZteDirectMessageActivityTest {
         File png = new File(app.getCacheDir(), "dm.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(png));
+        Robolectric.setupContentProvider(UpdateStatusActivityTest.Gallery.class, "media");
+        UpdateStatusActivityTest.Gallery.path = png.getPath();
         dm.onActivityResult(3021, Activity.RESULT_OK, new Intent().setData(picked));
         dm.messageInput.append(" look");
         dm.findViewById(R.id.msg_send_btn).performClick();
@@ -257,47 +258,5 @@ public class ZteDirectMessageActivityTest {
             texts.add(message.subject);
         }
         return texts;
-    }
-
-    /** The gallery's media provider: every picture it is asked for is the given file. */
-    private static final class Gallery extends android.content.ContentProvider {
-        private final File file;
-
-        Gallery(File file) {
-            this.file = file;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String order) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"_data"});
-            cursor.addRow(new Object[] {file.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
