@@ -15,7 +15,6 @@ public final class Message2
   public String userName;
   public String screenName;
   public String accountId;
-  public String appName;
   public String type;
   public String maxId;
   public String sinceId;

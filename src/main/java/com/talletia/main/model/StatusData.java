@@ -33,9 +33,6 @@ implements Serializable
   public String id;
   public String screenName;
   public String type;
-  public String fileName;
-  public String linkUrl;
-  public String linkTitle;
   public boolean isGif;
   public boolean retweetedByMe;
   /**

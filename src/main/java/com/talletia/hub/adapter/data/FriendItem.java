@@ -67,13 +67,9 @@ public final class FriendItem {
 
 	public String avatar;
 
-	public String headUrl;
-
 	public String icon;
 
 	public String iconUrl;
-
-	public String largeIcon;
 
 	public String imageUrl;
 
@@ -84,8 +80,6 @@ public final class FriendItem {
 	public String pictureUrl;
 
 	public String largePictureUrl;
-
-	public String profileImg;
 
 	public String profileImageUrl;
 
@@ -123,11 +117,7 @@ public final class FriendItem {
 
 	public String statusesCount;
 
-	public String followCount;
-
 	public String followerCount;
-
-	public String postCount;
 
 	public int friendsNum;
 
@@ -140,8 +130,6 @@ public final class FriendItem {
 	public long photoId;
 
 	public boolean following;
-
-	public boolean followed;
 
 	public boolean followedBy;
 

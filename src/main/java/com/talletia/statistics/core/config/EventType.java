@@ -4,9 +4,7 @@ package com.talletia.statistics.core.config;
  * Kinds of statistics payload; the value is written as the payload's type.
  */
 public enum EventType {
-    LAUNCH("launch"),
-    EVENT("event"),
-    ERROR("error");
+    LAUNCH("launch");
 
     private final String value;
 
