@@ -50,6 +50,15 @@ final class Handlers {
             return model.find(name, chosen != null ? chosen : call.get("user"));
         }
 
+        /** Makes me follow the other user, or stop following. */
+        static void follow(Model.User me, Model.User other, boolean follow) {
+            if (follow) {
+                me.following.add(other.id);
+            } else {
+                me.following.remove(other.id);
+            }
+        }
+
         /** The signed-in user of the call's access_token, or null when it is refused. */
         final Model.User caller(Model model, Call call) {
             Model.Token token = model.valid(call.get("access_token"));
@@ -87,11 +96,7 @@ final class Handlers {
                 if (other == null) {
                     return noUser();
                 }
-                if (call.path.contains("create")) {
-                    me.following.add(other.id);
-                } else {
-                    me.following.remove(other.id);
-                }
+                follow(me, other, call.path.contains("create"));
                 return Reply.json(200, user(model, me, other));
             default:
                 return null;
@@ -155,11 +160,7 @@ final class Handlers {
                 if (other == null) {
                     return noUser();
                 }
-                if (call.path.endsWith("add")) {
-                    me.following.add(other.id);
-                } else {
-                    me.following.remove(other.id);
-                }
+                follow(me, other, call.path.endsWith("add"));
                 return reply(0, 0, "ok", null);
             default:
                 return null;
@@ -235,11 +236,7 @@ final class Handlers {
                 if (other == null) {
                     return noUser();
                 }
-                if (call.path.contains("create")) {
-                    me.following.add(other.id);
-                } else {
-                    me.following.remove(other.id);
-                }
+                follow(me, other, call.path.contains("create"));
                 return Reply.json(200, user(model, me, other));
             default:
                 return null;

@@ -14,11 +14,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Robolectric's ContentResolver with the sync-status listeners it lacks: a requested or cancelled
- * sync tells them, as the system's sync manager does; nothing is ever pending, a requested sync is
- * active at once. Use with {@code @Config(shadows = SyncStatusShadow.class)}.
+ * sync tells them, as the system's sync manager does; a requested sync is active at once. Use with {@code @Config(shadows = SyncStatusShadow.class)}.
  */
 @Implements(ContentResolver.class)
-public class SyncStatusShadow extends ShadowContentResolver {
+public class SyncStatusShadow extends SyncShadowContentResolver {
 
     private static final List<SyncStatusObserver> observers = new CopyOnWriteArrayList<SyncStatusObserver>();
 
@@ -31,11 +30,6 @@ public class SyncStatusShadow extends ShadowContentResolver {
     @Implementation
     protected static void removeStatusChangeListener(Object handle) {
         observers.remove(handle);
-    }
-
-    @Implementation
-    protected static boolean isSyncPending(Account account, String authority) {
-        return false;
     }
 
     @Implementation
