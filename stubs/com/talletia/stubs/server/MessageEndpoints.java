@@ -1,7 +1,8 @@
 /*
  * Part of the local stand-in for the servers the app talks to: direct messages. Sina Weibo's
  * direct_messages/conversation, new, destroy, destroy_batch and user_list and its mutual-friend list
- * friendships/friends/bilateral; Tencent Weibo's private/add. Messages live in Model.messages.
+ * friendships/friends/bilateral; Tencent Weibo's private/add and its inbox and outbox, private/recv
+ * and private/send. Messages live in Model.messages.
  */
 package com.talletia.stubs.server;
 
@@ -77,6 +78,9 @@ final class MessageEndpoints implements StandInServer.Endpoints {
             return bilateral(model, call);
         case "qweibo api/private/add":
             return qweiboSend(model, call);
+        case "qweibo api/private/recv":
+        case "qweibo api/private/send":
+            return qweiboBox(model, call, call.path.endsWith("recv"));
         default:
             return null;
         }
@@ -211,6 +215,39 @@ final class MessageEndpoints implements StandInServer.Endpoints {
         }
         Message message = add(model, me, other, text, call.get("pic"));
         return Handlers.Qweibo.reply(0, 0, "ok", obj("id", message.id, "time", message.createdAt / 1000));
+    }
+
+    /**
+     * Tencent's inbox or outbox, newest first, reqnum a page; pageflag 1 goes on after the message
+     * lastid. Each message is a tweet of its sender with the recipient as toname; an empty box has
+     * a null data.
+     */
+    private static Reply qweiboBox(Model model, Call call, boolean inbox) {
+        Model.User me = model.valid(call.get("access_token")).user;
+        List<Message> box = new ArrayList<Message>();
+        for (int i = model.messages.size() - 1; i >= 0; i--) {
+            Message message = model.messages.get(i);
+            if ((inbox ? message.recipient : message.sender) == me) {
+                box.add(message);
+            }
+        }
+        int from = 0;
+        for (int i = 0; "1".equals(call.get("pageflag")) && i < box.size(); i++) {
+            if (box.get(i).id.equals(call.get("lastid"))) {
+                from = i + 1;
+            }
+        }
+        int to = (int) Math.min(box.size(), from + number(call.get("reqnum"), 20));
+        List<Object> info = new ArrayList<Object>();
+        for (Message message : box.subList(from, to)) {
+            info.add(obj("id", message.id, "text", message.text, "origtext", message.text,
+                    "timestamp", message.createdAt / 1000, "name", message.sender.name, "nick", message.sender.nick,
+                    "openid", message.sender.openId(), "head", StandInServer.start().url() + "qweibo/head/"
+                    + message.sender.id, "toname", message.recipient.name, "tonick", message.recipient.nick));
+        }
+        return Handlers.Qweibo.reply(0, 0, "ok", info.isEmpty() ? null : obj("info", info,
+                "hasnext", to < box.size() ? 0 : 1, "timestamp", System.currentTimeMillis() / 1000,
+                "totalnum", box.size()));
     }
 
     private static Map<String, Object> sina(Model model, Model.User me, Message message) {

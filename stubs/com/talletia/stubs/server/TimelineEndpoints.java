@@ -13,6 +13,7 @@ import com.talletia.stubs.server.StandInServer.Reply;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -306,7 +307,15 @@ final class TimelineEndpoints implements StandInServer.Endpoints {
             all = posts(model, "qweibo", home(me));
             break;
         case "api/statuses/mentions_timeline":
+            // Tencent's mentions take in the comments on my tweets, which type 0x40 picks out.
             all = mentions(model, me);
+            for (Model.Status status : model.statuses) {
+                if (status.commentOn != null && status.commentOn.author == me && status.author != me
+                        && !all.contains(status)) {
+                    all.add(status);
+                }
+            }
+            all.sort(Comparator.comparingInt(model.statuses::indexOf).reversed());
             break;
         case "api/statuses/users_timeline":
             List<String> ids = new ArrayList<String>();

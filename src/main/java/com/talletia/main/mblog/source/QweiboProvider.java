@@ -114,9 +114,15 @@ public final class QweiboProvider implements SourceProvider {
     }
 
     @Override
-    public ResultPage loadDrafts(Message2 filter) {
-
-        return toFeedResult(new ArrayList<Microblog>());
+    public ResultPage loadDrafts(Message2 filter) throws AdapterException {
+        Bundle qweiboQuery = new Bundle();
+        putPagingParams(filter.page, qweiboQuery, filter, "lastid");
+        qweiboQuery.putString("format", "json");
+        qweiboQuery.putString("reqnum", String.valueOf(20));
+        // The comments on the user's tweets are the mentions of type 0x40.
+        qweiboQuery.putString("type", "0x40");
+        qweiboQuery.putString("contenttype", "0");
+        return toFeedResult(adapter.loadFriends(qweiboQuery));
     }
 
     @Override
@@ -172,9 +178,20 @@ public final class QweiboProvider implements SourceProvider {
     }
 
     @Override
-    public List<OutgoingMessage> getComments(Bundle param) {
-
-        return null;
+    public List<OutgoingMessage> getComments(Bundle param) throws AdapterException {
+        // Tencent's inbox and outbox page on from the last message's time and id, which the screen
+        // does not pass: the conversation is their first pages, and a later page is empty.
+        if (param.getString("page") != null && !"1".equals(param.getString("page"))) {
+            return new ArrayList<OutgoingMessage>();
+        }
+        Bundle qweiboQuery = new Bundle();
+        putPagingParams(1, qweiboQuery, new Message2(), "lastid");
+        qweiboQuery.putString("format", "json");
+        qweiboQuery.putString("reqnum", String.valueOf(20));
+        qweiboQuery.putString("contenttype", "0");
+        qweiboQuery.putString("name", param.getString("uid"));
+        qweiboQuery.putString("since_id", param.getString("since_id"));
+        return adapter.loadDrafts(qweiboQuery);
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import com.talletia.framework.AppStart;
 import com.talletia.framework.ContactsSupport;
 import com.talletia.framework.StandIn;
 import com.talletia.framework.ZteTestRunner;
@@ -29,9 +30,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * The notice tab: @me, comments and direct messages of a Sina account and the Facebook
- * notifications of a Facebook one; the unread badge the polling service shows, cleared once the
- * lists have been read.
+ * The notice tab: @me, comments and direct messages of a Sina account, the comments of a Tencent
+ * one and the Facebook notifications of a Facebook one; the unread badge the polling service
+ * shows, cleared once the lists have been read.
  */
 @RunWith(ZteTestRunner.class)
 public class NoticeFragmentTest {
@@ -99,6 +100,20 @@ public class NoticeFragmentTest {
                 service.get().notifyAll();
             }
         }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void comments_list_shows_a_tencent_comment() throws Exception {
+        Model.User dave = HomeFragmentTest.signIn(server, "qweibo", "dave");
+        server.post(server.addUser("qweibo", "erin"), "well said").commentOn = server.post(dave, "my tweet");
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("notice");
+        NoticeFragment notice = (NoticeFragment) main.getSupportFragmentManager().findFragmentByTag("notice");
+        notice.getView().findViewById(R.id.comment_tab).performClick();
+        StandIn.await("comments", () -> HomeFragmentTest.texts(notice.commentList).equals(List.of("well said")));
+        AppStart.screenshot(main, "notice-qweibo-comments");
     }
 
     private List<String> setCounts() {

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.talletia.framework.AppStart;
 import com.talletia.framework.ContactsSupport;
 import com.talletia.framework.StandIn;
 import com.talletia.framework.ZteTestRunner;
@@ -50,7 +51,7 @@ import javax.imageio.ImageIO;
 /**
  * Direct messages with a mutual friend: the conversation opened from a profile, the notices'
  * message list, the Contacts entry and the friend picker; sending, deleting and copying; the
- * Tencent screen with its own limit.
+ * Tencent conversation with its own limit.
  */
 @RunWith(ZteTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -197,7 +198,7 @@ public class ZteDirectMessageActivityTest {
     }
 
     @Test
-    public void qweibo_profile_opens_its_screen_with_the_shorter_limit() {
+    public void qweibo_profile_opens_its_conversation_with_the_shorter_limit() throws Exception {
         server.addUser("qweibo", "MiFriendsHub");
         Model.User me = server.addUser("qweibo", "dave");
         Model.User erin = server.addUser("qweibo", "erin");
@@ -207,6 +208,7 @@ public class ZteDirectMessageActivityTest {
         Robolectric.buildActivity(QweiboAuthActivity.class, new Intent(app, QweiboAuthActivity.class)).setup();
         StandIn.open(SelectQweiboFriendsActivity.class);
         StandIn.awaitStarted(ZteMultiBindActivity.class);
+        server.message(erin, me, "hi dave");
 
         Intent profile = new Intent(app, UserProfileActivity2.class).putExtra("accountType", "qweibo")
                 .putExtra("userId", "erin").putExtra("userName", "erin");
@@ -215,13 +217,16 @@ public class ZteDirectMessageActivityTest {
         StandIn.await("chat button", () -> chat.getVisibility() == View.VISIBLE);
         chat.performClick();
         QweiboDirectMessageActivity dm = StandIn.open(QweiboDirectMessageActivity.class).get();
+        StandIn.await("thread", () -> dm.messages.size() == 1);
         dm.messageInput.setText(new String(new char[141]).replace('\0', 'q'));
         dm.findViewById(R.id.msg_send_btn).performClick();
         assertEquals(app.getString(R.string.exceed_text_length), ShadowToast.getTextOfLatestToast());
         dm.messageInput.setText("hi erin");
         dm.findViewById(R.id.msg_send_btn).performClick();
-        StandIn.await("sent", () -> dm.messages.size() == 1);
-        assertEquals(Arrays.asList("hi erin"), server.messages(me, erin));
+        StandIn.await("sent", () -> dm.messages.size() == 2);
+        assertEquals(Arrays.asList("hi dave", "hi erin"), texts(dm));
+        assertEquals(Arrays.asList("hi dave", "hi erin"), server.messages(me, erin));
+        AppStart.screenshot(dm, "qweibo-conversation");
 
         // The Sina screen opened afterwards keeps its own limit.
         ZteDirectMessageActivity sina = open("sina", "1", "x", ZteDirectMessageActivity.class);

@@ -544,6 +544,41 @@ public final class QweiboApi {
         return result;
     }
 
+    /**
+     * 获取私信收件箱或发件箱
+     *
+     * @param paramBundle
+     * @param outbox      true 发件箱，false 收件箱
+     * @return 返回JSON字符串
+     * @throws AdapterException
+     */
+    public static String fetchPrivateMessages(Bundle paramBundle, boolean outbox) throws AdapterException {
+        SyncPostApi api = new SyncPostApi("2.a");
+        a_2 qWeiboInfo = ZteApp.mQweibo.c();
+        String pageFlag = paramBundle.getString("pageflag");
+        String pageTime = paramBundle.getString("pagetime");
+        String reqNum = paramBundle.getString("reqnum");
+        String lastID = paramBundle.getString("lastid");
+        String contenttype = paramBundle.getString("contenttype");
+
+        String result = null;
+        try {
+            if (outbox) {
+                result = api.send(qWeiboInfo, format, pageFlag, pageTime, reqNum, lastID, contenttype);
+            } else {
+                result = api.recv(qWeiboInfo, format, pageFlag, pageTime, reqNum, lastID, contenttype);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new AdapterException();
+        }
+        api.a();
+        if (result == null) {
+            throw new AdapterException();
+        }
+        return result;
+    }
+
     public static String searchUsers(Bundle paramBundle) throws AdapterException {
         g api = new g("2.a");
         a_2 qWeiboInfo = ZteApp.mQweibo.c();

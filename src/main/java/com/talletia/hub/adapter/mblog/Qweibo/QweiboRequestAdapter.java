@@ -427,6 +427,8 @@ public final class QweiboRequestAdapter implements MicroblogService {
 		// The screen adds the sent message to the conversation, as Sina's reply gives it.
 		OutgoingMessage message = new OutgoingMessage();
 		message.subject = param.getString("text");
+		// private/add's data holds the new message's id, which the screen's poll asks from.
+		message.recipient = new TimelineParser().parseTweet(response).id;
 		message.body = ZteApp.qweiboSyncParamsManager.getUserId();
 		message.createdTime = new java.util.Date().toString();
 		return message;
@@ -448,8 +450,19 @@ public final class QweiboRequestAdapter implements MicroblogService {
 	}
 
 	@Override
-	public final List<OutgoingMessage> loadDrafts(Bundle params) {
-		return null;
+	public final List<OutgoingMessage> loadDrafts(Bundle params) throws AdapterException {
+		// The conversation with "name" is read from the inbox and the outbox.
+		String received = QweiboApi.fetchPrivateMessages(params, false);
+		String sent = QweiboApi.fetchPrivateMessages(params, true);
+		try {
+			responseChecker.checkResponse(received);
+			responseChecker.checkResponse(sent);
+			return new TimelineParser().parseMessages(params.getString("name"), params.getString("since_id"),
+					received, sent);
+		} catch (AdapterException e) {
+			handleAdapterException(e);
+			throw e;
+		}
 	}
 
 	@Override

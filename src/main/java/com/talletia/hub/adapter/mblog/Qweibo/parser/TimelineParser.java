@@ -3,8 +3,11 @@ package com.talletia.hub.adapter.mblog.Qweibo.parser;
 import com.talletia.hub.adapter.AdapterException;
 import com.talletia.hub.adapter.data.FriendItem;
 import com.talletia.hub.adapter.data.Microblog;
+import com.talletia.hub.adapter.data.OutgoingMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -46,6 +49,41 @@ public final class TimelineParser {
             e.printStackTrace();
             throw new AdapterException(e, -2);
         }
+    }
+
+    /**
+     * The private messages between the signed-in user and name in the replies of private/recv and
+     * private/send, newest first; with sinceId, only the later ones. As the message screen reads
+     * an OutgoingMessage: subject is the text, body the sender's name, recipient the message id,
+     * errorMessage the sender's avatar and createdTime the time as Date text.
+     */
+    public List<OutgoingMessage> parseMessages(String name, String sinceId, String... replies)
+            throws AdapterException {
+        List<OutgoingMessage> list = new ArrayList<OutgoingMessage>();
+        try {
+            for (String json : replies) {
+                JSONObject data = new JSONObject(json).optJSONObject("data");
+                JSONArray info = data == null ? null : data.optJSONArray("info");
+                for (int i = 0; info != null && i < info.length(); i++) {
+                    Microblog tweet = toTweet(info.getJSONObject(i));
+                    if ((name.equals(tweet.topic) || name.equals(info.getJSONObject(i).optString("toname")))
+                            && (sinceId == null || Long.parseLong(tweet.id) > Long.parseLong(sinceId))) {
+                        OutgoingMessage message = new OutgoingMessage();
+                        message.recipient = tweet.id;
+                        message.subject = tweet.text;
+                        message.body = tweet.topic;
+                        message.errorMessage = tweet.avatarUrl;
+                        message.createdTime = new Date(tweet.createdTime).toString();
+                        list.add(message);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            throw new AdapterException(e, -2);
+        }
+        Collections.sort(list, (a, b) -> Long.compare(Long.parseLong(b.recipient), Long.parseLong(a.recipient)));
+        return list;
     }
 
     /**
