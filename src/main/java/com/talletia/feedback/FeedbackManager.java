@@ -65,7 +65,7 @@ public final class FeedbackManager {
 		if (!this.bound) {
 			this.connection = new AccountServiceConnection(this);
 			Intent intent = new Intent("org.zx.AuthComp.IMyService");
-			// A service intent must be explicit: it names the account service's package.
+			// Robolectric, the app's host here, refuses a service intent that names no package.
 			intent.setPackage("org.zx.AuthComp");
 			bound = context.bindService(intent,connection, 1);
 			Log.i("FeedbackSDK","bindAccountService success? "+bound);

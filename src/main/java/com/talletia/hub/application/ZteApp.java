@@ -18,6 +18,7 @@ import com.talletia.hub.adapter.mblog.twitter.auth.TwitterClient;
 import com.talletia.hub.adapter.rest.SnsAdapter;
 import com.talletia.hub.adapter.rest.core.FacebookSnsAdapter;
 import com.talletia.hub.adapter.rest.core.auth.FacebookToken;
+import com.talletia.hub.dataaccess.SessionPreferences;
 import com.talletia.hub.service.RemindUnreadService;
 
 import java.util.ArrayList;
@@ -77,6 +78,9 @@ public class ZteApp extends Application {
         super.onCreate();
         instance = this;
         restoreSessions();
+        if (SessionPreferences.getNewMsgNotifySetting(this) != 0) {
+            startServiceNormal();
+        }
     }
 
     /**

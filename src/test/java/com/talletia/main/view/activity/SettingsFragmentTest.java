@@ -30,6 +30,7 @@ import com.talletia.framework.ContactsSupport;
 import com.talletia.framework.StandIn;
 import com.talletia.framework.ZteTestRunner;
 import com.talletia.hub.R;
+import com.talletia.hub.application.ZteApp;
 import com.talletia.hub.service.RemindUnreadService;
 import com.talletia.stubs.server.Model;
 import com.talletia.stubs.server.StandInServer;
@@ -70,8 +71,9 @@ public class SettingsFragmentTest {
     }
 
     /**
-     * Turning notification on starts the polling service; its counts reach the receiver, which
-     * shows the notice tab's badge and notification 8, and that opens the notice tab; off stops it.
+     * Turning notification on starts the polling service, and so does the app's start while it is
+     * on; its counts reach the receiver, which shows the notice tab's badge and notification 8, and
+     * that opens the notice tab; off stops it.
      */
     @Test
     public void new_message_notify_polls_unread_counts_and_notifies() throws Exception {
@@ -80,8 +82,13 @@ public class SettingsFragmentTest {
         server.post(alice, "hello @bob");
         server.post(alice, "and again @bob");
 
+        shadowOf(app).clearStartedServices();
         chooseNotify(settings, 1);
         assertEquals(1, app.getSharedPreferences("zte_social_club_session", 0).getInt("new_msg_notify_setting", -1));
+        assertEquals(RemindUnreadService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // A fresh start with the account signed in and the setting on polls on its own.
+        ((ZteApp) app).onCreate();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RemindUnreadService.class.getName(), started.getComponent().getClassName());
         ServiceController<RemindUnreadService> service = Robolectric.buildService(RemindUnreadService.class, started);
