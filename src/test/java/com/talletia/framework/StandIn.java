@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -30,6 +34,29 @@ public final class StandIn {
         StandInServer server = StandInServer.start();
         server.reset();
         return server;
+    }
+
+    /**
+     * Taps a view as a user can: it shows, has a height, and says something or, an image, shows one.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Assert.assertTrue("not shown: " + view, view.isShown() && view.getHeight() > 0);
+        Assert.assertTrue("says nothing: " + view, view instanceof ImageView
+                ? ((ImageView) view).getDrawable() != null : !words(view).isEmpty());
+        view.performClick();
+    }
+
+    private static String words(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().trim();
+        }
+        String words = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            words += child.isShown() ? words(child) : "";
+        }
+        return words;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

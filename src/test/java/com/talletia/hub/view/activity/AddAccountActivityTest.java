@@ -2,6 +2,7 @@ package com.talletia.hub.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -9,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talletia.framework.ContactsSupport;
@@ -30,6 +33,7 @@ import com.talletia.hub.twitter.view.activity.SelectTwitterFriendsActivity;
 import com.talletia.hub.twitter.view.activity.TwitterAuthActivity;
 import com.talletia.hub.sina.view.activity.SelectSinaFriendsActivity;
 import com.talletia.hub.sina.view.activity.SinaAuthActivity;
+import com.talletia.main.view.activity.MainFragmentActivity;
 import com.talletia.stubs.server.Model;
 import com.talletia.stubs.server.StandInServer;
 
@@ -125,8 +129,16 @@ public class AddAccountActivityTest {
         assertEquals("carol", session().getString("twitter_screen_name", null));
     }
 
+    /** Opens the add-account screen from the "+" row under the settings tab's accounts. */
     private void choose(int title) {
-        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("more");
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).clearNextStartedActivities();
+        ListView accounts = (ListView) main.findViewById(R.id.me_account_list);
+        StandIn.tap(accounts.getChildAt(accounts.getChildCount() - 1));
+        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = (ListView) add.findViewById(R.id.accountList);
         for (int i = 0; i < add.options.size(); i++) {
             if (add.options.get(i).label.equals(add.getString(title))) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.PeriodicSync;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +45,7 @@ import java.util.List;
  */
 @RunWith(ZteTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSettingActivityTest {
 
     private static final String CONTACTS = "com.android.contacts";
@@ -80,44 +83,46 @@ public class AccountSettingActivityTest {
         AccountSettingActivity activity = Robolectric.buildActivity(AccountSettingActivity.class, opened).setup().get();
         Account account = activity.account;
         assertEquals("com.talletia.android.sync.sina", account.type);
+        assertEquals(activity.getString(R.string.sina_title),
+                ((TextView) activity.findViewById(R.id.accountTypeTitle)).getText().toString());
 
         // The switches turn each authority's automatic sync off and on again.
-        activity.findViewById(R.id.syncContactsLayout).performClick();
+        StandIn.tap(activity.findViewById(R.id.syncContactsLayout));
         assertFalse(ContentResolver.getSyncAutomatically(account, CONTACTS));
         assertTrue(ContentResolver.getSyncAutomatically(account, STATUS));
-        activity.findViewById(R.id.syncStatusLayout).performClick();
+        StandIn.tap(activity.findViewById(R.id.syncStatusLayout));
         assertFalse(ContentResolver.getSyncAutomatically(account, STATUS));
-        activity.findViewById(R.id.syncContactsLayout).performClick();
+        StandIn.tap(activity.findViewById(R.id.syncContactsLayout));
         assertTrue(ContentResolver.getSyncAutomatically(account, CONTACTS));
 
         // Sync now asks nothing while the system's auto-sync is off, then only the switched-on one.
         ContentResolver.setMasterSyncAutomatically(false);
-        activity.findViewById(R.id.toolbar_sync_now).performClick();
+        StandIn.tap(activity.findViewById(R.id.toolbar_sync_now));
         assertEquals(activity.getString(R.string.setting_master_sync_disabled), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ShadowContentResolver.getStatus(account, CONTACTS).syncRequests);
         ContentResolver.setMasterSyncAutomatically(true);
-        activity.findViewById(R.id.toolbar_sync_now).performClick();
+        StandIn.tap(activity.findViewById(R.id.toolbar_sync_now));
         assertEquals(1, ShadowContentResolver.getStatus(account, CONTACTS).syncRequests);
         assertEquals(0, ShadowContentResolver.getStatus(account, STATUS).syncRequests);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_cancel_sync).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar_sync_now).getVisibility());
-        activity.findViewById(R.id.toolbar_cancel_sync).performClick();
+        StandIn.tap(activity.findViewById(R.id.toolbar_cancel_sync));
         assertFalse(ContentResolver.isSyncActive(account, CONTACTS));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_sync_now).getVisibility());
 
         // Match friends opens the binding screen for this account type.
-        activity.findViewById(R.id.matchFriendsLayout).performClick();
+        StandIn.tap(activity.findViewById(R.id.matchFriendsLayout));
         Intent bind = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZteMultiBindActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(account.type, bind.getDataString());
 
         // Delete asks first; cancel keeps the account, confirm removes it and closes the screen.
-        activity.findViewById(R.id.toolbar_delete_account).performClick();
+        StandIn.tap(activity.findViewById(R.id.toolbar_delete_account));
         activity.dialog.findViewById(R.id.alertdialog_btn_cancel).performClick();
         assertEquals(1, accounts().length);
-        activity.findViewById(R.id.toolbar_delete_account).performClick();
+        StandIn.tap(activity.findViewById(R.id.toolbar_delete_account));
         activity.dialog.findViewById(R.id.alertdialog_btn_confirm).performClick();
         StandIn.await("account settings closed", activity::isFinishing);
         assertEquals(0, accounts().length);
@@ -144,7 +149,7 @@ public class AccountSettingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         intent.putExtra("account", accounts()[0]);
         AccountSettingActivity activity = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup().get();
-        activity.findViewById(R.id.syncFrequencyLayout).performClick();
+        StandIn.tap(activity.findViewById(R.id.syncFrequencyLayout));
         Preferences preferences = Robolectric.buildActivity(Preferences.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

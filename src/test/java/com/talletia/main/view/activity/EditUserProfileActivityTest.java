@@ -53,7 +53,7 @@ public class EditUserProfileActivityTest {
         own.putExtra("accountType", "qweibo");
         own.putExtra("userId", "bob");
         UserProfileActivity2 profile = Robolectric.buildActivity(UserProfileActivity2.class, own).setup().get();
-        profile.findViewById(R.id.profileBar).findViewById(R.id.icon).performClick();
+        StandIn.tap(profile.findViewById(R.id.profileBar).findViewById(R.id.icon));
         EditUserProfileActivity edit = StandIn.open(EditUserProfileActivity.class).get();
 
         ViewGroup fields = (LinearLayout) edit.findViewById(R.id.detail_info_section);
@@ -61,7 +61,7 @@ public class EditUserProfileActivityTest {
         assertEquals("old", field(fields, 1).getText().toString());
         field(fields, 0).setText("Bobby");
         field(fields, 1).setText("new");
-        edit.findViewById(R.id.topbar_save).performClick();
+        StandIn.tap(edit.findViewById(R.id.topbar_save));
         StandIn.await("saved", edit::isFinishing);
         assertEquals("Bobby", bob.nick);
         assertEquals("new", bob.description);
@@ -72,7 +72,7 @@ public class EditUserProfileActivityTest {
         Model.User carol = UserProfileActivity2Test.signIn(server, "twitter", "carol");
         carol.description = "old";
         UserProfileActivity2 profile = UserProfileActivity2Test.open("twitter", carol.id);
-        profile.findViewById(R.id.profileBar).findViewById(R.id.icon).performClick();
+        StandIn.tap(profile.findViewById(R.id.profileBar).findViewById(R.id.icon));
         EditUserProfileActivity edit = StandIn.open(EditUserProfileActivity.class).get();
 
         ViewGroup fields = (LinearLayout) edit.findViewById(R.id.detail_info_section);
@@ -82,12 +82,12 @@ public class EditUserProfileActivityTest {
         field(fields, 1).setText("new");
         field(fields, 2).setText("not a url");
         field(fields, 3).setText("Paris");
-        edit.findViewById(R.id.topbar_save).performClick();
+        StandIn.tap(edit.findViewById(R.id.topbar_save));
         assertEquals(edit.getString(R.string.url_format_error), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
 
         field(fields, 2).setText("");
-        edit.findViewById(R.id.topbar_save).performClick();
+        StandIn.tap(edit.findViewById(R.id.topbar_save));
         StandIn.await("saved", edit::isFinishing);
         assertEquals("Caroline", carol.nick);
         assertEquals("new", carol.description);

@@ -214,7 +214,7 @@ public class HomeFragmentTest {
 
     /** Opens the account filter and picks the row with the label. */
     static void choose(android.support.v4.app.Fragment fragment, String label) {
-        fragment.getView().findViewById(R.id.updateFilter).performClick();
+        StandIn.tap(fragment.getView().findViewById(R.id.updateFilter));
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.sns_select_listview);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {

@@ -69,9 +69,9 @@ public class NoticeFragmentTest {
             ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("notice");
             NoticeFragment notice = (NoticeFragment) main.getSupportFragmentManager().findFragmentByTag("notice");
             StandIn.await("mentions", () -> HomeFragmentTest.texts(notice.atList).equals(List.of("hi @bob")));
-            notice.getView().findViewById(R.id.comment_tab).performClick();
+            StandIn.tap(notice.getView().findViewById(R.id.comment_tab));
             StandIn.await("comments", () -> HomeFragmentTest.texts(notice.commentList).equals(List.of("nice post")));
-            notice.getView().findViewById(R.id.message_tab).performClick();
+            StandIn.tap(notice.getView().findViewById(R.id.message_tab));
             StandIn.await("messages", () -> HomeFragmentTest.texts(notice.messageList).equals(List.of("psst")));
             // A tap on the conversation opens it.
             ListView messages = (ListView) ((ViewGroup) notice.getView().findViewById(R.id.notice_content))
@@ -79,7 +79,7 @@ public class NoticeFragmentTest {
             int row = messages.getHeaderViewsCount();
             messages.performItemClick(messages.getAdapter().getView(row, null, messages), row, row);
             assertEquals(alice.id, StandIn.awaitStarted(ZteDirectMessageActivity.class).getStringExtra("userId"));
-            notice.getView().findViewById(R.id.notification_tab).performClick();
+            StandIn.tap(notice.getView().findViewById(R.id.notification_tab));
             ListView notifications = (ListView) ((ViewGroup) notice.getView().findViewById(R.id.notice_content))
                     .getChildAt(3).findViewById(R.id.blogList);
             StandIn.await("notifications", () -> notifications.getAdapter().getCount() == 2);

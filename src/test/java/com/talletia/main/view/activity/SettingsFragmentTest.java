@@ -62,7 +62,7 @@ public class SettingsFragmentTest {
     }
 
     private static void chooseNotify(SettingsFragment settings, int item) {
-        settings.getView().findViewById(R.id.new_msg_notify_setting_layout).performClick();
+        StandIn.tap(settings.getView().findViewById(R.id.new_msg_notify_setting_layout));
         ListView list = (ListView) settings.notifyDialog.findViewById(R.id.dialog_select_listview);
         list.performItemClick(null, item, item);
         assertFalse(settings.notifyDialog.isShowing());
@@ -127,13 +127,13 @@ public class SettingsFragmentTest {
     public void update_check_offers_a_newer_release_and_opens_its_page() {
         SettingsFragment settings = openSettings();
         server.publishRelease(1, "http://downloads.example/hub-1.apk", "Same");
-        settings.getView().findViewById(R.id.updateVersionLayout).performClick();
+        StandIn.tap(settings.getView().findViewById(R.id.updateVersionLayout));
         StandIn.await("no-update toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.latestVersion), ShadowToast.getTextOfLatestToast());
         assertNull(settings.updateDialog);
 
         server.publishRelease(2, "http://downloads.example/hub-2.apk", "Faster");
-        settings.getView().findViewById(R.id.updateVersionLayout).performClick();
+        StandIn.tap(settings.getView().findViewById(R.id.updateVersionLayout));
         StandIn.await("update dialog", () -> settings.updateDialog != null);
         assertTrue(((TextView) settings.updateDialog.findViewById(R.id.txt_confirmmsg)).getText().toString()
                 .endsWith("Faster"));
@@ -169,7 +169,7 @@ public class SettingsFragmentTest {
         return server.calls().stream().filter(c -> c.path.equals("appupgrade/multiupdate")).count();
     }
 
-    /** Feedback opens the feedback page with the account service's info; About shows the version. */
+    /** Feedback opens its page with the account service's info; About shows the version and goes back. */
     @Test
     public void feedback_opens_its_page_and_about_shows_the_version() throws Exception {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -177,17 +177,19 @@ public class SettingsFragmentTest {
                 new ComponentName("org.zx.AuthComp", "Service"),
                 new IMyServiceStub("13800000000", "someone@example.com", "uid-42"));
         SettingsFragment settings = openSettings();
-        settings.getView().findViewById(R.id.feedback_setting_layout).performClick();
+        StandIn.tap(settings.getView().findViewById(R.id.feedback_setting_layout));
         Intent[] page = new Intent[1];
         StandIn.await("feedback page", () -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("android.intent.action.ume.browser", page[0].getAction());
         assertTrue(page[0].getDataString(), page[0].getDataString().startsWith(server.url() + "feedback/?clientinfo="));
 
-        assertEquals(app.getString(R.string.versionNumber, "1.0"),
-                ((TextView) settings.getView().findViewById(R.id.versionName)).getText().toString());
-        settings.getView().findViewById(R.id.about).performClick();
+        String version = ((TextView) settings.getView().findViewById(R.id.versionName)).getText().toString();
+        assertTrue(version, version.endsWith(" 1.0"));
+        StandIn.tap(settings.getView().findViewById(R.id.about));
         AboutActivity about = StandIn.open(AboutActivity.class).get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+        StandIn.tap(about.findViewById(R.id.back_btn));
+        assertTrue(about.isFinishing());
     }
 
     /** The recommendation opens the ad wall with the app's id and its "new" badge goes for good. */
@@ -195,11 +197,11 @@ public class SettingsFragmentTest {
     public void app_recommendation_opens_the_app_wall() {
         SettingsFragment settings = openSettings();
         View badge = settings.getView().findViewById(R.id.newImage);
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertTrue(badge.isShown() && badge.getHeight() > 0);
         assertEquals(View.VISIBLE, ((TabHost) settings.getActivity().findViewById(android.R.id.tabhost)).getTabWidget()
                 .getChildTabViewAt(3).findViewById(R.id.tab_badge).getVisibility());
         Ads.lastAppWallId = null;
-        settings.getView().findViewById(R.id.appRecommendation).performClick();
+        StandIn.tap(settings.getView().findViewById(R.id.appRecommendation));
         assertEquals("YOUR_APP_WALL_ID", Ads.lastAppWallId);
         assertEquals(View.GONE, badge.getVisibility());
         SettingsFragment again = openSettings();

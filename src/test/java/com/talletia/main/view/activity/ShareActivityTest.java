@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.talletia.framework.StandIn;
 import com.talletia.framework.ZteTestRunner;
 import com.talletia.hub.R;
 
@@ -30,17 +33,26 @@ public class ShareActivityTest {
     @Test
     public void shares_the_app_text_or_hands_it_to_the_installed_share_app() {
         MainFragmentActivity main = settings();
-        main.findViewById(R.id.shareAppToFriends).performClick();
+        StandIn.tap(main.findViewById(R.id.shareAppToFriends));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
-        share.findViewById(R.id.share_text_btn).performClick();
+        StandIn.tap(share.findViewById(R.id.share_text_btn));
         Intent chooser = shadowOf(share).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals(app.getString(R.string.share_app_content), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(share.isFinishing());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        StandIn.tap(share.findViewById(R.id.share_pic_btn));
+        send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        StandIn.tap(share.findViewById(R.id.back_btn));
         assertTrue(share.isFinishing());
 
         PackageInfo other = new PackageInfo();

@@ -262,7 +262,7 @@ public class UpdateStatusActivityTest {
     /** Opens the compose screen from the home screen's new-status button. */
     private UpdateStatusActivity compose() {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.btnNew).performClick();
+        StandIn.tap(main.findViewById(R.id.btnNew));
         return StandIn.open(UpdateStatusActivity.class).get();
     }
 

@@ -103,17 +103,19 @@ public class UserProfileActivity2Test {
         assertEquals("1", text(rows.getChildAt(2), R.id.count));
         assertEquals(profile.getString(R.string.follow), text(bar, R.id.bntAction));
 
-        bar.findViewById(R.id.bntAction).performClick();
+        StandIn.tap(bar.findViewById(R.id.bntAction));
         StandIn.await("followed", () -> bob.following.contains(alice.id));
         StandIn.await("unfollow label", () -> profile.getString(R.string.unfollow).equals(text(bar, R.id.bntAction)));
-        bar.findViewById(R.id.bntAction).performClick();
+        StandIn.tap(bar.findViewById(R.id.bntAction));
         StandIn.await("unfollowed", () -> !bob.following.contains(alice.id));
 
         // The follow row opens the list of whom she follows.
-        rows.getChildAt(1).findViewById(R.id.action).performClick();
+        StandIn.tap(rows.getChildAt(1).findViewById(R.id.action));
         Intent list = StandIn.awaitStarted(ZteSocialFriendsActivity.class);
         assertEquals("follow", list.getStringExtra("ftype"));
         assertEquals(alice.id, list.getStringExtra("userid"));
+        StandIn.tap(profile.findViewById(R.id.back_btn));
+        assertTrue(profile.isFinishing());
     }
 
     @Test
@@ -148,7 +150,7 @@ public class UserProfileActivity2Test {
         ViewGroup rows = (ViewGroup) bar.findViewById(R.id.groupaction);
         assertEquals("1", text(rows.getChildAt(1), R.id.count));
         assertEquals("0", text(rows.getChildAt(2), R.id.count));
-        bar.findViewById(R.id.bntAction).performClick();
+        StandIn.tap(bar.findViewById(R.id.bntAction));
         StandIn.await("followed", () -> tom.following.contains(alice.id));
         StandIn.await("unfollow label", () -> profile.getString(R.string.unfollow).equals(text(bar, R.id.bntAction)));
     }

@@ -20,6 +20,7 @@ import com.talletia.framework.StandIn;
 import com.talletia.framework.ZteTestRunner;
 import com.talletia.hub.R;
 import com.talletia.hub.facebook.view.activity.FacebookAuthActivity;
+import com.talletia.hub.view.activity.GroupFriendsActivity;
 import com.talletia.main.view.component.PullToRefreshListView;
 import com.talletia.stubs.server.Model;
 import com.talletia.stubs.server.StandInServer;
@@ -63,6 +64,8 @@ public class UserStatusFragmentTest {
         assertEquals(List.of("bob new", "bob old"), HomeFragmentTest.texts(me.statusLoader));
         StandIn.await("sina profile", () -> "likes tea".equals(text(me, R.id.discription)));
         assertEquals("bob", text(me, R.id.contact_name));
+        StandIn.tap(me.getView().findViewById(R.id.profileBar).findViewById(R.id.bntAction));
+        assertEquals("sina", StandIn.awaitStarted(GroupFriendsActivity.class).getStringExtra("accountType"));
 
         HomeFragmentTest.choose(me, me.getString(R.string.facebook_title));
         StandIn.await("facebook statuses", () -> HomeFragmentTest.texts(me.statusLoader).size() == 20);
