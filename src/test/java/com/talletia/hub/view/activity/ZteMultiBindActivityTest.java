@@ -9,6 +9,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import android.provider.ContactsContract.RawContacts;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +102,11 @@ public class ZteMultiBindActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ContactEntry entry = (ContactEntry) local.getItemAtPosition(0);
         long contactId = entry.contactId;
+        // The unbound contact's row is pale, so its dark name reads.
+        View unbound = local.getChildAt(0);
+        int background = ((BitmapDrawable) unbound.getBackground()).getBitmap().getPixel(0, 0);
+        int name = ((TextView) unbound.findViewById(R.id.muti_local_name)).getCurrentTextColor();
+        assertTrue(Color.luminance(background) - Color.luminance(name) > 0.5f);
 
         // The first-time instruction covers the screen until tapped.
         activity.findViewById(R.id.instruction).performClick();

@@ -80,6 +80,12 @@ public class HomeFragmentTest {
         HomeFragment home = openHome();
         StandIn.await("merged timeline", () -> texts(home.homeListManager).size() == 3);
         assertEquals(List.of("sina new", "qweibo middle", "sina old"), texts(home.homeListManager));
+        // Avatars and network icons keep a small size, so a row takes well under half the screen.
+        ListView rows = (ListView) home.getView().findViewById(R.id.blogList);
+        int screen = home.getActivity().getWindow().getDecorView().getHeight();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(rows.getChildAt(i).getHeight() * 2 < screen);
+        }
 
         post(erin, "qweibo newest");
         pull((PullToRefreshListView) home.getView().findViewById(R.id.blogList));

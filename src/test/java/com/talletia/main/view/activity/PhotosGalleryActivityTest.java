@@ -73,11 +73,15 @@ public class PhotosGalleryActivityTest {
         TextView index = gallery.findViewById(R.id.count_index);
         // The gallery opens at the middle photo.
         StandIn.await("photos", () -> "2/3".equals(index.getText().toString()));
+        // The pager leaves room for the index and the like and comment controls below it.
+        assertTrue(index.getHeight() > 0);
         ((ViewPager) gallery.findViewById(R.id.photo_viewpager)).setCurrentItem(2);
         StandIn.await("swiped", () -> "3/3".equals(index.getText().toString()));
 
         View like = gallery.findViewById(R.id.toolbar_like);
         TextView likeText = gallery.findViewById(R.id.toolbar_like_text);
+        assertTrue(like.getHeight() > 0);
+        assertEquals(gallery.getString(R.string.likeBtn), likeText.getText().toString());
         like.performClick();
         StandIn.await("liked", () -> photos[2].likedBy.contains(bob.id)
                 && gallery.getString(R.string.unlike).equals(likeText.getText().toString()));
@@ -85,7 +89,10 @@ public class PhotosGalleryActivityTest {
         StandIn.await("unliked", () -> photos[2].likedBy.isEmpty()
                 && gallery.getString(R.string.likeBtn).equals(likeText.getText().toString()));
 
-        gallery.findViewById(R.id.toolbar_comment).performClick();
+        ViewGroup commentButton = gallery.findViewById(R.id.toolbar_comment);
+        assertTrue(commentButton.getHeight() > 0);
+        assertEquals(gallery.getString(R.string.photo_comment), ((TextView) commentButton.getChildAt(0)).getText().toString());
+        commentButton.performClick();
         UpdateStatusActivity comment = StandIn.open(UpdateStatusActivity.class).get();
         comment.statusEditText.setText("Lovely");
         comment.statusView.sendButton.performClick();

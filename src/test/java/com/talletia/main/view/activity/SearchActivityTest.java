@@ -2,6 +2,7 @@ package com.talletia.main.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talletia.framework.ContactsSupport;
@@ -84,7 +86,9 @@ public class SearchActivityTest {
         server.post(alice, "coffee");
         server.post(bob, "tea time");
         SearchActivity search = open("sina");
-        search.findViewById(R.id.status_tab).performClick();
+        TextView posts = (TextView) search.findViewById(R.id.status_tab);
+        assertEquals(search.getString(R.string.status_tab), posts.getText().toString());
+        posts.performClick();
         search(search, "tea");
         StandIn.await("posts", () -> UserProfileActivity2Test.texts(search).equals(Arrays.asList("tea time", "green tea")));
     }
@@ -135,7 +139,12 @@ public class SearchActivityTest {
 
     private static void search(SearchActivity search, String text) {
         ((EditText) search.findViewById(R.id.search_input)).setText(text);
-        search.findViewById(R.id.search_btn).performClick();
+        // The button shows once there is text, with its word.
+        ShadowLooper.idleMainLooper();
+        Button button = (Button) search.findViewById(R.id.search_btn);
+        assertEquals(search.getString(R.string.search), button.getText().toString());
+        assertTrue(button.getHeight() > 0);
+        button.performClick();
     }
 
     private static Button follow(ListView results, int position) {

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,10 @@ public class UpdateStatusActivityTest {
         UpdateStatusActivity update = compose();
         // With no earlier choice every signed-in network is chosen.
         assertEquals(4, update.statusView.selectedTypes.size());
+        // The screen says what it is, and the send button shows its word.
+        assertEquals(app.getString(R.string.update_status_title), update.statusView.titleText.getText().toString());
+        assertEquals(app.getString(R.string.send), ((TextView) update.statusView.sendButton).getText().toString());
+        assertTrue(update.statusView.sendButton.getHeight() > 0);
         update.statusView.sendButton.performClick();
         assertEquals(app.getString(R.string.update_status_no_data_alert), ShadowToast.getTextOfLatestToast());
 
@@ -113,6 +118,12 @@ public class UpdateStatusActivityTest {
         assertEquals(1, server.statuses("qweibo").size());
         assertEquals(1, server.statuses("twitter").size());
         assertEquals(1, server.statuses("facebook").size());
+
+        // A network left out last time still shows its icon, to be chosen again.
+        update = compose();
+        assertTrue(update.statusView.qweiboIcon.getHeight() > 0);
+        update.statusView.qweiboIcon.performClick();
+        assertEquals(2, update.statusView.selectedTypes.size());
     }
 
     @Test
@@ -167,6 +178,7 @@ public class UpdateStatusActivityTest {
         bob.following.add(server.addUser("sina", "alice").id);
 
         UpdateStatusActivity update = compose();
+        assertTrue(update.statusView.emotionButton.getHeight() > 0 && update.statusView.atButton.getHeight() > 0);
         update.statusView.emotionButton.performClick();
         View pages = update.findViewById(R.id.emotions_scroll_layout);
         assertEquals(View.VISIBLE, update.findViewById(R.id.emotions_section).getVisibility());
@@ -176,7 +188,9 @@ public class UpdateStatusActivityTest {
         String sina = app.getString(SinaEmoticonSet.getInstance().getEntries().get(27).stringId);
         assertEquals(sina, update.statusEditText.getText().toString());
 
-        update.findViewById(R.id.qweibo_emotion).performClick();
+        TextView qweiboTab = (TextView) update.findViewById(R.id.qweibo_emotion);
+        assertEquals(app.getString(R.string.qweibo_title), qweiboTab.getText().toString());
+        qweiboTab.performClick();
         pick((android.view.ViewGroup) pages, 0, 0);
         String qweibo = app.getString(QWeiboEmoticonSet.getInstance().getEntries().get(0).stringId);
         assertEquals(sina + qweibo, update.statusEditText.getText().toString());
@@ -268,6 +282,7 @@ public class UpdateStatusActivityTest {
 
     /** Picks the picture source (0 camera, 1 gallery) and returns the picker the app starts. */
     private static Intent choosePicture(UpdateStatusActivity update, int source) {
+        assertTrue(update.statusView.picButton.getHeight() > 0);
         update.statusView.picButton.performClick();
         ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_listview);
         sources.performItemClick(null, source, source);

@@ -139,6 +139,10 @@ public class ZteDirectMessageActivityTest {
         ZteDirectMessageActivity dm = open("sina", alice.id, "alice", ZteDirectMessageActivity.class);
         StandIn.await("thread", () -> dm.messages.size() == 1);
         int calls = server.calls().size();
+        // The send button says what it does; the back button shows above the thread.
+        android.widget.Button send = dm.findViewById(R.id.msg_send_btn);
+        assertEquals(app.getString(R.string.send), send.getText().toString());
+        assertTrue(send.getHeight() > 0 && dm.findViewById(R.id.back_btn).getHeight() > 0);
 
         // Empty and too long are refused before any request.
         dm.findViewById(R.id.msg_send_btn).performClick();
@@ -194,6 +198,8 @@ public class ZteDirectMessageActivityTest {
         dm.findViewById(R.id.msg_send_btn).performClick();
         StandIn.await("sent", () -> server.messages(alice, bob).size() == 1);
         assertEquals("from the picker", server.messages(bob, alice).get(0));
+        dm.findViewById(R.id.back_btn).performClick();
+        assertTrue(dm.isFinishing());
     }
 
     @Test

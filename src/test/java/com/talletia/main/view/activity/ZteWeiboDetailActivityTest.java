@@ -81,6 +81,9 @@ public class ZteWeiboDetailActivityTest {
         StandIn.await("first page", () -> list.getAdapter().getCount() == 1 + 20 + 1);
         assertEquals("hello from alice", text(detail.commonItemView, R.id.text));
         assertEquals("21", text(detail.commonItemView, R.id.comments_count));
+        // The two tabs say what they count.
+        assertEquals(app.getString(R.string.comments), text(detail.commonItemView, R.id.comments_title));
+        assertEquals(app.getString(R.string.reposts), text(detail.commonItemView, R.id.reposts_title));
         assertEquals("comment 20", ((Microblog) list.getAdapter().getItem(1)).text);
 
         // The footer asks for the next page, which continues after the last comment shown.
@@ -105,7 +108,7 @@ public class ZteWeiboDetailActivityTest {
         ListView list = (ListView) detail.findViewById(R.id.commentsList);
         StandIn.await("comments", () -> list.getAdapter().getCount() == 3);
 
-        detail.findViewById(R.id.toolbar_comment).performClick();
+        tap(detail, R.id.toolbar_comment, R.string.weibo_comment);
         compose(detail, 1, "nice one");
         StandIn.await("comment listed", () -> list.getAdapter().getCount() == 4);
         assertEquals("nice one", ((Microblog) list.getAdapter().getItem(1)).text);
@@ -118,7 +121,7 @@ public class ZteWeiboDetailActivityTest {
         StandIn.await("reply listed", () -> list.getAdapter().getCount() == 5);
         assertEquals(comments(post).get(0).id, last("sina", "2/comments/reply.json").get("cid"));
 
-        detail.findViewById(R.id.toolbar_repost).performClick();
+        tap(detail, R.id.toolbar_repost, R.string.weibo_repost);
         compose(detail, 2, "look");
         // The repost tab is opened once the screen has reloaded the reposts it counts.
         StandIn.await("reposts reloaded", () -> "1".equals(text(detail.commonItemView, R.id.reposts_count)));
@@ -166,7 +169,7 @@ public class ZteWeiboDetailActivityTest {
         assertTrue(comments(hers).isEmpty());
 
         ZteWeiboDetailActivity own = open(ZteWeiboDetailActivity.class, sinaStatus(mine.id), "sina");
-        own.findViewById(R.id.toolbar_delete).performClick();
+        tap(own, R.id.toolbar_delete, R.string.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_btn_confirm).performClick();
         StandIn.await("deleted", own::isFinishing);
         assertEquals(null, status("sina", mine.id));
@@ -228,12 +231,12 @@ public class ZteWeiboDetailActivityTest {
         ZteTwitterDetailActivity detail = open(ZteTwitterDetailActivity.class, twitterStatus(post.id), "twitter");
         assertEquals("hello from alice", text(detail.commonItemView, R.id.text));
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.toolbar_delete).getVisibility());
-        detail.findViewById(R.id.toolbar_comment).performClick();
+        tap(detail, R.id.toolbar_comment, R.string.weibo_reply);
         compose(detail, 3, "@alice hi");
         assertEquals("@alice hi", comments(post).get(0).text);
 
         // A retweet, then its undoing, which deletes the retweet by its own id.
-        detail.findViewById(R.id.toolbar_retweet).performClick();
+        tap(detail, R.id.toolbar_retweet, R.string.retweet);
         StandIn.await("retweeted", () -> app.getString(R.string.weibo_rt_succeed).equals(ShadowToast.getTextOfLatestToast()));
         Model.Status retweet = server.statuses("twitter").get(server.statuses("twitter").size() - 1);
         assertEquals(post, retweet.reposted);
@@ -343,11 +346,21 @@ public class ZteWeiboDetailActivityTest {
     /** Saves the viewer's picture with the toolbar's button and returns the file it wrote. */
     private File save(ImageViewerActivity viewer, String name) {
         ShadowToast.reset();
-        viewer.findViewById(R.id.toolbar_save).performClick();
+        TextView button = viewer.findViewById(R.id.toolbar_save);
+        assertEquals(app.getString(R.string.save), button.getText().toString());
+        button.performClick();
         StandIn.await("saved", () -> app.getString(R.string.saveImgSuccess).equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/MiFriendsHub/" + name);
         assertTrue(saved.getPath(), saved.length() > 0);
         return saved;
+    }
+
+    /** Taps a toolbar button after checking that it shows with its word. */
+    private static void tap(Activity screen, int id, int word) {
+        android.view.ViewGroup button = screen.findViewById(id);
+        assertTrue(button.getHeight() > 0);
+        assertEquals(screen.getString(word), ((TextView) button.getChildAt(0)).getText().toString());
+        button.performClick();
     }
 
     static String text(android.view.View root, int id) {
