@@ -87,7 +87,7 @@ public class SearchActivityTest {
         server.post(bob, "tea time");
         SearchActivity search = open("sina");
         TextView posts = (TextView) search.findViewById(R.id.status_tab);
-        assertEquals(search.getString(R.string.status_tab), posts.getText().toString());
+        assertEquals(search.getString(R.string.weibo), posts.getText().toString());
         posts.performClick();
         search(search, "tea");
         StandIn.await("posts", () -> UserProfileActivity2Test.texts(search).equals(Arrays.asList("tea time", "green tea")));

@@ -236,7 +236,7 @@ public class ZteWeiboDetailActivityTest {
         assertEquals("@alice hi", comments(post).get(0).text);
 
         // A retweet, then its undoing, which deletes the retweet by its own id.
-        tap(detail, R.id.toolbar_retweet, R.string.retweet);
+        tap(detail, R.id.toolbar_retweet, R.string.retwitter);
         StandIn.await("retweeted", () -> app.getString(R.string.weibo_rt_succeed).equals(ShadowToast.getTextOfLatestToast()));
         Model.Status retweet = server.statuses("twitter").get(server.statuses("twitter").size() - 1);
         assertEquals(post, retweet.reposted);
