@@ -113,7 +113,8 @@ final class Handlers {
                     "profile_image_url", StandInServer.start().url() + "sina/avatar/" + user.id + "/50",
                     "avatar_large", StandInServer.start().url() + "sina/avatar/" + user.id + "/180",
                     "followers_count", model.followers(user), "friends_count", user.following.size(),
-                    "statuses_count", 0, "favourites_count", 0, "following", me.following.contains(user.id),
+                    "statuses_count", model.statuses(user), "favourites_count", model.favourites(user),
+                    "following", me.following.contains(user.id),
                     "follow_me", user.following.contains(me.id));
         }
     }

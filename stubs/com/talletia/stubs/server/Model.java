@@ -175,4 +175,22 @@ public final class Model {
         }
         return n;
     }
+
+    /** The user's own statuses, reposts among them, comments not. */
+    int statuses(User user) {
+        int n = 0;
+        for (Status status : statuses) {
+            n += status.author == user && status.commentOn == null ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The statuses of the user's network that the user favourited. */
+    int favourites(User user) {
+        int n = 0;
+        for (Status status : statuses) {
+            n += status.network.equals(user.network) && status.favouritedBy.contains(user.id) ? 1 : 0;
+        }
+        return n;
+    }
 }

@@ -54,7 +54,7 @@ implements Serializable
       this.friendAvatarUrl = microblog.latestComment.avatarUrl;
       this.userName = microblog.latestComment.name;
       this.userId = microblog.latestComment.id;
-      this.sourceName = microblog.latestComment.source;
+      this.sourceName = microblog.source;
     }
    
     // A non-null topic replaces the userId taken from latestComment.

@@ -89,7 +89,7 @@ public final class FacebookAccountProvider
     for (Microblog microblog : list) {
       FriendItem friendItem = new FriendItem();
       friendItem.id = microblog.topic;
-      friendItem.accountType = "facebook";
+      friendItem.platform = "facebook";
       friendItem.name = microblog.title;
       friendItem.profileImageUrl = (FacebookUrls.baseUrl +microblog.topic+ "/picture");
       friendItem.avatarUrl = (FacebookUrls.baseUrl +microblog.topic+ "/picture");

@@ -32,8 +32,8 @@ public class ZteFacebookDetailActivity
   protected final void bindRepostsCount()
   {
     this.repostsTitleView.setText(getString(R.string.likeBtn));
-    // For Facebook, originalUrl holds the like count shown in the reposts slot.
-    this.repostsCountView.setText(this.weiboInfo.originalUrl);
+    // For Facebook, repostCount holds the like count shown in the reposts slot.
+    this.repostsCountView.setText(this.weiboInfo.repostCount);
   }
   
   @Override

@@ -620,7 +620,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 			// createdAt is unboxed here, so a null creation time throws.
 			this.createTimeView.setText(DateFormatter.format(new Date(
 					this.weiboInfo.createdTime.longValue())));
-			this.createLocaleView.setText(this.weiboInfo.location);
+			this.createLocaleView.setText(this.weiboInfo.sourceName);
 			this.commentsCountView.setText(this.weiboInfo.commentCount);
 			onContentBound();
 			bindRepostsCount();

@@ -36,13 +36,16 @@ import com.talletia.hub.twitter.view.activity.TwitterAuthActivity;
 import com.talletia.hub.sina.view.activity.SelectSinaFriendsActivity;
 import com.talletia.hub.sina.view.activity.SinaAuthActivity;
 import com.talletia.hub.view.activity.ZteMultiBindActivity;
+import com.talletia.main.model.StatusData;
 import com.talletia.main.view.component.PullToRefreshListView;
 import com.talletia.main.view.component.feed2.FeedItem;
 import com.talletia.main.view.component.feed2.StatusListView;
 import com.talletia.stubs.server.Model;
 import com.talletia.stubs.server.StandInServer;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -74,12 +77,34 @@ public class HomeFragmentTest {
         server.post(server.addUser("sina", "stranger"), "not followed");
         // The feed's times are in seconds, so each post is a second newer than the one before.
         post(alice, "sina old");
-        post(erin, "qweibo middle");
-        post(alice, "sina new");
+        server.post(dave, "qweibo comment").commentOn = post(erin, "qweibo middle");
+        Model.Status sinaNew = post(alice, "sina new");
+        sinaNew.picture = server.url() + "sina/pic/1.jpg";
+        server.post(bob, "comment").commentOn = sinaNew;
+        server.post(server.user("sina", "stranger"), "repost").reposted = sinaNew;
 
         HomeFragment home = openHome();
         StandIn.await("merged timeline", () -> texts(home.homeListManager).size() == 3);
         assertEquals(List.of("sina new", "qweibo middle", "sina old"), texts(home.homeListManager));
+        // A row shows the status's time, client, counts and picture; its avatar opens the poster.
+        View sina = row(home, 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(sinaNew.createdAt)), text(sina, R.id.time));
+        assertEquals(home.getString(R.string.from, "Talletia"), text(sina, R.id.from));
+        assertEquals(List.of("1", "1"), List.of(text(sina, R.id.repostscount), text(sina, R.id.commentscount)));
+        StandIn.await("picture", () -> row(home, 0).findViewById(R.id.textImage).getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.from, "Talletia"), text(row(home, 1), R.id.from));
+        assertEquals(List.of("0", "1"), List.of(text(row(home, 1), R.id.repostscount), text(row(home, 1), R.id.commentscount)));
+        sina.findViewById(R.id.headicon).performClick();
+        assertEquals("sina", StandIn.awaitStarted(UserProfileActivity2.class).getStringExtra("accountType"));
+
+        // Favourited in the detail, the status opens favourited again from the timeline.
+        Intent detail = openDetail(home, 0);
+        ZteWeiboDetailActivity screen = Robolectric.buildActivity(ZteWeiboDetailActivity.class, detail).setup().get();
+        screen.findViewById(R.id.toolbar_fav).performClick();
+        StandIn.await("favourited", () -> home.getString(R.string.fav_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        screen.finish();
+        shadowOf(home.getActivity()).receiveResult(detail, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(((StatusData) openDetail(home, 0).getSerializableExtra("weiboinfo")).favorited);
 
         post(erin, "qweibo newest");
         pull((PullToRefreshListView) home.getView().findViewById(R.id.blogList));
@@ -106,13 +131,19 @@ public class HomeFragmentTest {
                 SelectTwitterFriendsActivity.class);
         Model.User tess = server.addUser("twitter", "tess");
         tom.following.add(tess.id);
-        post(server.user("facebook", "fiona"), "wall post");
-        post(tess, "tweet");
+        Model.Status wall = post(server.user("facebook", "fiona"), "wall post");
+        server.post(server.user("facebook", "fiona"), "fine").commentOn = wall;
+        wall.likedBy.addAll(List.of(tom.id, tess.id));
+        Model.Status tweet = post(tess, "tweet");
 
         HomeFragment home = openHome();
         StandIn.await("merged timeline", () -> texts(home.homeListManager).size() == 2);
         assertEquals("tweet", texts(home.homeListManager).get(0));
         assertTrue(texts(home.homeListManager).get(1).endsWith("wall post"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(tweet.createdAt)), text(row(home, 0), R.id.time));
+        assertEquals(List.of("1", "2"), List.of(text(row(home, 1), R.id.commentscount), text(row(home, 1), R.id.likescount)));
+        row(home, 1).findViewById(R.id.headicon).performClick();
+        assertEquals("facebook", StandIn.awaitStarted(UserProfileActivity2.class).getStringExtra("accountType"));
     }
 
     @Test
@@ -182,9 +213,9 @@ public class HomeFragmentTest {
         return user;
     }
 
-    private void post(Model.User author, String text) throws InterruptedException {
+    private Model.Status post(Model.User author, String text) throws InterruptedException {
         Thread.sleep(1100);
-        server.post(author, text);
+        return server.post(author, text);
     }
 
     private static HomeFragment openHome() {
@@ -198,6 +229,24 @@ public class HomeFragmentTest {
             texts.add(((Microblog) item.getPayload()).text);
         }
         return texts;
+    }
+
+    /** The home list's row for the status at the index, as the list shows it. */
+    static View row(HomeFragment home, int index) {
+        ListView list = (ListView) home.getView().findViewById(R.id.blogList);
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the status at the index in the home list and returns the detail screen it starts. */
+    private static Intent openDetail(HomeFragment home, int index) {
+        ListView list = (ListView) home.getView().findViewById(R.id.blogList);
+        int position = list.getHeaderViewsCount() + index;
+        list.performItemClick(row(home, index), position, position);
+        return StandIn.awaitStarted(ZteWeiboDetailActivity.class);
     }
 
     /** Drags the list down from its top and lets go, as a finger would. */

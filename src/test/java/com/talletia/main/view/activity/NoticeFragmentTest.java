@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +79,10 @@ public class NoticeFragmentTest {
                     .getChildAt(2).findViewById(R.id.blogList);
             int row = messages.getHeaderViewsCount();
             messages.performItemClick(messages.getAdapter().getView(row, null, messages), row, row);
-            assertEquals(alice.id, StandIn.awaitStarted(ZteDirectMessageActivity.class).getStringExtra("userId"));
+            Intent chat = StandIn.awaitStarted(ZteDirectMessageActivity.class);
+            assertEquals(alice.id, chat.getStringExtra("userId"));
+            ZteDirectMessageActivity dm = Robolectric.buildActivity(ZteDirectMessageActivity.class, chat).setup().get();
+            assertEquals("alice", ((TextView) dm.findViewById(R.id.titlebar_text)).getText().toString());
             notice.getView().findViewById(R.id.notification_tab).performClick();
             ListView notifications = (ListView) ((ViewGroup) notice.getView().findViewById(R.id.notice_content))
                     .getChildAt(3).findViewById(R.id.blogList);

@@ -94,11 +94,14 @@ public class UserProfileActivity2Test {
             alice.following.add(server.addUser("sina", "friend" + i).id);
         }
         server.user("sina", "friend0").following.add(alice.id);
+        server.post(alice, "first of alice");
+        server.post(alice, "second of alice");
 
         UserProfileActivity2 profile = open(alice.id);
         View bar = profile.findViewById(R.id.profileBar);
         StandIn.await("profile", () -> "likes tea".equals(text(bar, R.id.discription)));
         ViewGroup rows = (ViewGroup) bar.findViewById(R.id.groupaction);
+        assertEquals("2", text(rows.getChildAt(0), R.id.count));
         assertEquals("3", text(rows.getChildAt(1), R.id.count));
         assertEquals("1", text(rows.getChildAt(2), R.id.count));
         assertEquals(profile.getString(R.string.follow), text(bar, R.id.bntAction));

@@ -80,8 +80,12 @@ public class ZteWeiboDetailActivityTest {
         ListView list = (ListView) detail.findViewById(R.id.commentsList);
         StandIn.await("first page", () -> list.getAdapter().getCount() == 1 + 20 + 1);
         assertEquals("hello from alice", text(detail.commonItemView, R.id.text));
+        assertEquals("Talletia", text(detail.commonItemView, R.id.create_locale));
         assertEquals("21", text(detail.commonItemView, R.id.comments_count));
         assertEquals("comment 20", ((Microblog) list.getAdapter().getItem(1)).text);
+        // A commenter's avatar opens the commenter's profile.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.headicon).performClick();
+        assertEquals("sina", StandIn.awaitStarted(UserProfileActivity2.class).getStringExtra("accountType"));
 
         // The footer asks for the next page, which continues after the last comment shown.
         detail.findViewById(R.id.getMore).performClick();

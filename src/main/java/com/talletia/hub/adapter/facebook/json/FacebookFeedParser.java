@@ -194,8 +194,8 @@ public final class FacebookFeedParser {
     private static void applyFqlComments(final JSONArray results, final JSONArray users, Microblog post)
             throws AdapterException, JSONException {
         List<Microblog> comments = new ArrayList<Microblog>();
-        // repostCount holds the comment count, and retweets holds the comments.
-        post.repostCount = String.valueOf(results.length());
+        // retweets holds the comments.
+        post.commentCount = String.valueOf(results.length());
         HashMap<String, String> nameMap = new HashMap<String, String>();
 
         // Builds uid to name so each comment can show its author; a comment whose author is absent
@@ -235,8 +235,7 @@ public final class FacebookFeedParser {
         if (!json.isNull("comments")) {
             if (!json.getJSONObject("comments").isNull("data")) {
                 JSONArray commentJson = json.getJSONObject("comments").getJSONArray("data");
-                // As in the FQL path, comment count goes in repostCount.
-                post.repostCount = String.valueOf(commentJson.length());
+                post.commentCount = String.valueOf(commentJson.length());
                 for (i = 0; i < commentJson.length(); i++) {
                     JSONObject jobject = commentJson.getJSONObject(i);
                     Microblog Comment = parseComment(jobject);
@@ -331,9 +330,9 @@ public final class FacebookFeedParser {
         if (!json.isNull("likes")) {
             if (!json.getJSONObject("likes").isNull("data")) {
                 JSONArray likesJson = json.getJSONObject("likes").getJSONArray("data");
-                // Like count is stored in commentCount and likers in comments; these field names
-                // are swapped relative to their meaning.
-                post.commentCount = String.valueOf(likesJson.length());
+                // Likes take the place of reposts: the like count is stored in repostCount and
+                // likers in comments.
+                post.repostCount = String.valueOf(likesJson.length());
 
                 for (i = 0; i < likesJson.length(); i++) {
                     JSONObject jobject = likesJson.getJSONObject(i);

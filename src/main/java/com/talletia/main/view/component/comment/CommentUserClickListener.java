@@ -19,7 +19,7 @@ final class CommentUserClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(adapter.context, UserProfileActivity2.class);
-        intent.putExtra("accountType", comment.latestComment.accountType);
+        intent.putExtra("accountType", comment.latestComment.platform);
         // Falls back to the topic when the comment has no user id.
         String userId = TextUtils.isEmpty(comment.latestComment.userId) ? comment.topic : comment.latestComment.userId;
         intent.putExtra("userId", userId);

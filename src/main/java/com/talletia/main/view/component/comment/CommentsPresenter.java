@@ -98,10 +98,10 @@ public class CommentsPresenter implements ResultCallback<Object> {
     private static void updatePage(List<Microblog> list, Message2 message) {
         if (!list.isEmpty()) {
             Microblog microblog = list.get(list.size() - 1);
-            // The last item's author and source become the cursor for the next request.
+            // The last item's author and time become the cursor for the next request.
             message.page += 1;
             message.lastId = microblog.author;
-            message.lastTime = microblog.source;
+            message.lastTime = String.valueOf(microblog.createdTime);
         }
     }
 

@@ -24,7 +24,7 @@ final class AvatarClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(holder.context, UserProfileActivity2.class);
-        intent.putExtra("accountType", user.latestComment.accountType);
+        intent.putExtra("accountType", user.latestComment.platform);
         // An empty id falls back to the post's topic value.
         intent.putExtra("userId", TextUtils.isEmpty(user.latestComment.id) ? user.topic : user.latestComment.id);
         intent.putExtra("userName", user.latestComment.name);

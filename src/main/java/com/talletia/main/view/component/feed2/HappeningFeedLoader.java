@@ -101,7 +101,7 @@ public final class HappeningFeedLoader implements Handler.Callback, ResultCallba
 				Object object = resultItems.get(lastIndex).getPayload();
 				if (accountType == 8) {
 					sourceModifying.cursor = ((Microblog) object).author;
-					sourceModifying.sinceId = ((Microblog) object).source;
+					sourceModifying.sinceId = String.valueOf(((Microblog) object).createdTime);
 				} else if (accountType == 1) {
 					sourceModifying.cursor = ((Microblog) object).pictureUrl;
 				} else if (accountType == 4) {

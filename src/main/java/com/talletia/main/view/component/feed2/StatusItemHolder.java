@@ -127,7 +127,7 @@ public abstract class StatusItemHolder {
         } else {
         	nickname.setText("unknown");
         }
-        setTime(microblog.source);
+        setTime(String.valueOf(microblog.createdTime));
         
         String text = microblog.text;
 
@@ -137,12 +137,12 @@ public abstract class StatusItemHolder {
         contentView.setText(highlightedText);
 
         loadAccountIcon(accountIcon);
-        setFrom(microblog.avatarUrl);
-        setRepostsCount(microblog.imageUrl);
-        setCommentsCount(microblog.repostCount);
-        setLikesCount(microblog.commentCount);
+        setFrom(microblog.source);
+        setRepostsCount(microblog.repostCount);
+        setCommentsCount(microblog.commentCount);
+        setLikesCount(microblog.repostCount);
 
-        String picUrl = microblog.location;
+        String picUrl = microblog.thumbnailUrl;
         // Hidden first; loadImage makes it visible again only when a bitmap is available.
         textImageView.setVisibility(View.GONE);
         if (!PhoneticKeyUtil.isEmpty(picUrl)) {
@@ -168,7 +168,7 @@ public abstract class StatusItemHolder {
             }
             Spanned highlightedRetweetText = highlighter.highlight(retweetText);
             repostTextView.setText(highlightedRetweetText);
-            String retweetPic = retweet.location;
+            String retweetPic = retweet.thumbnailUrl;
             if (!PhoneticKeyUtil.isEmpty(retweetPic)) {
                 loadImage(retweetPic, repostImageView, imageLoadCallback);
             }
@@ -176,8 +176,8 @@ public abstract class StatusItemHolder {
 
         // Same two emptiness checks as above, so the pic marker appears exactly when either image
         // was requested.
-        boolean picPostOrRepost = !PhoneticKeyUtil.isEmpty(microblog.location)
-                || (microblog.retweetedPost != null && !PhoneticKeyUtil.isEmpty(microblog.retweetedPost.location));
+        boolean picPostOrRepost = !PhoneticKeyUtil.isEmpty(microblog.thumbnailUrl)
+                || (microblog.retweetedPost != null && !PhoneticKeyUtil.isEmpty(microblog.retweetedPost.thumbnailUrl));
         if (picPostOrRepost) {
             timeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pic, 0, 0, 0);
         } else {
@@ -207,6 +207,6 @@ public abstract class StatusItemHolder {
     }
 
     protected void setTime(String s) {
-        timeView.setText(DateFormatter.format(s));
+        timeView.setText(DateFormatter.format(DateFormatter.parse(Long.valueOf(s).longValue())));
     }
 }

@@ -249,7 +249,7 @@ public final class StatusListView implements AdapterView.OnItemClickListener, Re
                 if (sdao.hasStatus(item.getSource(), source, "message_list")) {
                     sdao.setFavorited(item.getSource(), source, favorited, "message_list");
                 }
-                ((Microblog)item.getPayload()).verified = favorited;
+                ((Microblog)item.getPayload()).favorited = favorited;
                 // Only the first matching item is updated.
                 break;
             }
@@ -374,7 +374,7 @@ System.out.println("updateView:"+listItems.size() + ", all:"+ sources);
                 String accountType = (String)source;
                 Intent intent = new Intent(context, ZteDirectMessageActivity.class);
                 intent.putExtra("userId", message.latestComment.id);
-                intent.putExtra("userName", message.latestComment.author);
+                intent.putExtra("userName", message.latestComment.name);
                 intent.putExtra("accountType", (String) accountType);
                 context.startActivity(intent);
             } else if(listType.equals("comment_list")) {

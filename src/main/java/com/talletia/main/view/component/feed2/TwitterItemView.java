@@ -115,7 +115,7 @@ public final class TwitterItemView {
         // which then throws.
         nameView.setText(statusData.latestComment.name);
         screenNameView.setText("@"+statusData.latestComment.screenName);
-        timeView.setText(DateFormatter.format(statusData.source));
+        timeView.setText(DateFormatter.format(statusData.createdAt));
         contentView.setText(statusData.text);
 
         if( hasRetweet(this.item) ) {

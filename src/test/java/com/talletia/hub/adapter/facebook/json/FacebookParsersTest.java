@@ -80,7 +80,7 @@ public class FacebookParsersTest {
         Microblog post = FacebookFeedParser.parseCommentsInfo(json("{'data':[{'name':'comments','fql_result_set':"
                 + "[{'id':'c1','fromid':'3','text':'hi','user_likes':false,'time':1325412000}]},"
                 + "{'name':'users','fql_result_set':[{'uid':'3','name':'Bo'}]}]}"));
-        assertEquals("1", post.repostCount);
+        assertEquals("1", post.commentCount);
         assertEquals("hi", post.retweets.get(0).text);
         assertEquals("Bo", post.retweets.get(0).title);
         assertEquals(1325412000000L, post.retweets.get(0).createdTime);

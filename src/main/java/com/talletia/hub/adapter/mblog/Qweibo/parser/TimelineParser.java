@@ -51,7 +51,7 @@ public final class TimelineParser {
     /**
      * One tweet. timestamp is in seconds; the first picture is given at 160, 460 and 2000 pixels,
      * the size Tencent's picture server appends to the URL; "source" is the tweet this one
-     * forwards. Microblog.source holds the time in milliseconds, the paging cursor's lastTime.
+     * forwards; "from" is the client it was posted from.
      */
     static Microblog toTweet(JSONObject json) throws JSONException {
         Microblog tweet = new Microblog();
@@ -61,7 +61,7 @@ public final class TimelineParser {
         tweet.text = json.optString("origtext", json.optString("text"));
         tweet.createdTime = json.optLong("timestamp") * 1000;
         tweet.createdAt = String.valueOf(json.optLong("timestamp"));
-        tweet.source = String.valueOf(tweet.createdTime);
+        tweet.source = json.optString("from");
         tweet.repostCount = String.valueOf(json.optInt("count"));
         tweet.commentCount = String.valueOf(json.optInt("mcount"));
         JSONArray images = json.optJSONArray("image");
