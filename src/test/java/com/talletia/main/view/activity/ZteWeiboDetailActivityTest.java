@@ -81,6 +81,7 @@ public class ZteWeiboDetailActivityTest {
         StandIn.await("first page", () -> list.getAdapter().getCount() == 1 + 20 + 1);
         assertEquals("hello from alice", text(detail.commonItemView, R.id.text));
         assertEquals("Talletia", text(detail.commonItemView, R.id.create_locale));
+        assertEquals(detail.getString(R.string.fromLabel), text(detail.commonItemView, R.id.fromLabel));
         assertEquals("21", text(detail.commonItemView, R.id.comments_count));
         // The two tabs say what they count.
         assertEquals(app.getString(R.string.comments), text(detail.commonItemView, R.id.comments_title));
