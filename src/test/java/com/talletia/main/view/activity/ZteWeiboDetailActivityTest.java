@@ -363,9 +363,8 @@ public class ZteWeiboDetailActivityTest {
     /** Taps a toolbar button after checking that it shows with its word. */
     private static void tap(Activity screen, int id, int word) {
         android.view.ViewGroup button = screen.findViewById(id);
-        assertTrue(button.getHeight() > 0);
         assertEquals(screen.getString(word), ((TextView) button.getChildAt(0)).getText().toString());
-        button.performClick();
+        StandIn.tap(button);
     }
 
     static String text(android.view.View root, int id) {

@@ -8,13 +8,10 @@ import android.widget.ImageView;
 
 import com.talletia.hub.R;
 import com.talletia.hub.application.ZteApp;
-import com.talletia.hub.util.DateFormatter;
 import com.talletia.main.adapter.MentionHighlighter;
 
-import java.util.Date;
-
 /**
- * Qweibo variant of a feed row. It hides likes and shows epoch-millisecond times.
+ * Qweibo variant of a feed row. It hides likes.
  */
 public final class QweiboItemView extends StatusItemHolder {
     public QweiboItemView(Context context, View v, BaseAdapter adapter, boolean isHistory) {
@@ -46,11 +43,5 @@ public final class QweiboItemView extends StatusItemHolder {
     @Override
     protected void setLikesCount(String value) {
         likesCountView.setVisibility(View.GONE);
-    }
-
-    @Override
-    protected void setTime(String value) {
-        Date time = DateFormatter.parse(Long.valueOf(value).longValue());
-        timeView.setText(DateFormatter.format(time));
     }
 }
