@@ -180,7 +180,8 @@ final class Handlers {
             return obj("name", user.name, "nick", user.nick, "openid", user.openId(),
                     "head", StandInServer.start().url() + "qweibo/head/" + user.id,
                     "location", user.location, "introduction", user.description,
-                    "fansnum", model.followers(user), "idolnum", user.following.size(), "tweetnum", 0, "favnum", 0,
+                    "fansnum", model.followers(user), "idolnum", user.following.size(),
+                    "tweetnum", model.statuses(user), "favnum", model.favourites(user),
                     "ismyidol", me.following.contains(user.id) ? 1 : 0,
                     "ismyfans", user.following.contains(me.id) ? 1 : 0);
         }
@@ -253,7 +254,8 @@ final class Handlers {
                     "location", user.location, "description", user.description,
                     "profile_image_url", StandInServer.start().url() + "twitter/avatar/" + user.id + "_normal.png",
                     "followers_count", model.followers(user), "friends_count", user.following.size(),
-                    "favourites_count", 0, "statuses_count", 0, "created_at", "Mon Jan 02 10:00:00 +0000 2012",
+                    "favourites_count", model.favourites(user), "statuses_count", model.statuses(user),
+                    "created_at", "Mon Jan 02 10:00:00 +0000 2012",
                     "following", me.following.contains(user.id));
         }
     }

@@ -151,6 +151,7 @@ public class UserProfileActivity2Test {
         // Her own statuses only: not the signed-in user's home, nor those of whom she follows.
         StandIn.await("her statuses", () -> texts(profile).equals(Arrays.asList("second of alice", "first of alice")));
         ViewGroup rows = (ViewGroup) bar.findViewById(R.id.groupaction);
+        assertEquals("2", text(rows.getChildAt(0), R.id.count));
         assertEquals("1", text(rows.getChildAt(1), R.id.count));
         assertEquals("0", text(rows.getChildAt(2), R.id.count));
         StandIn.tap(bar.findViewById(R.id.bntAction));
@@ -172,6 +173,7 @@ public class UserProfileActivity2Test {
         StandIn.await("her tweets", () -> texts(profile).equals(Arrays.asList("second of alice", "first of alice")));
         // Twitter's fourth row is her favourites.
         ViewGroup rows = (ViewGroup) profile.findViewById(R.id.groupaction);
+        StandIn.await("her post count", () -> "2".equals(text(rows.getChildAt(0), R.id.count)));
         rows.getChildAt(3).findViewById(R.id.action).performClick();
         Intent intent = StandIn.awaitStarted(ZteUserStatusActivity.class);
         assertEquals("fav_list", intent.getStringExtra("statusType"));
