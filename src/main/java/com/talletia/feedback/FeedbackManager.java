@@ -40,7 +40,7 @@ public final class FeedbackManager {
 		try 
 		{
 			String str = new DeviceInfo(this.context).toJson();
-			Log.i("FeedbackSDK","before encrypt str = " +str);
+			Log.i("FeedbackSDK","before encrypt str length = " + str.length());
 			byte[] arrayOfByte = str.getBytes();
 			byte[] arrayOfByte1 = "PLACEHOLDER_DES_KEY".getBytes();
 			DESKeySpec keySpec = new DESKeySpec(arrayOfByte1);
