@@ -146,16 +146,19 @@ public final class StatusParser {
 		} else if (inputText.contains("http://126.fm/")){
 			// startIndex is at least 1 here, because the link is not at the start.
 			int startIndex = inputText.indexOf("http://126.fm/");
-			// Everything from the link to the end of the string is taken as the link, including
-			// any text after it.
-			String identifiedStr = inputText.substring(startIndex);
+			// The link ends at the first space after it, or at the end of the string.
+			int endIndex = inputText.indexOf(" ", startIndex);
+			if (endIndex < 0) {
+				endIndex = inputText.length();
+			}
+			String identifiedStr = inputText.substring(startIndex, endIndex);
 			try {
 				status.location = "http://oimagec1.ydstatic.com/image?w=128&h=128&url="
 						+ URLEncoder.encode(identifiedStr, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				throw new JSONException("Unsupported URL encoding exception");
 			}
-			status.text = inputText.substring(0, startIndex-1);
+			status.text = inputText.substring(0, startIndex-1) + inputText.substring(endIndex);
 		} else {
     		status.text = inputText;
     	}
