@@ -367,7 +367,7 @@ public final class SinaMblogAdapter implements MicroblogService {
         item.summary = fetchGroupMemberIds(args);
         // get group numbers for non grouped friends
         if (item.name.equals("0")) {
-          item.type = item.summary.split(",").length;
+          item.type = TextUtils.isEmpty(item.summary) ? 0 : item.summary.split(",").length;
         }
       }
     }
@@ -387,7 +387,7 @@ public final class SinaMblogAdapter implements MicroblogService {
       if (TextUtils.isEmpty(args.getString("status"))) {
         args.putString("status", nopicString);
       }
-      if (args.getString("pic").startsWith("http://")) {
+      if (args.getString("pic").startsWith("http://") || args.getString("pic").startsWith("https://")) {
         args.putString("url", SinaApiConfig.BASE_URL + "statuses/upload_url_text.json");
       } else {
         args.putString("url", SinaApiConfig.UPLOAD_URL + "statuses/upload.json");
