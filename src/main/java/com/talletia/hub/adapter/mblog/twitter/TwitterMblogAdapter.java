@@ -568,7 +568,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
 
             // This overwrites the id list shared with loadCommentList.
             friendIds = currentids;
-            pageIds = pageIds(currentPageShow - 1);
+            pageIds = pageIds(Math.max(currentPageShow - 1, 0));
             if (pageIds != null) {
                 friendList = lookupUsers2(pageIds);
             }
