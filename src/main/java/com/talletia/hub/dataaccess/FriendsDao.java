@@ -79,7 +79,8 @@ public final class FriendsDao
       while ((localCursor2 != null) && (localCursor2.moveToNext()))
       {
         String str2 = localCursor2.getString(localCursor2.getColumnIndex("user_ids"));
-        localStringBuilder.append(str2).append(",");
+        if (!PhoneticKeyUtil.isEmpty(str2))
+          localStringBuilder.append(str2).append(",");
       }
       if (localStringBuilder.length() > 0)
       {
