@@ -48,8 +48,9 @@ public final class RemoteBitmapLoader {
             options.inSampleSize = scaleToUse;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            // The first stream is replaced without being closed; only this second one is closed in
+            // The first stream is closed before the second one is opened; the second is closed in
             // finally.
+            inputStream.close();
             inputStream = new URL(url).openConnection().getInputStream();
             bmp = BitmapFactory.decodeStream(inputStream, null, options);            
             
