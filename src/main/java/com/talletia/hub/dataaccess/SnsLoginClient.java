@@ -12,6 +12,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 
 import javax.net.ssl.HostnameVerifier;
@@ -41,6 +42,11 @@ public final class SnsLoginClient
       localException.printStackTrace();
     }
     return str;
+  }
+
+  private static String enc(Object paramObject) throws java.io.UnsupportedEncodingException
+  {
+    return URLEncoder.encode(String.valueOf(paramObject), "UTF-8");
   }
 
   private static String readResponse(HttpURLConnection paramHttpsURLConnection)
@@ -98,7 +104,7 @@ public final class SnsLoginClient
       TelephonyManager localTelephonyManager = (TelephonyManager)ZteApp.getInstance().getSystemService("phone");
       String str1 = localTelephonyManager.getDeviceId();
       String str2 = getDeviceModel() == null ? "UnknowHandset" : getDeviceModel();
-      String str3 = "cmd=login&snsid=" + paramDomainItem.snsId + "&type=" + paramDomainItem.type + "&nick=" + paramDomainItem.nick + "&name=" + paramDomainItem.name + "&acctkn=" + paramDomainItem.accessToken + "&tknexp=" + paramDomainItem.tokenExpiry + "&imei=" + str1 + "&device=" + str2 + "&appid=" + "MiFriends";
+      String str3 = "cmd=login&snsid=" + enc(paramDomainItem.snsId) + "&type=" + enc(paramDomainItem.type) + "&nick=" + enc(paramDomainItem.nick) + "&name=" + enc(paramDomainItem.name) + "&acctkn=" + enc(paramDomainItem.accessToken) + "&tknexp=" + enc(paramDomainItem.tokenExpiry) + "&imei=" + enc(str1) + "&device=" + enc(str2) + "&appid=" + "MiFriends";
       PrintWriter localPrintWriter = new PrintWriter(localHttpsURLConnection.getOutputStream());
       localPrintWriter.print(str3);
       localPrintWriter.flush();
