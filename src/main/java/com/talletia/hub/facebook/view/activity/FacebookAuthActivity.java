@@ -69,8 +69,7 @@ public class FacebookAuthActivity extends BaseAuthActivity {
             String userId = null;
             String authToken = "";
             String authExpr = "";
-            // If parsing fails part way, userId stays null and the token and expiry may be empty
-            // strings, which are still set on the session below.
+            // If parsing fails, nothing is set on the session and the login is reported as failed.
             try {
                 JSONObject jsonObj = new JSONObject(tokenBundle);
                 userId = jsonObj.getString("id");
@@ -78,9 +77,9 @@ public class FacebookAuthActivity extends BaseAuthActivity {
                 authExpr = jsonObj.getString("expr");
             } catch (JSONException e) {
                 e.printStackTrace();
+                handleLoginResult(null);
+                return;
             }
-            ZteApp.mFacebook.setAccessToken(authToken);
-            ZteApp.mFacebook.setAccessExpires(authExpr);
             MiscUtils.cancelNotification(this, null, 1);
             // A different account is reported only when the token had expired and both the new and
             // the stored user id are known and differ; a null on either side counts as the same
@@ -91,6 +90,8 @@ public class FacebookAuthActivity extends BaseAuthActivity {
             if (isDiff) {
                 showDifferentAccountDialog();
             } else {
+                ZteApp.mFacebook.setAccessToken(authToken);
+                ZteApp.mFacebook.setAccessExpires(authExpr);
                 SessionPreferences.saveFacebookToken(ZteApp.mFacebook, this);
                 returnToCaller();
             }
