@@ -1,5 +1,8 @@
 package com.talletia.hub.layer;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 /**
  * Defines what layer a class is part of. Possible layers are View,
  * Service and DataAccess.
@@ -16,9 +19,10 @@ package com.talletia.hub.layer;
  * <p>
  * DataAccess classes must NOT use View nor Service !
  */
+@Retention(RetentionPolicy.RUNTIME)
 public @interface Layer {
     /**
-     * Has no retention policy, so it defaults to CLASS and getAnnotation at runtime finds nothing.
+     * Retained at runtime, so getAnnotation can read the layer of the annotated class.
      */
     LayerType layer();
 }
