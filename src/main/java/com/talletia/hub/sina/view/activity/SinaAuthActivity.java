@@ -112,8 +112,7 @@ public class SinaAuthActivity extends BaseAuthActivity {
 	@Override
 	protected final void onSnsAuthResult(String acctType, String authResult) {
 		super.onSnsAuthResult(acctType, authResult);
-		// Any JSON field that is missing leaves empty strings and a null uid, and the flow still
-		// goes on.
+		// A result with any JSON field missing saves nothing and is reported as a failed login.
 		if (acctType.equals("sina") && authResult != null) {
 			String accessToken = "", expiresIn = "";
 			String uid = null;
@@ -125,12 +124,13 @@ public class SinaAuthActivity extends BaseAuthActivity {
 				expiresIn = json.getString("expr");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handleLoginResult(null);
+				return;
 			}
 			SinaAccessToken oauth2AccessToken = new SinaAccessToken(
 					accessToken, expiresIn);
 			oauth2AccessToken.setToken(accessToken);
 			oauth2AccessToken.setExpiresIn(expiresIn);
-			ZteApp.mSinaWeibo.setAccessToken(oauth2AccessToken);
 
 			MiscUtils.cancelNotification(SinaAuthActivity.this, null, 4);
 			// Same check as handleMessage: on renewal the new uid must match the stored one.
@@ -140,6 +140,7 @@ public class SinaAuthActivity extends BaseAuthActivity {
 				showDifferentAccountDialog();
 				return;
 			}
+			ZteApp.mSinaWeibo.setAccessToken(oauth2AccessToken);
 			saveSinaSession(uid);
 			returnToCaller();
 		}
