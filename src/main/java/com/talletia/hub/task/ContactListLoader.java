@@ -68,10 +68,9 @@ public final class ContactListLoader implements Comparator, Callable {
         String pinyin1 = entry1.initials;
         String pinyin2 = entry2.initials;
 
-        // An empty initials value compares equal to everything, which can make the order
-        // inconsistent across sorts.
+        // Empty initials values sort before all others and compare equal to each other.
         if (TextUtils.isEmpty(pinyin1) || TextUtils.isEmpty(pinyin2)) {
-            return 0;
+            return (TextUtils.isEmpty(pinyin1) ? 0 : 1) - (TextUtils.isEmpty(pinyin2) ? 0 : 1);
         } else {
             // Only the first character is compared case-insensitively; the rest are compared as
             // is.
