@@ -396,6 +396,9 @@ public final class MiscUtils {
             options.inPurgeable = true;
             try {
                 bitmap = BitmapFactory.decodeFile(tempFile.toString(), options);
+                if (bitmap == null) {
+                    return null;
+                }
                 // 下面是对图片的处理（旋转处理）
                 Matrix m = new Matrix();
                 m.postRotate(angle);
