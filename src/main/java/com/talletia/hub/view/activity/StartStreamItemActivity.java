@@ -41,8 +41,11 @@ public class StartStreamItemActivity extends Activity {
 			finish();
 			return;
 		}
-		// For any other type the intent has no component, so startActivity receives an empty
-		// intent.
+		// For any other type the intent has no component, so there is no screen to open.
+		if (intent.getComponent() == null) {
+			finish();
+			return;
+		}
 		intent.putExtra("needRequestContent", true);
 		Microblog data = new Microblog();
 		// Only the status id is passed; needRequestContent tells the detail screen to fetch the
