@@ -472,6 +472,7 @@ public class ZteMultiBindActivity extends Activity implements
 								.get(friendItem.uid);
 						// The restored friend gets its sort key rebuilt, is returned to the social
 						// list and is re-sorted by pinyin.
+						if (friendItem1 != null) {
 						friendItem1.pinyinParts = new ArrayList<>();
 
 						friendItem1.sortKey = PinyinUtils
@@ -482,6 +483,7 @@ public class ZteMultiBindActivity extends Activity implements
 						matchedSocialContacts
 								.remove(friendItem.uid);
 						Collections.sort(socialContacts, this);
+						}
 					}
 				}
 
