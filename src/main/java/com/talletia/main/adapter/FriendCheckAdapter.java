@@ -77,19 +77,21 @@ public final class FriendCheckAdapter extends BaseAdapter implements
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.binded_my_friends_item, null);
-			// The listener is bound to the position of the row that was first inflated; recycled
-			// rows keep that listener.
+			// The listener is bound to the current position each time the row is shown; recycled
+			// rows get a new listener.
 			holder = new ViewHolder(this);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.checkBox = ((CheckBox) convertView.findViewById(R.id.check_box));
 			holder.checkBox.setVisibility(View.VISIBLE);
-			holder.checkBox.setOnCheckedChangeListener(
-					new CheckChangeListener(this ,position));
 			convertView.setTag(holder);
 		}
 		final FriendItem node = this.data.get(position);
 		holder = (ViewHolder) convertView.getTag();
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(selectedIds.contains(node.rawContactId));
+		holder.checkBox.setOnCheckedChangeListener(
+				new CheckChangeListener(this ,position));
 		String photoUrl;
 
 		final ImageView icon = holder.icon;
