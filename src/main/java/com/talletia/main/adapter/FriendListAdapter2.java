@@ -60,8 +60,8 @@ public final class FriendListAdapter2 extends BaseAdapter implements ImageLoadCa
     @Override
     public final void onError(Exception e, int position) {
         // Error handling reads the source type from the first friend, so it assumes a non-empty
-        // list of one source. If the list is empty, get(0) throws.
-        if (e instanceof AdapterException) {
+        // list of one source. If the list is empty, the source is not asked to handle the error.
+        if (e instanceof AdapterException && !friends.isEmpty()) {
             try {
                 FriendItem f = friends.get(0);
                 SourceProvider source = AccountFactory.getProvider(f.sourceType);
