@@ -22,7 +22,7 @@ final class ImageDownloadThread extends Thread {
     public final void run() {
         try {
             URL url = new URL(this.activity.largeIconUrl);
-            // Runs only while no connection is set; a second run after one is made does nothing.
+            // Runs only while no connection is set; a second run while one is set does nothing.
             if (this.activity.connection == null) {
                 HttpURLConnection httpURLConnection =
                         (HttpURLConnection) url.openConnection();
@@ -35,6 +35,7 @@ final class ImageDownloadThread extends Thread {
                 // A missing or zero Content-Length is treated as a failure, because progress is
                 // computed against it.
                 if (this.activity.retryCount <= 0 || null == inputStream) {
+                    this.activity.connection = null;
                     ImageViewerActivity.sendUiMessage(this.activity, 3); // 下载失败
                     return;
                 }
@@ -63,6 +64,7 @@ final class ImageDownloadThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.connection = null;
             ImageViewerActivity.sendUiMessage(this.activity, 3); // 下载失败
         }
     }
