@@ -64,6 +64,8 @@ public class ImageViewerActivity extends Activity {
     private TextView saveButton;
     int retryCount;
     int downloadProgress;
+    /** Whether the temp file holds a finished download. */
+    private boolean tempFileComplete;
 
     private TextView titleText;
 
@@ -195,7 +197,7 @@ public class ImageViewerActivity extends Activity {
         // A finished download waiting in the temp file is preferred; otherwise the cached copy is
         // used.
         File sourceFile = new File(getTempFilePath());
-        if (!sourceFile.exists()) {
+        if (!tempFileComplete || !sourceFile.exists()) {
             String strImagePath = getImagePath();
             if (TextUtils.isEmpty(strImagePath)) {
                 return false;
@@ -231,6 +233,7 @@ public class ImageViewerActivity extends Activity {
     final void showGallery(String imagePath) {
         // Called once the file is ready, so the label is set straight to 100%.
         progressText.setText("100%");
+        tempFileComplete = getTempFilePath().equals(imagePath);
         gallery = (PicGallery) findViewById(R.id.pic_gallery);
         gallery.setVisibility(View.VISIBLE);
 
@@ -260,6 +263,7 @@ public class ImageViewerActivity extends Activity {
         Uri gfiUri = Uri.fromFile(new File(picPath));
         this.showImageInWebView(this.gifView, gfiUri.toString());
         progressText.setText("100%");
+        tempFileComplete = getTempFilePath().equals(picPath);
         loadingLayout.setVisibility(View.GONE);
         postFinishDelayed();
     }
@@ -321,11 +325,13 @@ public class ImageViewerActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The temp download is copied into the cache path before deletion, so the next launch can
-        // find it without downloading.
+        // A finished temp download is copied into the cache path before deletion, so the next
+        // launch can find it without downloading.
         File file = new File(getTempFilePath());
         if (file.exists()) {
-            MiscUtils.copyFile(file, new File(getImagePath()));
+            if (tempFileComplete) {
+                MiscUtils.copyFile(file, new File(getImagePath()));
+            }
             file.delete();
         }
 
