@@ -42,7 +42,9 @@ final class PhotoGalleryImageCallback implements ImageCallback {
             pictureView.setImageResource(R.drawable.download_failed);
         }
         // The bitmap is cached even when setting it failed, so later pages reuse it.
-        adapter.activity.bitmapCache.put(url, bitmap);
+        if (adapter.activity.bitmapCache != null) {
+            adapter.activity.bitmapCache.put(url, bitmap);
+        }
     }
 
     @Override
