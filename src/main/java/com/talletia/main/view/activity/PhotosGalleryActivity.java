@@ -103,6 +103,7 @@ public class PhotosGalleryActivity extends Activity implements View.OnClickListe
 
                 this.galleryAdapter.setPhotos(photoList);
                 this.galleryAdapter.notifyDataSetChanged();
+                this.pagerAdapter.notifyDataSetChanged();
 
                 // Loading starts at the middle photo, e.g. 7 photos give index 3, shown as "4/7".
                 int start = photoCount >> 1;
@@ -231,6 +232,7 @@ public class PhotosGalleryActivity extends Activity implements View.OnClickListe
                 if (currentPhoto.liked) {
                     Toast.makeText(this, R.string.like_sina_photo_before,
                             Toast.LENGTH_SHORT).show();
+                    this.enableLikeButton();
                 } else {
                     new SinaAlbumTask(this).execute(currentPhoto.id);
                 }
