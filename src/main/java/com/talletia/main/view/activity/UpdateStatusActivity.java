@@ -799,7 +799,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
         } else if (requestType == 6) {
             if (error instanceof AdapterException) {
                 try {
-                    AccountFactory.getProvider(currentMentionUser)
+                    AccountFactory.getProvider(shareType)
                             .handleError(error, this);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -815,7 +815,7 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
             String platformName = platformName(requestType);
             if (error instanceof AdapterException) {
                 try {
-                    AccountFactory.getProvider(currentMentionUser)
+                    AccountFactory.getProvider(platformName)
                             .handleError(error, this);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -832,9 +832,11 @@ public class UpdateStatusActivity extends Activity implements View.OnClickListen
             errorMessage = new StringBuilder(getString(R.string.update_status_failure))
                     .append("(").append(platformName).append(")").toString();
         }
-        // The rendered image is removed after any error. A later over-limit send in the same call
-        // writes a new one before it is used.
-        deleteTempImage();
+        // The rendered image is removed after an error once no platform is left to send, because
+        // a send started above may still upload it.
+        if (selectedPlatforms.isEmpty()) {
+            deleteTempImage();
+        }
         statusView.showToastText(errorMessage);
         statusView.setInputEnabled(true);
         sending = false;
