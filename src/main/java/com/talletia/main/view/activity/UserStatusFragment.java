@@ -116,6 +116,15 @@ public class UserStatusFragment extends Fragment implements FilterListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_me2, null);
+		if (statusLoader == null) {
+			statusLoader = new StatusListView(getActivity(),
+					"user_status_list", statuses, null);
+			statusLoader.setFragment(this);
+		}
+		if (listAdapter == null) {
+			listAdapter = new SnsFilterHelper(getActivity(), this,
+					statuses, false);
+		}
 
 		RelativeLayout renderLayout = (RelativeLayout) view
 				.findViewById(R.id.meTitle);
@@ -152,6 +161,7 @@ public class UserStatusFragment extends Fragment implements FilterListener {
 
 		profileBar.release();
 		profileBar = null;
+		statuses.clear();
 	}
 
 	// 每次切换视图的时候
