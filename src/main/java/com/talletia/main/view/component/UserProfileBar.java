@@ -146,8 +146,8 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * Cancels the pending load and drops the listener. onResult calls the listener without a null
-     * check.
+     * Cancels the pending load and drops the listener. onResult skips the listener while it is
+     * null.
      */
     public final void release() {
         if (loadTask != null) {
@@ -220,7 +220,9 @@ public class UserProfileBar extends FrameLayout implements View.OnClickListener,
                 break;
         }
         // The listener hears every result code, with the current user.
-        listener.onUserLoaded(profile.user);
+        if (listener != null) {
+            listener.onUserLoaded(profile.user);
+        }
     }
 
     /**
