@@ -148,7 +148,9 @@ public final class WeChatShareHelper {
                         150, true);
 
                 data = MiscUtils.toJpegBytes(scaledBitmap);
-                scaledBitmap.recycle();
+                if (scaledBitmap != bitmap) {
+                    scaledBitmap.recycle();
+                }
             }
         } catch (Exception e) {
         }
@@ -171,7 +173,9 @@ public final class WeChatShareHelper {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap != null) {
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-            bitmap.recycle();
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
 
             data = MiscUtils.toJpegBytes(scaled);
             scaled.recycle();
