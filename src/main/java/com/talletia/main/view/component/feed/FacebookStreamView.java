@@ -134,8 +134,8 @@ public final class FacebookStreamView implements AdapterView.OnItemClickListener
 	 */
 	@Override
 	public void onError(Exception e, int requestCode) {
-		// The list keeps whatever it held before; only the loading view is hidden.
-		statusHolder.loadingView.setVisibility(View.GONE);
+		// The list keeps whatever it held before; the refresh ends and the list or empty view is shown.
+		onProgress(requestCode);
 		Toast.makeText(context, R.string.getDataError, Toast.LENGTH_LONG).show();
 	}
 
