@@ -164,12 +164,16 @@ public final class HappeningFeedLoader implements Handler.Callback, ResultCallba
 				pendingTasks.add(task);
 			}
 		}
-        // With nothing requested no timeout is armed, and no callback will come from this call.
+        // With nothing requested no timeout is armed, and the buffered items are published at once.
         if (!pendingTasks.isEmpty()) {
             refreshTask = new RefreshTimerTask(this);
             // After 30 s handleMessage publishes whatever has arrived, even if some columns never
             // answered.
             timer.schedule(refreshTask, 30000L);
+        } else {
+            publishResults();
+            listener.onResult(items, 0);
+            listener.onProgress(0);
         }
 	}
 
