@@ -184,7 +184,9 @@ public final class StatusListView implements AdapterView.OnItemClickListener, Re
 
     @Override
     public void onError(Exception ex, int reason) {
-        Toast.makeText(context, context.getString(R.string.getDataError), Toast.LENGTH_LONG).show();
+        if(context != null) {
+            Toast.makeText(context, context.getString(R.string.getDataError), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
