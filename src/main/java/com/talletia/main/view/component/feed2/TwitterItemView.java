@@ -57,7 +57,8 @@ public final class TwitterItemView {
 
         // A recycled view is reused only when its tag matches this item's latestComment.platform;
         // any other view is inflated again. A recycled view with no tag throws here.
-        if (convertView != null && convertView.getTag().equals(this.item.latestComment.platform)) {
+        if (convertView != null && this.item.latestComment != null
+                && convertView.getTag().equals(this.item.latestComment.platform)) {
             this.rootView = convertView;
         } else {
             this.rootView = LayoutInflater.from(ZteApp.getInstance())
@@ -111,17 +112,16 @@ public final class TwitterItemView {
         }
 
         accountIcon.setBackgroundResource(R.drawable.twitter_icon);
-        // statusData.latestComment is used here even when the null check above found it missing,
-        // which then throws.
-        nameView.setText(statusData.latestComment.name);
-        screenNameView.setText("@"+statusData.latestComment.screenName);
+        // When statusData.latestComment is missing, the name fields are left empty.
+        nameView.setText(statusData.latestComment == null ? "" : statusData.latestComment.name);
+        screenNameView.setText(statusData.latestComment == null ? "" : "@"+statusData.latestComment.screenName);
         timeView.setText(DateFormatter.format(statusData.createdAt));
         contentView.setText(statusData.text);
 
         if( hasRetweet(this.item) ) {
             retweetByView.setVisibility(View.VISIBLE);
             String retweetBy = String.format(ZteApp.getInstance().getString(R.string.retwitter_by),
-                    this.item.latestComment.name);
+                    this.item.latestComment == null ? "" : this.item.latestComment.name);
             retweetByView.setText(retweetBy);
         } else {
             retweetByView.setVisibility(View.GONE);
