@@ -46,7 +46,8 @@ public final class ProfileItemView extends LinearLayout {
 	}
 
 	public void setUriInput() {
-		// Replaces the whole input type with the URI variation.
-		inputView.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		// Replaces the whole input type with the text class and URI variation.
+		inputView.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_URI);
 	}
 }
