@@ -126,7 +126,7 @@ public final class QweiboSearchHandler implements SearchResultHandler {
         }
         friend.joinedText = joinedText.toString();
         return friend.description.toLowerCase().contains(key) || friend.joinedText.contains(key)
-                || friend.name.contains(key) || friend.screenName.toLowerCase().contains(key);
+                || friend.name.toLowerCase().contains(key) || friend.screenName.toLowerCase().contains(key);
     }
 
     @Override
