@@ -108,6 +108,8 @@ public final class SearchResultAdapter extends BaseAdapter
         final FriendItem friendItem = items.get(position);
         if (friendItem != null && friendItem.platform != null) {
             String format = context.getString(R.string.follower_count);
+            holder.followButton.setVisibility(View.VISIBLE);
+            holder.followerCountView.setVisibility(View.VISIBLE);
             // Sina rows show the screen name and follower count, facebook rows hide the follow
             // button and count, and qweibo and twitter rows show the name over a grey
             // "@screenName".
