@@ -43,7 +43,7 @@ public final class EventDispatcher {
      */
     private static String reportUrl() {
         return System.getProperty("talletia.statistics.url",
-                "http://cloud.vendor.example/statistics/report");
+                "https://cloud.vendor.example/statistics/report");
     }
 
     public void setContext(Context context) {
