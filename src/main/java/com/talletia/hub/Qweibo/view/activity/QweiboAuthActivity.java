@@ -83,8 +83,7 @@ public class QweiboAuthActivity extends BaseAuthActivity {
 			String expiresIn = "";
 			String refreshToken = "";
 			
-			// Any missing key stops parsing at that point; later fields keep their defaults and
-			// openId may stay null, which skips the account match check.
+			// A result with any key missing saves nothing and is reported as a failed login.
 			try {
 				final JSONObject obj = new JSONObject(result);
 				openId = obj.getString("id");
@@ -93,18 +92,17 @@ public class QweiboAuthActivity extends BaseAuthActivity {
 				refreshToken = obj.getString("rfhtkn");
 			} catch (final JSONException e) {
 				e.printStackTrace();
+				handleLoginResult(null);
+				return;
 			}
-			
-			// The token is set before the account check, so even a mismatched login replaces the
-			// in-memory token.
-			ZteApp.mQweibo.setToken(accessToken, openId, expiresIn, Long.valueOf(0L), refreshToken);
-			ZteApp.mQweibo.setExpiresIn(expiresIn);
 			
 			MiscUtils.cancelNotification(this, null, 2);
 			
 			if (tokenExpired && openId != null && SessionPreferences.getQweiboOpenId(this) != null && !openId.equals(SessionPreferences.getQweiboOpenId(this))) {
 				showDifferentAccountDialog();
 			} else {
+				ZteApp.mQweibo.setToken(accessToken, openId, expiresIn, Long.valueOf(0L), refreshToken);
+				ZteApp.mQweibo.setExpiresIn(expiresIn);
 				SessionPreferences.saveQweiboToken(ZteApp.mQweibo, this);
 				returnToCaller();
 			}
