@@ -92,7 +92,7 @@ public class TwitterAuthActivity extends BaseAuthActivity {
 	protected final void onSnsAuthResult(String type, String result) {
 		super.onSnsAuthResult(type, result);
 		if (type.equals("twitter") && result != null) {
-			// Empty defaults stay in place when a field is missing and the JSON fails to parse.
+			// A result with any field missing saves nothing and is reported as a failed login.
 			String token = "";
 			String screenName = "";
 			String secret = "";
@@ -103,10 +103,9 @@ public class TwitterAuthActivity extends BaseAuthActivity {
 				secret = json.getString("secret_token");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handleLoginResult(null);
+				return;
 			}
-			// Credentials are set before the account check, even when the dialog then returns.
-			ZteApp.mTwitter.setCredentials(token, secret);
-			ZteApp.mTwitter.screenName = screenName;
 			MiscUtils.cancelNotification(this, null, 3);
 			if (tokenExpired && screenName != null) {
 				if (ZteApp.twitterSyncParamsManager.getScreenName() != null
@@ -115,6 +114,8 @@ public class TwitterAuthActivity extends BaseAuthActivity {
 					return;
 				}
 			}
+			ZteApp.mTwitter.setCredentials(token, secret);
+			ZteApp.mTwitter.screenName = screenName;
 			SessionPreferences.saveTwitterToken(ZteApp.mTwitter, this);
 			returnToCaller();
 		}
