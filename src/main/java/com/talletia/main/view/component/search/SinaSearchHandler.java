@@ -108,7 +108,7 @@ public final class SinaSearchHandler implements SearchResultHandler {
         friend.joinedText = joinedText.toString();
         // Screen names are not searched here, unlike the Qweibo handler.
         return friend.description.toLowerCase().contains(key) || friend.joinedText.contains(key)
-                || friend.name.contains(key);
+                || friend.name.toLowerCase().contains(key);
     }
 
     @Override
