@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,9 +128,17 @@ public class ZteMultiBindActivityTest {
         assertFalse(activity.socialContacts.contains(carolItem));
         assertEquals(1, entry.links.size());
 
-        // Tap the contact, keep the friend ticked and unbind.
+        // Tap the contact: the friend shows ticked; untick and tick it again, then unbind.
         local.performItemClick(local.getChildAt(0), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView friends = dialog.findViewById(R.id.dialog_select_listview);
+        CheckBox tick = friends.getChildAt(0).findViewById(R.id.check_box);
+        assertTrue(tick.isChecked());
+        tick.performClick();
+        assertFalse(tick.isChecked());
+        tick.performClick();
+        dialog.findViewById(R.id.alertdialog_btn_confirm).performClick();
         assertTrue(isDeleted(rawId));
         assertTrue(activity.socialContacts.contains(carolItem));
         assertTrue(entry.links.isEmpty());

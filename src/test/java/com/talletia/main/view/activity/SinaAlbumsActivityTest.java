@@ -1,6 +1,7 @@
 package com.talletia.main.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class SinaAlbumsActivityTest {
         // A liked photo is not liked twice.
         gallery.findViewById(R.id.toolbar_like).performClick();
         assertEquals(gallery.getString(R.string.like_sina_photo_before), ShadowToast.getTextOfLatestToast());
+        assertTrue(gallery.findViewById(R.id.toolbar_like).isClickable());
     }
 
     static String text(android.app.Activity activity, int id) {

@@ -67,6 +67,13 @@ public class UserStatusFragmentTest {
         StandIn.tap(me.getView().findViewById(R.id.profileBar).findViewById(R.id.bntAction));
         assertEquals("sina", StandIn.awaitStarted(GroupFriendsActivity.class).getStringExtra("accountType"));
 
+        // Leaving the tab and coming back builds its view again, with the statuses reloaded.
+        TabHost tabs = (TabHost) me.getActivity().findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("update");
+        tabs.setCurrentTabByTag("me");
+        StandIn.await("me again", () -> me.statusLoader != null && HomeFragmentTest.texts(me.statusLoader).size() == 2);
+        assertEquals(List.of("bob new", "bob old"), HomeFragmentTest.texts(me.statusLoader));
+
         HomeFragmentTest.choose(me, me.getString(R.string.facebook_title));
         StandIn.await("facebook statuses", () -> HomeFragmentTest.texts(me.statusLoader).size() == 20);
         // A Facebook post reads "name: message".

@@ -67,11 +67,16 @@ public class NeteaseParsersTest {
         List<Microblog> list = StatusParser.parseStatuses("[{\"id\":\"1\",\"flag\":\"NORMAL\","
                 + "\"text\":\"http://126.fm/abc hello\",\"created_at\":\"Tue Mar 01 08:00:00 +0800 2011\"},"
                 + "{\"id\":\"2\",\"flag\":\"NORMAL\",\"text\":\"hi there http://126.fm/xyz\","
+                + "\"created_at\":\"Tue Mar 01 08:00:00 +0800 2011\"},"
+                + "{\"id\":\"3\",\"flag\":\"NORMAL\",\"text\":\"see http://126.fm/mid here\","
                 + "\"created_at\":\"Tue Mar 01 08:00:00 +0800 2011\"}]");
         assertEquals("hello", list.get(0).text);
         assertEquals("http://oimagec1.ydstatic.com/image?w=128&h=128&url=http%3A%2F%2F126.fm%2Fabc", list.get(0).location);
         assertEquals("hi there", list.get(1).text);
         assertEquals("http://oimagec1.ydstatic.com/image?w=128&h=128&url=http%3A%2F%2F126.fm%2Fxyz", list.get(1).location);
+        // A link in the middle ends at the next space; the words after it stay in the text.
+        assertEquals("see here", list.get(2).text);
+        assertEquals("http://oimagec1.ydstatic.com/image?w=128&h=128&url=http%3A%2F%2F126.fm%2Fmid", list.get(2).location);
     }
 
     private static AdapterException errorOf(String reply) {
