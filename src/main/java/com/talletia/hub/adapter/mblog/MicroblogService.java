@@ -68,9 +68,9 @@ public interface MicroblogService {
 	
 	public boolean repost(Bundle bundle) throws AdapterException;
 	
-	public boolean unfollowUser(Bundle bundle) throws AdapterException;
+	public boolean deleteComment(Bundle bundle) throws AdapterException;
 		
-	public boolean followUser(Bundle bundle) throws AdapterException;
+	public boolean deleteStatus(Bundle bundle) throws AdapterException;
 	
 	public List<Microblog> searchMicroblogs(Bundle bundle) throws AdapterException;
 

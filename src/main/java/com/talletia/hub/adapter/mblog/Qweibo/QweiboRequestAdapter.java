@@ -398,7 +398,7 @@ public final class QweiboRequestAdapter implements MicroblogService {
 	}
 
 	@Override
-	public final boolean followUser(Bundle param) throws AdapterException {
+	public final boolean deleteStatus(Bundle param) throws AdapterException {
 		String response = QweiboApi.deleteTweet(param);
 		try {
 			responseChecker.checkResponse(response);
@@ -411,7 +411,7 @@ public final class QweiboRequestAdapter implements MicroblogService {
 	}
 
 	@Override
-	public final boolean unfollowUser(Bundle param) {
+	public final boolean deleteComment(Bundle param) {
 		return false;
 	}
 

@@ -242,12 +242,12 @@ public final class NeteaseMblogAdapter implements MicroblogService {
     }
 
     @Override
-    public boolean unfollowUser(Bundle bundle) {
+    public boolean deleteComment(Bundle bundle) {
         return false;
     }
 
     @Override
-    public boolean followUser(Bundle bundle) {
+    public boolean deleteStatus(Bundle bundle) {
         return false;
     }
 

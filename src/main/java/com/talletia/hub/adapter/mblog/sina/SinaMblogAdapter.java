@@ -410,7 +410,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final boolean followUser(Bundle args) throws AdapterException {
+  public final boolean deleteStatus(Bundle args) throws AdapterException {
     args.putString("method", "POST");
     args.putString("url", SinaApiConfig.BASE_URL + "statuses/destroy.json");
     String result = requester.request(args);
@@ -418,7 +418,7 @@ public final class SinaMblogAdapter implements MicroblogService {
   }
 
   @Override
-  public final boolean unfollowUser(Bundle parameters) throws AdapterException {
+  public final boolean deleteComment(Bundle parameters) throws AdapterException {
     parameters.putString("method", "POST");
     parameters.putString("url", SinaApiConfig.BASE_URL + "comments/destroy.json");
     String result = requester.request(parameters);

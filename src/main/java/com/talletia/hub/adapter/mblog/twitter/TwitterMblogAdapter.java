@@ -453,7 +453,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
      * Deletes the status named by "id" and reports true when Twitter returns the deleted status.
      */
     @Override
-    public boolean followUser(Bundle data) {
+    public boolean deleteStatus(Bundle data) {
         boolean result = false;
         String id = data.getString("id");
         Twitter twitter = ZteApp.getInstance().mTwitter.getTwitter();
@@ -481,7 +481,7 @@ public final class TwitterMblogAdapter implements MicroblogService {
     }
 
     @Override
-    public boolean unfollowUser(Bundle data) {
+    public boolean deleteComment(Bundle data) {
         return false;
     }
 

@@ -26,7 +26,7 @@ final class DeleteConfirmListener implements OnClickListener {
         deleteParams.putString("cid", bundle.getString("cid"));
         // The task starts before the dialog is dismissed, and owner.deleteDialog must still be set
         // at this point.
-        new ReplyTask(callback, owner).execute(deleteParams);
+        new DeleteCommentTask(callback, owner).execute(deleteParams);
         owner.deleteDialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ final class DeleteConfirmListener2 implements OnClickListener {
         owner.deleteButton.setClickable(false);
         Bundle args = new Bundle();
         args.putString("id", owner.status.id);
-        owner.deleteTask = new UnlikeTask(owner, owner.actions).execute(new Bundle[] { args });
+        owner.deleteTask = new DeleteStatusTask(owner, owner.actions).execute(new Bundle[] { args });
     }
 
 }

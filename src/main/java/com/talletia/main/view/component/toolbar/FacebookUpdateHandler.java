@@ -137,12 +137,12 @@ public final class FacebookUpdateHandler implements UpdateHandler {
     }
 
     @Override
-    public boolean sendUnlike(Bundle bundle) {
+    public boolean sendDeleteStatus(Bundle bundle) {
         return false;
     }
 
     @Override
-    public boolean sendReply(Bundle bundle) {
+    public boolean sendDeleteComment(Bundle bundle) {
         return false;
     }
 

@@ -215,12 +215,12 @@ public final class QweiboUpdateHandler implements UpdateHandler {
     }
 
     @Override
-    public boolean sendUnlike(Bundle params) throws AdapterException {
-        return adapter.followUser(params);
+    public boolean sendDeleteStatus(Bundle params) throws AdapterException {
+        return adapter.deleteStatus(params);
     }
 
     @Override
-    public boolean sendReply(Bundle bundle) {
+    public boolean sendDeleteComment(Bundle bundle) {
         return false;
     }
 

@@ -283,9 +283,9 @@ public final class SinaStatusActions implements UpdateHandler {
     }
 
     @Override
-    public final boolean sendUnlike(Bundle params)
+    public final boolean sendDeleteStatus(Bundle params)
             throws AdapterException {
-        return sinaAdapter.followUser(params);
+        return sinaAdapter.deleteStatus(params);
     }
 
     @Override
@@ -314,9 +314,9 @@ public final class SinaStatusActions implements UpdateHandler {
     }
 
     @Override
-    public final boolean sendReply(Bundle params)
+    public final boolean sendDeleteComment(Bundle params)
             throws AdapterException {
-        return sinaAdapter.unfollowUser(params);
+        return sinaAdapter.deleteComment(params);
     }
 
     @Override

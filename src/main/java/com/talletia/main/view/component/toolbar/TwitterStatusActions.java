@@ -109,7 +109,7 @@ public final class TwitterStatusActions implements UpdateHandler {
     }
 
     @Override
-    public final boolean sendReply(Bundle params) {
+    public final boolean sendDeleteComment(Bundle params) {
         return false;
     }
 
@@ -146,9 +146,9 @@ public final class TwitterStatusActions implements UpdateHandler {
     }
 
     @Override
-    public final boolean sendUnlike(Bundle params)
+    public final boolean sendDeleteStatus(Bundle params)
             throws AdapterException {
-        return twitterAdapter.followUser(params);
+        return twitterAdapter.deleteStatus(params);
     }
 
     @Override

@@ -127,13 +127,13 @@ public interface UpdateHandler {
 	public abstract int getFailureMessageRes(boolean isFavorite);
 
 	/**
-	 * Send the unlike command to web service.
+	 * Send the command that deletes a status to web service.
 	 */
-	public abstract boolean sendUnlike(Bundle bundle) throws AdapterException;
+	public abstract boolean sendDeleteStatus(Bundle bundle) throws AdapterException;
 
 	/**
-	 * Send a reply to web service.
+	 * Send the command that deletes a comment to web service.
 	 */
-	boolean sendReply(Bundle bundle) throws AdapterException;
+	boolean sendDeleteComment(Bundle bundle) throws AdapterException;
 
 }

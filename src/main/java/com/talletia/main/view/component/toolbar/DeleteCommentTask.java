@@ -7,12 +7,12 @@ import com.talletia.hub.task.CallbackTask;
 import com.talletia.hub.view.letter.ResultCallback;
 
 /**
- * Runs UpdateHandler.sendReply off the UI thread; the result goes to the callback.
+ * Runs UpdateHandler.sendDeleteComment off the UI thread; the result goes to the callback.
  */
-public final class ReplyTask extends CallbackTask<Bundle, Void, Object> {
+public final class DeleteCommentTask extends CallbackTask<Bundle, Void, Object> {
 	private UpdateHandler handler;
 
-	public ReplyTask(ResultCallback<Object> callback, UpdateHandler handler) {
+	public DeleteCommentTask(ResultCallback<Object> callback, UpdateHandler handler) {
 		super(callback, 4);
 		this.handler = handler;
 	}
@@ -21,7 +21,7 @@ public final class ReplyTask extends CallbackTask<Bundle, Void, Object> {
 	protected Object runInBackground(Bundle... params) throws AdapterException {
 		// Only the first parameter is read and it must be a Bundle, or the cast throws.
 		Bundle bundle = (Bundle) params[0];
-		return handler.sendReply(bundle);
+		return handler.sendDeleteComment(bundle);
 	}
 
 }

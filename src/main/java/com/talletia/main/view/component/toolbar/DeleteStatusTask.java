@@ -7,12 +7,12 @@ import com.talletia.hub.task.CallbackTask;
 import com.talletia.hub.view.letter.ResultCallback;
 
 /**
- * Runs UpdateHandler.sendUnlike off the UI thread and passes its result to the callback.
+ * Runs UpdateHandler.sendDeleteStatus off the UI thread and passes its result to the callback.
  */
-public final class UnlikeTask extends CallbackTask<Bundle, Void, Object> {
+public final class DeleteStatusTask extends CallbackTask<Bundle, Void, Object> {
     private UpdateHandler handler;
 
-    public UnlikeTask(ResultCallback<Object> callback, UpdateHandler handler) {
+    public DeleteStatusTask(ResultCallback<Object> callback, UpdateHandler handler) {
         super(callback, 3);
         this.handler = handler;
     }
@@ -21,7 +21,7 @@ public final class UnlikeTask extends CallbackTask<Bundle, Void, Object> {
     protected Object runInBackground(Bundle... params) throws AdapterException {
         // Only the first parameter is read and it must be a Bundle, or the cast throws.
         final Bundle  bundle = (Bundle) params[0];
-        return handler.sendUnlike(bundle);
+        return handler.sendDeleteStatus(bundle);
     }
 
 }
