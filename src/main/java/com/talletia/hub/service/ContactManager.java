@@ -262,15 +262,14 @@ public class ContactManager {
     }
     
     /**
-     * Deletes the raw contact found by account type and source id. Arguments to lookupRawContact
-     * are passed in its order of (snsType, resolver, serverContactId).
+     * Deletes the raw contact found by account type and source id.
      */
-    public static synchronized void cleanDeleteSnsRawContact(Context context, String accountType, String sourceId){
+    public static synchronized void cleanDeleteSnsRawContact(Context context, String sourceId, String accountType){
         final ContentResolver resolver = context.getContentResolver();
         final ContactBatchOperation batchOperation = new ContactBatchOperation(resolver);
         
-		long rawContactId = lookupRawContact(sourceId, resolver,
-				accountType, RawContacts.CONTENT_URI);
+		long rawContactId = lookupRawContact(accountType, resolver,
+				sourceId, RawContacts.CONTENT_URI);
 		deleteContact(context, rawContactId, batchOperation);
         batchOperation.apply();
     }

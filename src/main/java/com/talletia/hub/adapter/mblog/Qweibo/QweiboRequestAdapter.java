@@ -276,7 +276,7 @@ public final class QweiboRequestAdapter implements MicroblogService {
                     }
                     results.addAll(idols);
                     // the parser's flag is set while more pages follow
-                    if (!parser.lastPage) {
+                    if (!parser.morePages) {
                         break;
                     }
                 } catch (AdapterException e) {

@@ -12,26 +12,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads Tencent Weibo users. A user's id is its account name, its name the nick shown. lastPage
+ * Reads Tencent Weibo users. A user's id is its account name, its name the nick shown. morePages
  * holds whether the reply's hasnext is 0, which Tencent uses for "more pages follow".
  */
 public final class IdolListParser {
 
-    public boolean lastPage;
+    public boolean morePages;
 
     /**
      * The users of one page of a friend or fan list.
      */
     public List<FriendItem> parseIdolPage(String json) throws AdapterException {
         List<FriendItem> list = new ArrayList<FriendItem>();
-        lastPage = false;
+        morePages = false;
         try {
             JSONObject data = new JSONObject(json).optJSONObject("data");
             if (data == null) {
                 // an empty list comes back with a null data
                 return list;
             }
-            lastPage = data.optInt("hasnext") == 0;
+            morePages = data.optInt("hasnext") == 0;
             addIdols(data, list);
         } catch (JSONException e) {
             e.printStackTrace();
