@@ -6,7 +6,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 /**
- * Columns and Uri for reading contact data rows, together with the raw contact id and source id of
+ * Columns and Uri for reading contact data rows, together with the data row id and source id of
  * each row.
  */
 final class ContactDataQuery {  
