@@ -29,10 +29,10 @@ final class SyncAvatarHandler extends Handler {
 			case 2:
 				activity.optionAdapter.notifyDataSetChanged();
 				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(activity, R.string.contact_unbind_succeed, 0).show();
+				Toast.makeText(activity, R.string.contact_unbind_succeed, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(activity, R.string.contact_unbind_fail, 0).show();
+				Toast.makeText(activity, R.string.contact_unbind_fail, Toast.LENGTH_SHORT).show();
 				activity.finish();
 				break;
 		}

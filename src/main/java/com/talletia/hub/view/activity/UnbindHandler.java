@@ -28,13 +28,13 @@ final class UnbindHandler extends Handler {
         // Message 1 means the unbind failed, so the screen is closed. Message 3 cancels the
         // pending sync if there is one.
         case 1:
-            Toast.makeText(activity, R.string.contact_unbind_fail, 0).show();
+            Toast.makeText(activity, R.string.contact_unbind_fail, Toast.LENGTH_SHORT).show();
 	    activity.finish();
             break;
 
         case 2:
             activity.adapter.notifyDataSetChanged();
-            Toast.makeText(activity, R.string.contact_unbind_succeed, 0).show();
+            Toast.makeText(activity, R.string.contact_unbind_succeed, Toast.LENGTH_SHORT).show();
             break;
 
         case 3:

@@ -232,7 +232,7 @@ public class ZteMultiBindActivity extends Activity implements
 
 	final void hideDragImage() {
 		dragImage.setImageBitmap(null);
-		dragImage.setVisibility(8);
+		dragImage.setVisibility(View.GONE);
 	}
 
 	final void showUnbindDialog(int position, ContactEntry contactentry) {
@@ -252,7 +252,7 @@ public class ZteMultiBindActivity extends Activity implements
 					R.layout.dialog_select_layout, null);
 			ListView listview = (ListView) view
 					.findViewById(R.id.dialog_select_listview);
-			((LinearLayout) view.findViewById(R.id.bottom_btn)).setVisibility(0);
+			((LinearLayout) view.findViewById(R.id.bottom_btn)).setVisibility(View.VISIBLE);
 			Button confirmButton = (Button) view
 					.findViewById(R.id.alertdialog_btn_confirm);
 			Button dialogCancelButton = (Button) view
@@ -292,7 +292,7 @@ public class ZteMultiBindActivity extends Activity implements
 		dragImage.setImageBitmap(bitmap);
 		dragImage.setAlpha(200);
 		dragImage.setLayoutParams(layoutParams);
-		dragImage.setVisibility(0);
+		dragImage.setVisibility(View.VISIBLE);
 		socialContactsList.onDragStarted();
 		localContactsList.onDragStarted();
 	}
@@ -417,13 +417,13 @@ public class ZteMultiBindActivity extends Activity implements
 
 	final void updateLoadingState() {
 		if (localLoaded && socialLoaded) {
-			loadingLayout.setVisibility(8);
+			loadingLayout.setVisibility(View.GONE);
 			if (localContacts.isEmpty() && socialContacts.isEmpty()) {
-				emptyDataLayout.setVisibility(0);
+				emptyDataLayout.setVisibility(View.VISIBLE);
 				setListsVisibility(8);
 				setLetterListVisible(false);
 			} else {
-				emptyDataLayout.setVisibility(8);
+				emptyDataLayout.setVisibility(View.GONE);
 				setListsVisibility(0);
 				rightLetterList.setItems(socialContacts);
 				leftLetterList.setItems(localContacts);
@@ -433,8 +433,8 @@ public class ZteMultiBindActivity extends Activity implements
 		// The refresh controls appear once both loads have finished. They would also appear if
 		// both had failed.
 		if (localLoaded == socialLoaded) {
-			refreshButton.setVisibility(0);
-			refreshDivider.setVisibility(0);
+			refreshButton.setVisibility(View.VISIBLE);
+			refreshDivider.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -534,7 +534,7 @@ public class ZteMultiBindActivity extends Activity implements
 			break;
 
 		case 1:
-			dragImage.setVisibility(8);
+			dragImage.setVisibility(View.GONE);
 			flag = true;
 			break;
 		case 0:
@@ -592,7 +592,7 @@ public class ZteMultiBindActivity extends Activity implements
 						account, "com.talletia.content"))
 					android.content.ContentResolver.requestSync(account,
 							"com.talletia.content", new Bundle());
-				Toast.makeText(this, R.string.selectFriendsNote, 0).show();
+				Toast.makeText(this, R.string.selectFriendsNote, Toast.LENGTH_SHORT).show();
 			}
 			finish();
 			break;
@@ -606,7 +606,7 @@ public class ZteMultiBindActivity extends Activity implements
 			Message message = new Message();
 			message.what = 2;
 			handler.sendMessageDelayed(message, 10000L);
-			loadingLayout.setVisibility(0);
+			loadingLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btnCancel:
 		case R.id.back_btn:

@@ -53,8 +53,9 @@ public class UserProfileActivity2
       this.statusView = new StatusListView(this, "user_status_list", localList, this.userId);
       this.statusView.setActivity(this);
       FrameLayout localFrameLayout = (FrameLayout)findViewById(R.id.statusLayout);
-      // -1, -1 are MATCH_PARENT, so the list fills the status frame.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+      // The list fills the status frame.
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+          LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       localFrameLayout.addView(this.statusView.createView(), localLayoutParams);
       this.statusView.showContent();
     }
@@ -76,9 +77,9 @@ public class UserProfileActivity2
       localTextView.setOnClickListener(paramActivity);
       // Chat is shown only for mutual followers on a "sina" or "qweibo" account; 0 is VISIBLE and 8 is GONE.
       if ((paramFriendItem.following) && (paramFriendItem.followedBy) && ("sina".equals(paramActivity.accountType) || "qweibo".equals(paramActivity.accountType))) {
-        localTextView.setVisibility(0);
+        localTextView.setVisibility(View.VISIBLE);
       } else {
-        localTextView.setVisibility(8);
+        localTextView.setVisibility(View.GONE);
       }
     }
   }
@@ -127,7 +128,7 @@ public class UserProfileActivity2
     // With no account the activity finishes right away, before any view or listener is wired.
     if (this.accountMissing)
     {
-      Toast.makeText(ZteApp.getInstance(), R.string.contact_not_exist, 0).show();
+      Toast.makeText(ZteApp.getInstance(), R.string.contact_not_exist, Toast.LENGTH_SHORT).show();
       finish();
     }
     else

@@ -132,17 +132,16 @@ public class UserStatusFragment extends Fragment implements FilterListener {
 		// The filter view is 140dp wide and sits at the left, vertically centred.
 		int width = (int) (140.0F * getResources().getDisplayMetrics().density);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				width, -2);
-		// Rules 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL.
-		layoutParams.addRule(9);
-		layoutParams.addRule(15);
+				width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutParams.leftMargin = 6;
 		renderLayout.addView(sectionView, layoutParams);
 
 		// 设置我的微博
 		LinearLayout rootBody = (LinearLayout) view.findViewById(R.id.me_root);
 		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rootBody.addView(statusLoader.createView(), listParams);
 		profileBar = (UserProfileBar) view.findViewById(R.id.profileBar);
 

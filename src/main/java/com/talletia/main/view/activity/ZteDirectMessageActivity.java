@@ -113,17 +113,17 @@ public class ZteDirectMessageActivity
     {
     // After deleting all messages nothing is left to show, so the screen closes.
     case 3: 
-      this.loadingLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
       finish();
       break;
     case 2: 
-      this.loadingLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
       this.chatAdapter.notifyDataSetChanged();
       break;
     case 1: 
-      this.loadingLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
       if (this.noMoreMessages) {
-        this.loadOldMessageView.setVisibility(8);
+        this.loadOldMessageView.setVisibility(View.GONE);
       }
       this.chatAdapter.notifyDataSetChanged();
       break;
@@ -138,7 +138,7 @@ public class ZteDirectMessageActivity
   protected final void copyMessage(OutgoingMessage paramOutgoingMessage)
   {
     ((ClipboardManager)getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", paramOutgoingMessage.subject));
-    Toast.makeText(this, R.string.copyToClipboard, 0).show();
+    Toast.makeText(this, R.string.copyToClipboard, Toast.LENGTH_SHORT).show();
   }
   
   @Override
@@ -147,17 +147,17 @@ public class ZteDirectMessageActivity
     if ((paramException instanceof AdapterException)) {
       this.account.handleError(paramException, this);
     }
-    this.loadingLayout.setVisibility(8);
+    this.loadingLayout.setVisibility(View.GONE);
     switch (paramInt)
     {
     case 3: 
-      Toast.makeText(this, R.string.deleteAllDirectMessageError, 1).show();
+      Toast.makeText(this, R.string.deleteAllDirectMessageError, Toast.LENGTH_LONG).show();
       break;
     case 2: 
-      Toast.makeText(this, R.string.deleteDirectMessageError, 1).show();
+      Toast.makeText(this, R.string.deleteDirectMessageError, Toast.LENGTH_LONG).show();
       break;
     case 1: 
-      Toast.makeText(this, R.string.getConversionListError, 1).show();
+      Toast.makeText(this, R.string.getConversionListError, Toast.LENGTH_LONG).show();
       break;
     case 0: 
       int i;
@@ -168,7 +168,7 @@ public class ZteDirectMessageActivity
       } else {
         i = R.string.sendDirectMessageError;
       }
-      Toast.makeText(this, i, 1).show();
+      Toast.makeText(this, i, Toast.LENGTH_LONG).show();
     }
   }
   
@@ -249,12 +249,12 @@ public class ZteDirectMessageActivity
     // cannot be sent.
     if (this.messageInput.getText().length() == 0)
     {
-      Toast.makeText(this, R.string.update_status_no_data_alert, 0).show();
+      Toast.makeText(this, R.string.update_status_no_data_alert, Toast.LENGTH_SHORT).show();
       i = 0;
     }
     else if (this.messageInput.getText().length() > maxTextLength)
     {
-      Toast.makeText(this, R.string.exceed_text_length, 0).show();
+      Toast.makeText(this, R.string.exceed_text_length, Toast.LENGTH_SHORT).show();
       i = 0;
     }
     else

@@ -1,5 +1,7 @@
 package com.talletia.main.view.activity;
 
+import android.view.View;
+
 import com.talletia.hub.R;
 import com.talletia.hub.adapter.data.Microblog;
 import com.talletia.main.view.component.comment.FacebookLikesView;
@@ -39,7 +41,7 @@ public class ZteFacebookDetailActivity
   @Override
   protected final void onContentBound()
   {
-    this.fromLabelView.setVisibility(8);
+    this.fromLabelView.setVisibility(View.GONE);
   }
   
   @Override

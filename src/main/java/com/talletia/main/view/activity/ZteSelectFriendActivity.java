@@ -60,7 +60,7 @@ public class ZteSelectFriendActivity
     // friends is nulled in onDestroy, so late task callbacks after destruction are ignored.
     if (this.friends != null)
     {
-      this.loadingLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
       this.friendAdapter.notifyDataSetChanged();
     }
   }
@@ -79,8 +79,8 @@ public class ZteSelectFriendActivity
   {
     if (this.friends != null)
     {
-      this.loadingLayout.setVisibility(8);
-      Toast.makeText(this, R.string.getDataError, 1).show();
+      this.loadingLayout.setVisibility(View.GONE);
+      Toast.makeText(this, R.string.getDataError, Toast.LENGTH_LONG).show();
     }
   }
   
@@ -131,7 +131,7 @@ public class ZteSelectFriendActivity
       if (!ZteApp.getInstance().sinaBifriendList.isEmpty())
       {
         this.friends.addAll(ZteApp.getInstance().sinaBifriendList);
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         this.friendAdapter.notifyDataSetChanged();
       }
       else
@@ -141,7 +141,7 @@ public class ZteSelectFriendActivity
     }
     else
     {
-      Toast.makeText(ZteApp.getInstance(), R.string.contact_not_exist, 0).show();
+      Toast.makeText(ZteApp.getInstance(), R.string.contact_not_exist, Toast.LENGTH_SHORT).show();
       // Marks that views and tasks were never set up, so onDestroy skips their cleanup.
       this.unsupported = true;
       finish();

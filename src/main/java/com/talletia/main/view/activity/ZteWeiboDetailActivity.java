@@ -328,7 +328,7 @@ public class ZteWeiboDetailActivity extends Activity implements
 			imageView.setImageResource(R.drawable.download_failed);
 			imageView.setOnClickListener(new WeiboDetailImageCloseClickListener(
 					this, imageView, paramRunnable));
-			Toast.makeText(this, R.string.image_download_failed, 0).show();
+			Toast.makeText(this, R.string.image_download_failed, Toast.LENGTH_SHORT).show();
 		} else {
 			imageView.setImageBitmap(localBitmap);
 			imageView.setOnClickListener(new WeiboDetailLinkClickListener(

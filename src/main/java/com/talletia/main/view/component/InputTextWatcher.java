@@ -2,6 +2,7 @@ package com.talletia.main.view.component;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class InputTextWatcher implements TextWatcher {
     final SearchBarHelper owner;
@@ -23,8 +24,8 @@ final class InputTextWatcher implements TextWatcher {
         // Shows the clear button only while the search field holds text: 8 is View.GONE and 0 is
         // View.VISIBLE.
         if(owner.searchInput.getText().toString().equals(""))
-            owner.clearButton.setVisibility(8);
+            owner.clearButton.setVisibility(View.GONE);
         else
-            owner.clearButton.setVisibility(0);
+            owner.clearButton.setVisibility(View.VISIBLE);
     }
 }

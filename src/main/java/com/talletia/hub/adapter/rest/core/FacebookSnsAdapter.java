@@ -95,7 +95,7 @@ public final class FacebookSnsAdapter implements SnsAdapter {
             String tips = String.format(ZteApp.getInstance().getApplicationContext().getString(R.string.expire_notice),
                     ZteApp.getInstance().getApplicationContext().getString(R.string.facebook_title));
             // The duration value 1 is Toast.LENGTH_LONG.
-            Toast.makeText(ZteApp.getInstance().getApplicationContext(), tips, 1).show();
+            Toast.makeText(ZteApp.getInstance().getApplicationContext(), tips, Toast.LENGTH_LONG).show();
             // NEW_TASK is needed because the application context, not an activity, starts it.
             Intent intent = new Intent(ZteApp.getInstance().getApplicationContext(), FacebookAuthActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -162,13 +162,14 @@ public class CommentsPresenter implements ResultCallback<Object> {
         } else {
             msg = R.string.like_failed;
         }
-        Toast.makeText(activity, msg, 0).show();
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     //微博组装方法
     public final View createView(ViewGroup group) {
         View view = LayoutInflater.from(activity).inflate(R.layout.comments_list, null);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.region_horizontal_line);
         params.addRule(RelativeLayout.ABOVE, R.id.bottom_toolbar);
         group.addView(view, params);
@@ -259,7 +260,7 @@ public class CommentsPresenter implements ResultCallback<Object> {
                 if(!deleteAction) {
                     msg = R.string.weibo_delete_failed;
                 }
-                Toast.makeText(activity, msg, 0).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 if(deleteAction) {
                     refreshComments();
                 }
@@ -304,7 +305,7 @@ public class CommentsPresenter implements ResultCallback<Object> {
             likeAction = false;
             showLikeResult();
         } else {
-            Toast.makeText(activity, activity.getString(R.string.getDataError), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.getDataError), Toast.LENGTH_LONG).show();
         }
     }
 
