@@ -103,28 +103,15 @@ public class UserStatusFragment extends Fragment implements FilterListener {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_me2, null);
+		// Built with each view, as onDestroyView releases them.
 		statusLoader = new StatusListView(getActivity(),
 				"user_status_list", statuses, null);
 		statusLoader.setFragment(this);
 		listAdapter = new SnsFilterHelper(getActivity(), this,
 				statuses, false);
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_me2, null);
-		if (statusLoader == null) {
-			statusLoader = new StatusListView(getActivity(),
-					"user_status_list", statuses, null);
-			statusLoader.setFragment(this);
-		}
-		if (listAdapter == null) {
-			listAdapter = new SnsFilterHelper(getActivity(), this,
-					statuses, false);
-		}
 
 		RelativeLayout renderLayout = (RelativeLayout) view
 				.findViewById(R.id.meTitle);
