@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public final class UpdateChecker
 {
   // The update check and the shortener are the settings talletia.update.url and talletia.shorturl.url
-  private static String updateApiUrl = System.getProperty("talletia.update.url", "http://cloud.vendor.example:10003/appupgrade/multiupdate");
+  private static String updateApiUrl = System.getProperty("talletia.update.url", "https://cloud.vendor.example:10003/appupgrade/multiupdate");
 
-  private static String shortUrlApiUrl = System.getProperty("talletia.shorturl.url", "http://cloud.vendor.example/mp/long2short.do");
+  private static String shortUrlApiUrl = System.getProperty("talletia.shorturl.url", "https://cloud.vendor.example/mp/long2short.do");
 
   public static UpdateInfo checkUpdate()
   {

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 public final class BitmapLoadTask extends AsyncTask {
 
     private String url;
-    private ImageViewKey key;
+    ImageViewKey key;
 
     public BitmapLoadTask(ImageViewKey key) {
         this.key = key;

@@ -124,9 +124,17 @@ public final class ImageLoader {
 
     static void startNextDownload() {
         Enumeration<ImageViewKey> keys = pendingRequests.keys();
-        if (keys.hasMoreElements()) {
-            // Keys that already have a running task can be started again.
-            startDownload(keys.nextElement());
+        // Starts the first pending key that has no running task, so no key is downloaded twice.
+        while (keys.hasMoreElements()) {
+            ImageViewKey key = keys.nextElement();
+            boolean running = false;
+            for (BitmapLoadTask task : downloadQueue) {
+                running |= task.key.equals(key);
+            }
+            if (!running) {
+                startDownload(key);
+                return;
+            }
         }
     }
 

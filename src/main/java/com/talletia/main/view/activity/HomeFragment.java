@@ -339,9 +339,9 @@ public class HomeFragment extends Fragment implements ResultCallback, FilterList
 
     @Override
     public final void onComplete(UpdateInfo updateInfo) {
-        // An update dialog appears only when the result has a non-empty url. The summary is
-        // appended to the localized message.
-        if (!TextUtils.isEmpty(updateInfo.url)) {
+        // An update dialog appears only when the result has a non-empty url and the fragment is
+        // still in its activity. The summary is appended to the localized message.
+        if (!TextUtils.isEmpty(updateInfo.url) && getActivity() != null) {
             String warnTitle = getActivity().getString(R.string.updateVersionTitle);
             String warnContent = getActivity().getString(R.string.updateVersionContent);
             warnContent = warnContent + updateInfo.summary;

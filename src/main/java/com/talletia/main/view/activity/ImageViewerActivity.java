@@ -111,7 +111,11 @@ public class ImageViewerActivity extends Activity {
         // A new Message is built for each call; the handler dispatches on the what code.
         Message message = new Message();
         message.what = what;
-        activity.uiHandler.sendMessage(message);
+        // After onDestroy there is no handler, and a download that is still running reports to no one.
+        Handler handler = activity.uiHandler;
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
     }
 
     /**
@@ -341,7 +345,8 @@ public class ImageViewerActivity extends Activity {
         }
         this.connection = null;
         // The handlers and the task are set to null here, so any code that runs after destroy must
-        // expect null.
+        // expect null. Download messages still queued are dropped with the handler.
+        this.uiHandler.removeCallbacksAndMessages(null);
         this.uiHandler = null;
         this.timerHandler = null;
         this.refreshTask = null;

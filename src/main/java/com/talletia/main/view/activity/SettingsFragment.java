@@ -263,6 +263,10 @@ public class SettingsFragment extends Fragment implements OnItemClickListener, R
     // 版本信息回调
     @Override
     public final void onComplete(UpdateInfo updateInfo) {
+        // A result that arrives after the fragment has left its activity shows nothing.
+        if (getActivity() == null) {
+            return;
+        }
         // An empty url means no newer version. Any non-empty url shows the update dialog with the
         // summary appended to the message.
         if (! TextUtils.isEmpty(updateInfo.url)) { // 远程地址不为空的话

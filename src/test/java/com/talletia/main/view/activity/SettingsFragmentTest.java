@@ -31,6 +31,7 @@ import com.talletia.framework.StandIn;
 import com.talletia.framework.ZteTestRunner;
 import com.talletia.hub.R;
 import com.talletia.hub.application.ZteApp;
+import com.talletia.hub.dataaccess.UpdateInfo;
 import com.talletia.hub.service.RemindUnreadService;
 import com.talletia.stubs.server.Model;
 import com.talletia.stubs.server.StandInServer;
@@ -149,6 +150,14 @@ public class SettingsFragmentTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://downloads.example/hub-2.apk", page.getDataString());
         assertTrue(settings.getActivity().isFinishing());
+
+        // A check that ends after the tab has left its screen shows nothing.
+        android.app.Dialog shown = settings.updateDialog;
+        android.support.v4.app.FragmentManager tabs = settings.getFragmentManager();
+        tabs.beginTransaction().remove(settings).commit();
+        tabs.executePendingTransactions();
+        settings.onComplete(newerRelease());
+        assertEquals(shown, settings.updateDialog);
     }
 
     /** The home tab checks once a day: again only after a day has passed. */
@@ -170,6 +179,21 @@ public class SettingsFragmentTest {
                 .putLong("show_update_version_dialog_time", dayAgo).commit();
         Robolectric.buildActivity(MainFragmentActivity.class).setup();
         StandIn.await("second check", () -> updateChecks() == 2);
+
+        // A check that ends after the tab has left its screen shows nothing.
+        android.app.Dialog shown = home.updateDialog;
+        main.getSupportFragmentManager().beginTransaction().remove(home).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        home.onComplete(newerRelease());
+        assertEquals(shown, home.updateDialog);
+    }
+
+    /** The result of an update check that found release 2. */
+    private static UpdateInfo newerRelease() {
+        UpdateInfo info = new UpdateInfo();
+        info.url = "http://downloads.example/hub-2.apk";
+        info.summary = "Faster";
+        return info;
     }
 
     private long updateChecks() {

@@ -2,6 +2,7 @@ package com.talletia.main.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,12 +157,14 @@ public class UpdateStatusActivityTest {
         assertFalse(update.statusView.getPicAttached());
         assertEquals(View.INVISIBLE, update.statusView.picImage.getVisibility());
 
-        // The camera writes its shot into the file it is given.
+        // The camera writes its shot into the file it is given: the app's own, not the gallery's picture.
         Intent camera = choosePicture(update, 0);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(picked, new File(output.getPath()));
         picture(new File(output.getPath()));
         shadowOf(update).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(update.statusView.getPicAttached());
+        assertEquals(new File(output.getPath()), update.statusView.getPicFile());
 
         update.statusEditText.setText("A picture");
         update.statusView.sendButton.performClick();

@@ -326,6 +326,15 @@ public class ZteWeiboDetailActivityTest {
         File saved = save(viewer, started.getStringExtra("UserName") + ".jpg");
         assertEquals(android.graphics.Bitmap.class, BitmapFactory.decodeFile(saved.getPath()).getClass());
 
+        // Closed while its picture downloads, a viewer drops the download's reports: one still
+        // queued and one sent after it closed.
+        org.robolectric.android.controller.ActivityController<ImageViewerActivity> closing =
+                Robolectric.buildActivity(ImageViewerActivity.class, started).setup();
+        ImageViewerActivity.sendUiMessage(closing.get(), 2);
+        closing.destroy();
+        ImageViewerActivity.sendUiMessage(closing.get(), 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
         // A GIF plays in the detail screen's web view; a tap opens it in the viewer's, and it saves as .gif.
         Model.Status gif = server.post(alice, "a gif");
         gif.picture = server.url() + "sina/pic/3.gif";

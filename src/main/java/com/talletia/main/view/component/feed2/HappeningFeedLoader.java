@@ -253,8 +253,8 @@ public final class HappeningFeedLoader implements Handler.Callback, ResultCallba
 			List combinedItems = new ArrayList(items);
 			combinedItems.addAll(currentItems);
 			
-			// Entries are deduplicated on type plus author name, and the first seen wins. Shown
-			// items come first, so a new post from an author already listed is dropped.
+			// Entries are deduplicated on type plus author, which holds the post's own id, and the
+			// first seen wins. Shown items come first, so a post already listed is not added twice.
 			List uniqueItems = new ArrayList();
 			Set uniqueSet = new HashSet();
 			Iterator iter = combinedItems.iterator();

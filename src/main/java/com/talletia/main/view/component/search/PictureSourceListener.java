@@ -19,7 +19,7 @@ final class PictureSourceListener implements AdapterView.OnItemClickListener {
         switch (position) {
         case 0:
             // From camera.
-            owner.imageFileHelper.takePhoto(owner.picFile);
+            owner.imageFileHelper.takePhoto(owner.cameraFile);
             break;
         case 1:
             // From gallery.

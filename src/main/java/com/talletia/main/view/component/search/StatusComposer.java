@@ -94,6 +94,9 @@ public final class StatusComposer {
     /** The pic file to update status with. */
     File picFile;
 
+    /** The composer's own file that the camera writes into; a gallery picture is never written over. */
+    File cameraFile;
+
 
     /** Whether pic is attached to the content to update. */
     protected boolean picAttached;
@@ -318,7 +321,7 @@ public final class StatusComposer {
             }
         } else if (resultCode == Activity.RESULT_OK) {
             // Request 3021 is the gallery pick; any other OK result is treated as a camera shot
-            // written into the existing picFile.
+            // written into cameraFile.
             if (requestCode == 3021) {
                 Uri picUri = data.getData();
                 Cursor cursor = activity.getContentResolver().query(picUri, null, null, null, null);
@@ -331,6 +334,8 @@ public final class StatusComposer {
                         picFile = new File(path);
                     }
                 }
+            } else {
+                picFile = cameraFile;
             }
             if (AvatarUploader.checkFile(picFile, activity)) {
                 // The rotated image is written back over the same file, so later uploads use the
@@ -407,11 +412,11 @@ public final class StatusComposer {
         if (imageFileHelper == null) {
             imageFileHelper = new AvatarUploader(activity);
         }
-        // The file is created once and reused for later picks, so a camera shot overwrites the
-        // previous picture.
-        if (picFile == null) {
+        // The camera's file is created once and reused for later shots, so a camera shot
+        // overwrites the previous shot.
+        if (cameraFile == null) {
             try {
-                picFile = imageFileHelper.createImageFile();
+                cameraFile = imageFileHelper.createImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
                 // Without a target file no chooser dialog is shown.
